@@ -1756,10 +1756,8 @@ public class MainActivity extends BaseActivity implements
 																			.getJSONObject(j);
 																	JSONObject json_data = json
 																			.getJSONObject(new Constants()
-																					.returnModelName(c
-																							.getString(0)));
-																	String class_name = c
-																			.getString(0);
+																					.returnModelName("notifications"));
+																	String class_name = "notifications";
 
 																	// Each returned object is unwrapped by model name,
 																	// then merged into the local table.

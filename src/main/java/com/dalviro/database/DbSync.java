@@ -331,7 +331,7 @@ public class DbSync<T> implements RetrofitCallback {
                                 if (userId != null) {
                                     isActivityLogCall = true;
                                     service.saveAchievements("1", jsonTypedInput,
-                                            new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                                            new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -360,9 +360,9 @@ public class DbSync<T> implements RetrofitCallback {
                 if (userId == null) {
                     // Without a user the shared endpoint is used; with one, the per-user endpoint.
                     // The two method names differ only by the "h".
-                    service.mobileSyncTable(modelName, ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.mobileSyncTable(modelName, ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 } else {
-                    service.mobileSynchTable(userId, modelName, ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.mobileSynchTable(userId, modelName, ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 }
                 break;
 
@@ -372,9 +372,9 @@ public class DbSync<T> implements RetrofitCallback {
 
                 if (!isWriteoperation) {
                     if (userId == null) {
-                        service.mobileSyncTable("NotificationsUser", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.mobileSyncTable("NotificationsUser", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     } else {
-                        service.mobileSynchTable(userId, "NotificationsUser", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.mobileSynchTable(userId, "NotificationsUser", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     }
                 } else {
 
@@ -408,7 +408,7 @@ public class DbSync<T> implements RetrofitCallback {
                                 TypedInput jsonTypedInput = null;
                                 try {
                                     jsonTypedInput = new TypedByteArray("application/json", json.getBytes("UTF-8"));
-                                    service.notificationInsertTableoperation(jsonTypedInput, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                                    service.notificationInsertTableoperation(jsonTypedInput, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -430,9 +430,9 @@ public class DbSync<T> implements RetrofitCallback {
 
                 if (!isWriteoperation) {
                     if (userId == null) {
-                        service.synchUserEventsRatingTable("UsersEventsRating", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.synchUserEventsRatingTable("UsersEventsRating", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     } else {
-                        service.synchUserEventsRatingUserTable(userId, "UsersEventsRating", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.synchUserEventsRatingUserTable(userId, "UsersEventsRating", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     }
                 } else {
 
@@ -468,13 +468,13 @@ public class DbSync<T> implements RetrofitCallback {
                         TypedInput jsonTypedInput = null;
                         try {
                             jsonTypedInput = new TypedByteArray("application/json", json.getBytes("UTF-8"));
-                            service.userEventRatingInsertTableoperation(jsonTypedInput, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                            service.userEventRatingInsertTableoperation(jsonTypedInput, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
-                    }
+                    } else checkToNotifyRegister();
                 }
 
                 break;
@@ -486,7 +486,7 @@ public class DbSync<T> implements RetrofitCallback {
 
                 if (!isWriteoperation) {
                     if (userId == null) {
-                        service.synchFavouriteTable("Favorite", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.synchFavouriteTable("Favorite", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     } else {
                         Log.e("CALLED DB SYNC :", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>  2222222222222222222222222222");
                         // With a user, local favourites are cleared before the per-user list is
@@ -494,7 +494,7 @@ public class DbSync<T> implements RetrofitCallback {
                         // are kept. This call sends no lastSynch, so the full list is asked for.
                         if (!userId.equals("-2"))
                             MyDatabaseHelper.getInstance(activity, 1).deleteAllFav();
-                        service.synchFavouriteUserTable(userId, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                        service.synchFavouriteUserTable(userId, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                     }
                 } else {
 
@@ -513,6 +513,7 @@ public class DbSync<T> implements RetrofitCallback {
                         // Every request and every direct success call here ends in
                         // checkToNotifyRegister, so the counter drops once per favourite row, not
                         // once per table.
+                        count += synRecord - 1;
                         for (FavouriteModel model : favorites) {
                             FavouriteModel.Favourite fav = model.favourite;
                             String deleted = fav.getDeleted();
@@ -536,8 +537,8 @@ public class DbSync<T> implements RetrofitCallback {
                                     // The stored copy is then removed as for a confirmed delete,
                                     // and the counter still drops.
                                     if (favId > 0) {
-                                        service.favouriteDeleteTableoperation(deleted, fav.getForeignKey(), fav.getFavorite_status(), fav.getUserId(),
-                                                fav.getModelName(), fav.getShowId(), new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                                        service.favouriteDeleteTableoperation(deleted, fav.getForeignKey(), fav.getUserId(),
+                                                fav.getModelName(), fav.getShowId(), fav.getFavorite_status(), new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                                     } else {
                                         success(model, null, mode);
                                     }
@@ -548,7 +549,7 @@ public class DbSync<T> implements RetrofitCallback {
                                     // server will insert operation
                                     service.favouriteInsertTableoperation(deleted, fav.getForeignKey(), fav.getUserId(),
                                             fav.getModelName(), fav.getShowId(), fav.getFavorite_status(),
-                                            new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                                            new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                                     Log.d(TAG, "Favourite " + service);
                                     break;
                             }
@@ -564,9 +565,9 @@ public class DbSync<T> implements RetrofitCallback {
             case "leaderboards":
                 mode = GlobalVariables.SERVICE_MODE.Leaderboard;
                 if (userId == null) {
-                    service.synchLeaderBoardTable("Leaderboard", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.synchLeaderBoardTable("Leaderboard", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 } else {
-                    service.synchLeaderBoardUserTable(userId, "Leaderboard", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.synchLeaderBoardUserTable(userId, "Leaderboard", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 }
                 break;
 
@@ -580,9 +581,9 @@ public class DbSync<T> implements RetrofitCallback {
             case "deleted_records":
                 mode = GlobalVariables.SERVICE_MODE.DELETED_RECORD;
                 if (userId == null) {
-                    service.synchDeletedTable("DeletedRecord", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.synchDeletedTable("DeletedRecord", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 } else {
-                    service.synchDeletedUserTable(userId, "DeletedRecord", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<T>(activity, DbSync.this, false, null, "", mode));
+                    service.synchDeletedUserTable(userId, "DeletedRecord", ACTION_NAME, SHOW_ID, lastSynch, new MyCallback<>(activity, DbSync.this, false, null, "", mode));
                 }
                 break;
         }
@@ -1413,8 +1414,8 @@ public class DbSync<T> implements RetrofitCallback {
 
     /**
      * Turns each event's start_full/end_full into display times. The query returns a constant zone
-     * name. Its current offset in ms becomes "hours.minutes" text, e.g. -25 200 000 ms gives
-     * "-7.0", which is used as the modifier in SQLite datetime().
+     * name. Its current offset in ms becomes whole minutes, e.g. -25 200 000 ms gives
+     * "-420 minutes", which is used as the modifier in SQLite datetime().
      */
     protected void updateScheduleTable() {
 
@@ -1429,8 +1430,8 @@ public class DbSync<T> implements RetrofitCallback {
             int timeOffset = timeZone.getOffset(System.currentTimeMillis());
 
             String time_diff = "";
-            time_diff = time_diff + (timeOffset / (60 * 60 * 1000));
-            time_diff = time_diff + "." + (timeOffset / (60 * 1000) % 60);
+            time_diff = time_diff + (timeOffset / (60 * 1000));
+            time_diff = time_diff + " minutes";
 
             String start_full = UtilitySingleton.replacePattern("UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)", "{time_diff}", time_diff);
             String end_full = UtilitySingleton.replacePattern("UPDATE events SET mobile_end_full=(SELECT datetime(end_full,'{time_diff}') FROM events E where E.id=events.id)", "{time_diff}", time_diff);

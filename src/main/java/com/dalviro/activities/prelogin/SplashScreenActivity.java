@@ -149,10 +149,9 @@ public class SplashScreenActivity<T> extends BaseActivity<T> implements
 			TimeZone tz = TimeZone.getTimeZone(time_zone_full);
 			int offset = tz.getOffset(System.currentTimeMillis());
 			String time_diff = "";
-			// Whole hours, then "." and the leftover minutes, not a decimal fraction: an offset of
-			// -25200000 ms gives "-7.0", and one of 19800000 ms gives "5.30".
-			time_diff += offset / (1000 * 3600);
-			time_diff += "." + (offset / (1000 * 60) % 60);
+			// The offset in minutes, a modifier datetime() takes: -25200000 ms gives "-420 minutes".
+			time_diff += offset / (1000 * 60);
+			time_diff += " minutes";
 
 			query = "UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)";
 			query = UtilitySingleton.replacePattern(query, "{time_diff}",

@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.Gson;
 import com.dalviro.R;
@@ -359,7 +360,7 @@ public class MapImageFragment extends BaseFragment {
             dir = new File(Environment.getExternalStorageDirectory(), "CESMOBILE/" + this.arrayVenueDetailListData.get(0).getImage_name());
 
             if (dir.exists()) {
-                pinView.setImageFile(dir.toString());
+                pinView.setImage(ImageSource.uri(dir.toString()));
                 pinPoints = new ArrayList<>();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // With inJustDecodeBounds set, only the width and height are read. No pixel memory
@@ -446,7 +447,7 @@ public class MapImageFragment extends BaseFragment {
                 result.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
 
-                pinView.setImageFile(str);
+                pinView.setImage(ImageSource.uri(str));
                 pinPoints = new ArrayList<>();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -528,7 +529,7 @@ public class MapImageFragment extends BaseFragment {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 System.out.println("pointCheck ========> Raw X==>" + (int) e.getX() + ", Raw Y" + (int) e.getY());
 
-                if (pinView.isImageReady()) {
+                if (pinView.isReady()) {
                     try {
                         if (relExhibitorList.getVisibility() == View.VISIBLE)
                             relExhibitorList.setVisibility(View.GONE);
@@ -673,7 +674,7 @@ public class MapImageFragment extends BaseFragment {
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
                 try {
-                    if (pinView.isImageReady()) {
+                    if (pinView.isReady()) {
                         if (relExhibitorList.getVisibility() == View.VISIBLE)
                             relExhibitorList.setVisibility(View.GONE);
                         // Above scale 1.0 a double tap hides all pins. At or below it, the double
@@ -782,7 +783,7 @@ public class MapImageFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (pinView.isImageReady()) {
+                        if (pinView.isReady()) {
                             final float maxScale = pinView.getMaxScale();
                             final float minScale = pinView.getMinScale();
                             float scale = minScale;

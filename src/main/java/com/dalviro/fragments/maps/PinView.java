@@ -84,7 +84,7 @@ public class PinView extends SubsamplingScaleImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (!isImageReady()) {
+        if (!isReady()) {
             return;
         }
 

@@ -370,7 +370,6 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
                     }
                 }
 
-                @Override
                 public void onFail(ImageView imageView, Bitmap sourceBitmap, String url) {
                     try {
                         // On failure the source bitmap is blurred the same way as on success.

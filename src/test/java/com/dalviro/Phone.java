@@ -1,0 +1,610 @@
+package com.dalviro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a phone, for the run driver and the tests: it starts the launcher activity,
+ * runs the activities, services, alarms and broadcasts the app asks for, answers the system dialogs,
+ * camera and picker, delivers push messages, and reports what the screen shows. It supplies no class,
+ * layout or data of the app.
+ */
+public class Phone {
+
+    public final PrintStream out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int toastsSeen = 0;
+    private int serviceIds = 0;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public Phone(PrintStream out) {
+        this.out = out;
+    }
+
+    public Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher intent from the manifest, as a phone's home screen sends it. */
+    public Phone launch() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        intent.setClassName(app(), found.get(0).activityInfo.name);
+        start(intent);
+        return step();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the main looper and background work run for the given seconds of app time. */
+    public Phone waitFor(double seconds) {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            step();
+        }
+        return this;
+    }
+
+    /** Runs what the app asked the system for since the last step. */
+    public Phone step() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean more = false;
+            Intent svc;
+            while ((svc = shadowOf((android.app.Application) app()).getNextStartedService()) != null) {
+                runService(svc);
+                more = true;
+            }
+            Activity top = top();
+            if (top != null) {
+                Intent next = shadowOf(top).peekNextStartedActivity();
+                if (next != null && next.getComponent() != null && isOurs(next)) {
+                    shadowOf(top).getNextStartedActivity();
+                    start(next);
+                    more = true;
+                } else if (next != null && shadowOf(top).peekNextStartedActivityForResult() == null) {
+                    shadowOf(top).getNextStartedActivity();
+                    out.println("(host) opens outside the app: " + describe(next));
+                }
+                if (top.isFinishing() && stack.size() > 0 && top() == top) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    c.pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    more = true;
+                }
+            }
+            if (!more) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    private boolean isOurs(Intent intent) {
+        return intent.getComponent().getPackageName().equals(app().getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null || shadowOf(c.get()).isStoppedBySelf()) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, ++serviceIds);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private String describe(Intent intent) {
+        StringBuilder b = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            b.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String k : intent.getExtras().keySet()) {
+                b.append(' ').append(k).append('=').append(intent.getExtras().get(k));
+            }
+        }
+        return b.toString();
+    }
+
+    // ---- what the screen shows
+
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = top();
+        b.append("activity: ").append(a == null ? "none" : a.getClass().getName()).append('\n');
+        if (a instanceof FragmentActivity) {
+            b.append("fragments:");
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isVisible()) {
+                    b.append(' ').append(f.getClass().getSimpleName());
+                }
+            }
+            b.append('\n');
+        }
+        for (View root : roots()) {
+            if (root != roots().get(0)) {
+                b.append("dialog:\n");
+            }
+            dump(root, b, 1);
+        }
+        List<android.widget.Toast> toasts = shadowOf((android.app.Application) app()).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            b.append("toast: ").append(ShadowToast.getTextOfLatestToast() == null ? "" : textOf(toasts.get(i))).append('\n');
+        }
+        toastsSeen = toasts.size();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            b.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return b.toString();
+    }
+
+    private String textOf(android.widget.Toast t) {
+        CharSequence s = org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text");
+        if (s == null && t.getView() instanceof TextView) {
+            s = ((TextView) t.getView()).getText();
+        }
+        if (s == null && t.getView() != null) {
+            View v = t.getView().findViewById(android.R.id.message);
+            s = v instanceof TextView ? ((TextView) v).getText() : null;
+        }
+        return String.valueOf(s);
+    }
+
+    private void dump(View v, StringBuilder b, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        String text = null;
+        if (v instanceof TextView) {
+            text = String.valueOf(((TextView) v).getText());
+        } else if (v instanceof ImageView) {
+            text = ((ImageView) v).getDrawable() == null ? "[no image]" : "[image]";
+        } else if (v instanceof WebView) {
+            text = String.valueOf(shadowOf((WebView) v).getLastLoadedUrl());
+            if (text.equals("null") && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+                text = "data: " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+            }
+        } else if (v instanceof AdapterView || v instanceof ViewPager) {
+            text = v instanceof ViewPager ? "page " + ((ViewPager) v).getCurrentItem()
+                    : ((AdapterView<?>) v).getCount() + " rows";
+        }
+        if (id != null || (text != null && text.length() > 0)) {
+            for (int i = 0; i < depth; i++) {
+                b.append("  ");
+            }
+            b.append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null) {
+                b.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), b, id == null ? depth : depth + 1);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible view with this id name or this text. */
+    public View find(String idOrText) {
+        for (View root : reverse(roots())) {
+            View v = find(root, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no visible view '" + idOrText + "' on\n" + screen());
+    }
+
+    private List<View> reverse(List<View> list) {
+        List<View> r = new ArrayList<>(list);
+        java.util.Collections.reverse(r);
+        return r;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean shows(String idOrText) {
+        for (View root : roots()) {
+            if (find(root, idOrText) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- the touch screen
+
+    public Phone tap(String idOrText) {
+        View v = find(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        return step();
+    }
+
+    public Phone type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        return step();
+    }
+
+    public Phone check(String id) {
+        ((CompoundButton) find(id)).toggle();
+        return step();
+    }
+
+    public Phone item(String id, int n) {
+        AdapterView<?> list = (AdapterView<?>) find(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        return step();
+    }
+
+    public Phone swipe(String id, String way) {
+        ViewPager p = (ViewPager) find(id);
+        p.setCurrentItem(p.getCurrentItem() + ("left".equals(way) ? 1 : -1));
+        return step();
+    }
+
+    public Phone back() {
+        top().onBackPressed();
+        return step();
+    }
+
+    // ---- the system's part
+
+    /** Grants what the app asked for, as the permission dialog's Allow does. */
+    public Phone allow() {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req == null || req == answered) {
+            out.println("(host) no permission request");
+            return this;
+        }
+        shadowOf((android.app.Application) app()).grantPermissions(req.requestedPermissions);
+        int[] granted = new int[req.requestedPermissions.length];
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+        answered = req;
+        return step();
+    }
+
+    /** The camera or picker that the app opened answers with this image file. */
+    public Phone pick(String file) throws Exception {
+        Activity a = top();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        if (req == null) {
+            out.println("(host) no camera or picker is open");
+            return this;
+        }
+        Intent data = new Intent();
+        Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            copy(new java.io.FileInputStream(file), new FileOutputStream(out.getPath()));
+            data = null;
+        } else {
+            data.setData(Uri.fromFile(new File(file)));
+        }
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
+        return step();
+    }
+
+    private static void copy(InputStream in, OutputStream o) throws java.io.IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            o.write(buf, 0, n);
+        }
+        in.close();
+        o.close();
+    }
+
+    /** A GCM message as the push service delivers it to the app's receiver. */
+    public Phone push(String title, String desc, String nid) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.setComponent(new ComponentName(app(), "com.dalviro.gcm.GcmBroadcastReceiver"));
+        intent.putExtra("title", title);
+        intent.putExtra("desc", desc);
+        intent.putExtra("nid", nid);
+        intent.putExtra("message_type", "gcm");
+        app().sendBroadcast(intent);
+        return step();
+    }
+
+    /** Taps the newest notification, as the shade does. */
+    public Phone tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        PendingIntent pi = all.get(all.size() - 1).contentIntent;
+        Intent intent = shadowOf(pi).getSavedIntent();
+        if (pi.isActivity()) {
+            start(intent);
+        } else {
+            pi.send();
+        }
+        return step();
+    }
+
+    /** Calls the page's JavaScript interface, as the page would. */
+    public Phone js(String name, String... args) throws Exception {
+        WebView web = null;
+        for (View root : roots()) {
+            web = web != null ? web : findWeb(root);
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    values[i] = t == int.class ? Integer.valueOf(args[i]) : t == double.class ? Double.valueOf(args[i])
+                            : t == float.class ? Float.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                }
+                m.invoke(bridge, values);
+                return step();
+            }
+        }
+        throw new AssertionError("no JavaScript method " + name);
+    }
+
+    private WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A beacon in range, as the beacon SDK reports it: KEY=VALUE pairs (uuid, major, minor, distance, kit attributes). */
+    public Phone beacon(String pairs) {
+        Map<String, String> attrs = new HashMap<>();
+        for (String kv : pairs.trim().split("\\s+")) {
+            attrs.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        String uuid = attrs.containsKey("uuid") ? attrs.remove("uuid") : "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
+        String major = attrs.containsKey("major") ? attrs.remove("major") : "1";
+        String minor = attrs.containsKey("minor") ? attrs.remove("minor") : "1";
+        double distance = Double.parseDouble(attrs.containsKey("distance") ? attrs.remove("distance") : "1.0");
+        if (!com.radiusnetworks.proximity.proximitykit.BeaconAdapter.inject(uuid, major, minor, distance, attrs)) {
+            out.println("(host) beacon ranging is not running");
+        }
+        return step();
+    }
+
+    /** A campaign, as the campaign SDK reports it. */
+    public Phone campaign(String id, String title, String message, String body) {
+        if (!com.radiusnetworks.campaignkit.CampaignKitManager.inject(id, title, message, body)) {
+            out.println("(host) campaigns are not running");
+        }
+        return step();
+    }
+
+    /** A screenshot of the current screen. */
+    public Phone png(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        FileOutputStream o = new FileOutputStream(file);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        o.close();
+        out.println("(host) saved " + file + " " + bmp.getWidth() + "x" + bmp.getHeight());
+        return this;
+    }
+
+    /** Reads the app's database. */
+    public List<String> sql(String query) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("km.sqlite").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        List<String> rows = new ArrayList<>();
+        Cursor c = db.rawQuery(query, null);
+        while (c.moveToNext()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                b.append(i == 0 ? "" : " | ").append(c.getString(i));
+            }
+            rows.add(b.toString());
+        }
+        c.close();
+        db.close();
+        return rows;
+    }
+
+    // ---- the run driver's command loop
+
+    public void run(BufferedReader in) throws Exception {
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1);
+            try {
+                switch (w[0]) {
+                    case "launch": launch(); break;
+                    case "wait": waitFor(Double.parseDouble(w[1])); break;
+                    case "show": out.print(screen()); break;
+                    case "tap": tap(rest); break;
+                    case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "check": check(w[1]); break;
+                    case "item": item(w[1], Integer.parseInt(w[2])); break;
+                    case "swipe": swipe(w[1], w[2]); break;
+                    case "back": back(); break;
+                    case "allow": allow(); break;
+                    case "pick": pick(rest); break;
+                    case "push": {
+                        String[] p = rest.split("\\|", -1);
+                        push(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "");
+                        break;
+                    }
+                    case "notification": tapNotification(); break;
+                    case "js": {
+                        String[] a = w.length > 2 ? w[2].split("\\s+") : new String[0];
+                        js(w[1], a);
+                        break;
+                    }
+                    case "beacon": beacon(rest); break;
+                    case "campaign": {
+                        String[] c = rest.split("\\|", -1);
+                        campaign(c[0], c[1], c[2], c[3]);
+                        break;
+                    }
+                    case "png": png(rest); break;
+                    case "sql": for (String r : sql(rest)) out.println(r); break;
+                    default: out.println("unknown command: " + w[0]);
+                }
+            } catch (Throwable t) {
+                out.println("failed: " + t);
+            }
+        }
+    }
+}

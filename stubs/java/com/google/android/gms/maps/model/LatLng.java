@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services maps' com.google.android.gms.maps.model.LatLng (not served
+ * by any registry): a latitude/longitude pair.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

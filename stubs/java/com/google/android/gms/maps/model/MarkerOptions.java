@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services maps' com.google.android.gms.maps.model.MarkerOptions (not
+ * served by any registry): position, title and snippet of a marker to add.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+}
