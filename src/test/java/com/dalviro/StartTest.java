@@ -1,0 +1,64 @@
+package com.dalviro;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.dalviro.activities.MainActivity;
+import com.dalviro.activities.prelogin.SplashScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void launchCopiesTheDatabaseReportsTheInstallAndSyncs() {
+        phone.launch();
+        assertTrue(phone.top() instanceof SplashScreenActivity);
+        assertTrue(phone.shows("splash_screen"));
+        assertTrue(phone.app().getDatabasePath("km.sqlite").exists());
+        phone.waitFor(8);
+        assertEquals(1, requests("/device_install").size());
+        assertTrue(phone.app().getSharedPreferences("dalviro_pref", Context.MODE_PRIVATE).getBoolean("PREF_IS_INSTALLED", false));
+        assertFalse(requests("/mobile_sync_from_server").isEmpty());
+        // event local times are computed from the show's zone once the events have arrived
+        assertFalse(requests("").toString(), phone.sql("SELECT id FROM events").isEmpty());
+        assertTrue(phone.sql("SELECT id FROM events WHERE mobile_start_full IS NULL OR start_time_index IS NULL").isEmpty());
+        // a reply with status 1 stops later reports
+        phone.launch().waitFor(3);
+        assertEquals(1, requests("/device_install").size());
+    }
+
+    @Test
+    public void withoutNetworkTheNoInternetToastShows() {
+        ConnectivityManager cm = (ConnectivityManager) phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        phone.launch();
+        assertEquals(phone.app().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void introPagerSkipOpensMainAndIsNotShownAgain() {
+        phone.launch().waitFor(6);
+        assertTrue(phone.shows("myViewPager"));
+        assertEquals(5, ((android.support.v4.view.ViewPager) phone.find("myViewPager")).getAdapter().getCount());
+        phone.tap("Skip");
+        assertTrue(phone.top() instanceof MainActivity);
+        phone.launch().waitFor(6);
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void mainScreenOpensExploreAndAskedPermissionsStartTheBeaconCode() {
+        mainScreen();
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(phone.screen().contains("ExploreFragment"));
+        phone.tap("OK").allow();
+        assertTrue(com.radiusnetworks.campaignkit.CampaignKitManager.inject("1", "t", "m", "b"));
+    }
+}
