@@ -51,8 +51,8 @@ class UpdateManager {
         try {
             // The timestamp of classes.dex in the APK identifies the installed build.
             ApplicationInfo ai = this.mContext.getPackageManager().getApplicationInfo(this.mContext.getApplicationInfo().packageName, 0);
-            // If reading the APK fails, buildTime stays at its prior value, 0 at first. That
-            // matches the default of 0 read back for mFilesCopied.
+            // If reading the APK fails, buildTime stays at its prior value, 0 at first; the
+            // default of -1 read back for mFilesCopied still makes the first run copy the files.
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
             this.buildTime = ze.getTime();
@@ -65,7 +65,7 @@ class UpdateManager {
         this.mMenuReady = sharedPreferences.getBoolean("mMenuReady", false);
         // Files count as copied only for the exact build whose time was stored, so a new APK
         // triggers a fresh copy.
-        this.mFilesCopied = this.buildTime == sharedPreferences.getLong("mFilesCopied", 0L);
+        this.mFilesCopied = this.buildTime == sharedPreferences.getLong("mFilesCopied", -1L);
         // This in-memory flag stops a second update thread in the same process.
         if (!this.mUpdating) {
             this.mUpdating = true;
