@@ -25,4 +25,9 @@ public class SpinnerNavItem {
     public String getId() {
         return id;
     }
+
+    @Override
+    public String toString() {
+        return title;
+    }
 }

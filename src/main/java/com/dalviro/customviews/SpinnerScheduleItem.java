@@ -21,4 +21,9 @@ public class SpinnerScheduleItem {
     public int getId() {
         return id;
     }
+
+    @Override
+    public String toString() {
+        return title;
+    }
 }
