@@ -1,20 +1,9 @@
 /*
  * Stand-in for Google's licensing library (LVL), com.google.android.vending.licensing
- * (not served by any registry). There is no licensing server, so the check ALWAYS refuses:
- * checkAccess answers dontAllow(NOT_LICENSED) and never allow.
+ * (not served by any registry). The app only declares a field of this type and never runs a check;
+ * there is no licensing server here, and nothing in this stand-in can grant a licence.
  */
 package com.google.android.vending.licensing;
 
-import android.content.Context;
-
 public class LicenseChecker {
-    /** Reason code for "not licensed" (LVL's Policy.NOT_LICENSED). */
-    public static final int NOT_LICENSED = 0x0231;
-
-    public LicenseChecker(Context context, String encodedPublicKey) {
-    }
-
-    public synchronized void checkAccess(LicenseCheckerCallback callback) {
-        callback.dontAllow(NOT_LICENSED);
-    }
 }
