@@ -68,7 +68,9 @@ public class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toastsSeen = 0;
     private int serviceIds = 0;
-    private ShadowActivity.PermissionsRequest answered;
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    /** The intents the app sent outside itself (share, mail, browser, player...). */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Phone(PrintStream out) {
         this.out = out;
@@ -113,6 +115,7 @@ public class Phone {
         long steps = Math.max(1, Math.round(seconds * 10));
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -121,6 +124,15 @@ public class Phone {
             step();
         }
         return this;
+    }
+
+    /** Draws the screen once, as the display does each frame; scrolling and sliding views move on. */
+    private void frame() {
+        Activity a = top();
+        View root = a == null ? null : a.getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Runs what the app asked the system for since the last step. */
@@ -135,13 +147,14 @@ public class Phone {
             }
             Activity top = top();
             if (top != null) {
-                Intent next = shadowOf(top).peekNextStartedActivity();
+                Intent next = shadowOf(top).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && isOurs(next)) {
-                    shadowOf(top).getNextStartedActivity();
                     start(next);
                     more = true;
-                } else if (next != null && shadowOf(top).peekNextStartedActivityForResult() == null) {
-                    shadowOf(top).getNextStartedActivity();
+                } else if (next != null && !REQUEST_PERMISSIONS.equals(next.getAction())
+                        && !MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
+                        && !Intent.ACTION_PICK.equals(next.getAction()) && !Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                    outside.add(next);
                     out.println("(host) opens outside the app: " + describe(next));
                 }
                 if (top.isFinishing() && stack.size() > 0 && top() == top) {
@@ -397,15 +410,18 @@ public class Phone {
     /** Grants what the app asked for, as the permission dialog's Allow does. */
     public Phone allow() {
         Activity a = top();
-        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
-        if (req == null || req == answered) {
+        ShadowActivity.IntentForResult req = shadowOf(a).peekNextStartedActivityForResult();
+        if (req == null || !REQUEST_PERMISSIONS.equals(req.intent.getAction())) {
             out.println("(host) no permission request");
             return this;
         }
-        shadowOf((android.app.Application) app()).grantPermissions(req.requestedPermissions);
-        int[] granted = new int[req.requestedPermissions.length];
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
-        answered = req;
+        shadowOf(a).getNextStartedActivityForResult();
+        String[] names = req.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf((android.app.Application) app()).grantPermissions(names);
+        Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, result);
+        out.println("(host) allowed " + java.util.Arrays.toString(names));
         return step();
     }
 
