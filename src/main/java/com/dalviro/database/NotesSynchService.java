@@ -7,8 +7,8 @@ import com.dalviro.core.MyApplication;
 import com.dalviro.utils.UtilitySingleton;
 
 /**
- * Each intent is handled off the main thread. It starts a notes fetch only when a network is
- * available.
+ * Each intent is handled off the main thread. It starts a notes fetch, and the upload of notes
+ * edited offline, only when a network is available.
  */
 public class NotesSynchService extends IntentService
 {
@@ -29,6 +29,7 @@ public class NotesSynchService extends IntentService
             {
                 NotesSynch synch = new NotesSynch();
                 synch.fetchNotes(getApplicationContext(), (MyApplication) getApplication());
+                startService(new Intent(getApplicationContext(), com.dalviro.services.NotesImageSyncService.class));
             }
         }
     }

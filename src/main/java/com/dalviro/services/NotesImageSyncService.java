@@ -77,7 +77,7 @@ public class NotesImageSyncService extends IntentService implements RetrofitCall
             Gson gson = new Gson();
             String noteToSendJson = gson.toJson(saveNotesModels);
             System.out.println("saveNotesModels==>" + noteToSendJson);
-            service.SaveNoteService(13626, utilitySingleton.getTypedInput(noteToSendJson), new MyCallback<>(getApplicationContext(), this, true, null, "", GlobalVariables.SERVICE_MODE.SAVE_ALL_NOTES));
+            service.SaveNoteService(Integer.valueOf(((MyApplication) getApplicationContext()).getUserId_2()), utilitySingleton.getTypedInput(noteToSendJson), new MyCallback<>(getApplicationContext(), this, true, null, "", GlobalVariables.SERVICE_MODE.SAVE_ALL_NOTES));
         } else {
             SyncNotesImages();
         }
