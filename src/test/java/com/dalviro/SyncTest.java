@@ -26,6 +26,11 @@ public class SyncTest extends AppTest {
         return phone.shows("Features Disabled") ? phone.tap("OK") : phone;
     }
 
+    /** Opens a drawer item once the drawer has slid open. */
+    private Phone open(String item) {
+        return phone.tap("home").waitFor(1).tap(item).waitFor(2);
+    }
+
     private String one(String query) {
         List<String> rows = phone.sql(query);
         return rows.isEmpty() ? null : rows.get(0);
@@ -136,16 +141,16 @@ public class SyncTest extends AppTest {
             ready();
             assertTrue(requests("/explore/1").get(0), requests("/explore/1").get(0).contains("since="));
             assertEquals("Late news", one("SELECT headline FROM posts WHERE id=717"));
-            drawer("notification_lay");
+            open("notification_lay");
             assertFalse(requests("/notifications").isEmpty());
             assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
-            drawer("exhibitors_lay");
+            open("exhibitors_lay");
             assertFalse(requests("/exhibitorads").isEmpty());
             assertEquals("2", one("SELECT count(*) FROM ads"));
             Backend.deleteRow("posts", "717");
             Backend.deleteRow("notifications", "717");
-            drawer("notification_lay");
-            drawer("explore_lay");
+            open("notification_lay");
+            open("explore_lay");
             assertTrue(requests("/explore/1").toString(), requests("/explore/1").get(requests("/explore/1").size() - 1).matches(".*since=\\d+.*"));
             assertEquals(null, one("SELECT id FROM posts WHERE id=717"));
             assertEquals(null, one("SELECT id FROM notifications WHERE id=717"));
@@ -158,13 +163,13 @@ public class SyncTest extends AppTest {
     @Test
     public void starTapSyncsTheFavouriteForAGuestAndForALoggedInUser() {
         ready();
-        drawer("speakers_lay").tap("star").waitFor(3);
+        open("speakers_lay").tap("star").waitFor(3);
         List<String> sent = requests("/android-favorites");
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("user_id=-2") && sent.get(0).contains("model_name=Speaker") && sent.get(0).contains("deleted=0"));
         assertFalse(one("SELECT id FROM favorites WHERE user_id='-2' AND model_name='Speaker'").isEmpty());
         phone.tap("star").waitFor(3);
-        assertTrue(requests("/android-favorites").get(1).contains("deleted=1"));
+        assertTrue(requests("/android-favorites").toString(), requests("/android-favorites").get(1).contains("deleted=1"));
         assertEquals(null, one("SELECT id FROM favorites WHERE user_id='-2' AND model_name='Speaker'"));
 
         logIn("1");
@@ -177,7 +182,7 @@ public class SyncTest extends AppTest {
         assertFalse(requests("/get_favorites/1/1").isEmpty());
         assertEquals(id, one("SELECT id FROM favorites WHERE user_id='1' AND model_name='Speaker'"));
         // unstarred again, so the stand-in keeps no favourite of this user for later tests
-        drawer("speakers_lay").tap("star").waitFor(3);
+        open("speakers_lay").tap("star").waitFor(3);
     }
 
     @Test
@@ -213,12 +218,9 @@ public class SyncTest extends AppTest {
         ready();
         int writes = requests("model_name=").size();
         int urls = requests("/notifications").size();
-        android.app.AlarmManager am = (android.app.AlarmManager) phone.app().getSystemService(Context.ALARM_SERVICE);
-        System.out.println("ALARMS " + shadowOf(am).getScheduledAlarms().size() + " next " + (shadowOf(am).peekNextScheduledAlarm() == null ? null : shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs()) + " now " + android.os.SystemClock.elapsedRealtime());
+        // 15 minutes of app time pass in one step; the driver then fires the alarm that fell due
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        System.out.println("ALARMS after " + shadowOf(am).getScheduledAlarms().size() + " now " + android.os.SystemClock.elapsedRealtime());
         phone.waitFor(5);
-        System.out.println("REQS " + requests(""));
         assertTrue(requests("/notifications").size() > urls);
         assertTrue(requests("/exhibitorads").size() > 0);
         assertTrue(requests("model_name=").size() > writes);
