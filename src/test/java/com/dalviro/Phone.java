@@ -642,37 +642,4 @@ public class Phone {
             }
         }
     }
-
-    // ---- wall-clock alarms
-
-    private final Map<List<Object>, Long> alarmsDue = new HashMap<>();
-
-    /**
-     * Fires the app's RTC alarms that are due. Robolectric's auto-schedule takes their wall-clock
-     * trigger time for uptime and so never fires them; here their delay runs on app time from when
-     * they were set, and a repeating alarm comes again after its interval.
-     */
-    public Phone fireDueAlarms() {
-        long now = android.os.SystemClock.elapsedRealtime();
-        android.app.AlarmManager am = (android.app.AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.type != android.app.AlarmManager.RTC && a.type != android.app.AlarmManager.RTC_WAKEUP || a.operation == null) {
-                continue;
-            }
-            List<Object> key = java.util.Arrays.asList(a.operation, a.triggerAtTime);
-            Long due = alarmsDue.get(key);
-            if (due == null) {
-                alarmsDue.put(key, due = now + a.triggerAtTime - System.currentTimeMillis());
-            }
-            if (now >= due) {
-                alarmsDue.put(key, a.interval > 0 ? due + a.interval : Long.MAX_VALUE);
-                try {
-                    a.operation.send();
-                } catch (android.app.PendingIntent.CanceledException e) {
-                    out.println("(host) alarm canceled: " + e);
-                }
-            }
-        }
-        return this;
-    }
 }

@@ -3,32 +3,23 @@ package com.dalviro;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.dalviro.stub.Backend;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app's sync against the backend stand-in, each job from where the app starts it. */
 public class SyncTest extends AppTest {
 
     /** The main screen with the permission dialogs answered, as a user gets past them. */
     private Phone ready() {
-        mainScreen().tap("OK").tap("OK").allow();
-        return phone.shows("Features Disabled") ? phone.tap("OK") : phone;
-    }
-
-    /** Opens a drawer item once the drawer has slid open. */
-    private Phone open(String item) {
-        return phone.tap("home").waitFor(1).tap(item).waitFor(2);
+        return mainScreen().tap("OK").allow().tap("OK").allow();
     }
 
     private String one(String query) {
@@ -125,12 +116,23 @@ public class SyncTest extends AppTest {
         assertTrue(requests("/android-favorites").toString(), requests("/android-favorites").get(0).contains("user_id=2"));
         assertFalse(requests("/save_notification_for_user").isEmpty());
         assertFalse(requests("/save_achievements/1").isEmpty());
-        // the read pass the write pass ends with brings the server copies, each with its server id
-        assertTrue(requests("model_name=NotificationsUser").size() + requests("/get_favorites/1/2").size() > 0);
+        // each row is replaced by the server's copy, with its server id
         assertFalse(one("SELECT id FROM favorites WHERE user_id='2' AND foreign_key='3'").isEmpty());
         assertFalse(one("SELECT id FROM notifications_users WHERE user_id='2' AND notification_id='2'").isEmpty());
         assertFalse(one("SELECT id FROM users_events_ratings WHERE user_id='2' AND event_id='3'").isEmpty());
         assertFalse(one("SELECT id FROM activities_logs WHERE user_id='2' AND foreign_key='3'").isEmpty());
+
+        // with the app's copies gone, as after its data is cleared, the next pull brings the star, the read and the rating back
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(phone.app().getDatabasePath("km.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (String t : new String[]{"favorites", "notifications_users", "users_events_ratings"}) {
+            db.execSQL("DELETE FROM " + t);
+            db.execSQL("UPDATE master_setting SET last_sync='' WHERE table_name=?", new Object[]{t});
+        }
+        db.close();
+        phone.launch().waitFor(8);
+        assertEquals("Event", one("SELECT model_name FROM favorites WHERE user_id='2' AND foreign_key='3'"));
+        assertEquals("2", one("SELECT notification_id FROM notifications_users WHERE user_id='2'"));
+        assertEquals("4", one("SELECT feedback FROM users_events_ratings WHERE user_id='2' AND event_id='3'"));
     }
 
     @Test
@@ -141,16 +143,16 @@ public class SyncTest extends AppTest {
             ready();
             assertTrue(requests("/explore/1").get(0), requests("/explore/1").get(0).contains("since="));
             assertEquals("Late news", one("SELECT headline FROM posts WHERE id=717"));
-            open("notification_lay");
+            drawer("notification_lay");
             assertFalse(requests("/notifications").isEmpty());
             assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
-            open("exhibitors_lay");
+            drawer("exhibitors_lay");
             assertFalse(requests("/exhibitorads").isEmpty());
             assertEquals("2", one("SELECT count(*) FROM ads"));
             Backend.deleteRow("posts", "717");
             Backend.deleteRow("notifications", "717");
-            open("notification_lay");
-            open("explore_lay");
+            drawer("notification_lay");
+            drawer("explore_lay");
             assertTrue(requests("/explore/1").toString(), requests("/explore/1").get(requests("/explore/1").size() - 1).matches(".*since=\\d+.*"));
             assertEquals(null, one("SELECT id FROM posts WHERE id=717"));
             assertEquals(null, one("SELECT id FROM notifications WHERE id=717"));
@@ -163,7 +165,7 @@ public class SyncTest extends AppTest {
     @Test
     public void starTapSyncsTheFavouriteForAGuestAndForALoggedInUser() {
         ready();
-        open("speakers_lay").tap("star").waitFor(3);
+        drawer("speakers_lay").tap("star").waitFor(3);
         List<String> sent = requests("/android-favorites");
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("user_id=-2") && sent.get(0).contains("model_name=Speaker") && sent.get(0).contains("deleted=0"));
@@ -182,7 +184,7 @@ public class SyncTest extends AppTest {
         assertFalse(requests("/get_favorites/1/1").isEmpty());
         assertEquals(id, one("SELECT id FROM favorites WHERE user_id='1' AND model_name='Speaker'"));
         // unstarred again, so the stand-in keeps no favourite of this user for later tests
-        open("speakers_lay").tap("star").waitFor(3);
+        drawer("speakers_lay").tap("star").waitFor(3);
     }
 
     @Test
@@ -214,15 +216,17 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void fifteenMinuteAlarmRunsTheWritePassAndTheUrlSync() {
+    public void fifteenMinuteAlarmSendsWhatWasReadMeanwhileAndSyncsTheUrlTables() {
         ready();
-        int writes = requests("model_name=").size();
-        int urls = requests("/notifications").size();
-        // 15 minutes of app time pass in one step; the driver then fires the alarm that fell due
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        phone.waitFor(5);
-        assertTrue(requests("/notifications").size() > urls);
-        assertTrue(requests("/exhibitorads").size() > 0);
-        assertTrue(requests("model_name=").size() > writes);
+        ContentValues read = new ContentValues();
+        read.put("notification_id", "1");
+        read.put("show_id", "1");
+        write("notifications_users", read);
+        int explore = requests("/explore/1").size();
+        phone.waitFor(15 * 60 + 5);
+        assertTrue(requests("/save_notification_for_user").toString(), requests("/save_notification_for_user").get(0).contains("\"notification_id\":\"1\""));
+        assertFalse(one("SELECT id FROM notifications_users WHERE notification_id='1'").isEmpty());
+        assertTrue(requests("/explore/1").size() > explore);
+        assertFalse(requests("/exhibitorads").isEmpty());
     }
 }

@@ -631,6 +631,7 @@ public class DbSync<T> implements RetrofitCallback {
                         case EVENT_SPEAKER:
                         case EVENT_DOCUMENTS:
                         case EVENT_BOOTHS:
+                        case NotificationsUser:
                             processEventSuccess(arg1, mode);
                             return null;
                         case INSERT_NOTIFICATION:

@@ -17,7 +17,7 @@ public class DbSynchService extends IntentService {
 	 */
 	public static String[] TABLES_READ = { "posts", "events_speakers",
 			"events_documents", "event_booths", "booths", "booth_contacts",
-			"show_features", "events", "notifications", "users", "ads",
+			"show_features", "events", "notifications", "notifications_users", "users", "ads",
 			"attachments", "categories", "categories_exhibitors", "countries",
 			"exhibitor_informations", "ratings", "shows", "speakers", "tracks",
 			"venue_maps", "venues", "mapnotes", "mapnotes_users", "documents",
