@@ -148,7 +148,7 @@ public class SyncTest extends AppTest {
             assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
             drawer("exhibitors_lay");
             assertFalse(requests("/exhibitorads").isEmpty());
-            assertEquals("2", one("SELECT count(*) FROM ads"));
+            assertEquals("2", one("SELECT count(*) FROM categories_ads"));
             Backend.deleteRow("posts", "717");
             Backend.deleteRow("notifications", "717");
             drawer("notification_lay");
