@@ -354,7 +354,7 @@ public class NotificationListFragment extends BaseFragment implements
                     try {
                         SharedPreferences prefs = getActivity().getSharedPreferences("MyUserLoginPreferences", Context.MODE_PRIVATE);
 
-                        String aidUser = prefs.getString("user_id", null);
+                        String aidUser = prefs.getString("user_id", "");
 
                         // A logged-in user's favorite is toggled in the local favorites table: an
                         // existing row is deleted, otherwise one is inserted.
