@@ -590,6 +590,7 @@ public class Phone {
                     case "wait": waitFor(Double.parseDouble(w[1])); break;
                     case "show": out.print(screen()); break;
                     case "tap": tap(rest); break;
+                    case "tap-top": tapTop(rest); break;
                     case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "check": check(w[1]); break;
                     case "item": item(w[1], Integer.parseInt(w[2])); break;
@@ -620,6 +621,37 @@ public class Phone {
                 }
             } catch (Throwable t) {
                 out.println("failed: " + t);
+            }
+        }
+    }
+
+    /** Taps the topmost of the visible views with this id name or text (the one drawn last, e.g. on a screen added over another), as a finger does. */
+    public Phone tapTop(String idOrText) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, idOrText, found);
+        }
+        if (found.isEmpty()) {
+            return tap(idOrText);
+        }
+        View v = found.get(found.size() - 1);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return step();
+    }
+
+    private void collect(View v, String key, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), key, found);
             }
         }
     }
