@@ -90,7 +90,7 @@ public class SocialMediaAdapter extends BaseAdapter {
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
 					arraySocialFeed.text.split("http://")[0].length(), arraySocialFeed.text.split("http://")[0].length()
-							+ arraySocialFeed.text.split("http://")[1].split(" ")[0].length() + 1,
+							+ arraySocialFeed.text.split("http://")[1].split(" ")[0].length() + 7,
 					0);
 		}
 
