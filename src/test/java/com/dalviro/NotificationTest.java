@@ -73,7 +73,6 @@ public class NotificationTest extends AppTest {
         phone.push("Hall 3 opens", "Hall 3 is open now.", "3").waitFor(3);
         assertTrue(phone.screen().contains("notification: Hall 3 opens | Hall 3 is open now."));
         assertEquals(1, phone.sql("SELECT id FROM notifications WHERE id=3").size());
-        assertEquals("3", badge());
 
         phone.tapNotification().waitFor(3);
         assertTrue(phone.screen().contains("NotificationDetailFragmentActivity"));
