@@ -145,6 +145,7 @@ public class Phone {
                 runService(svc);
                 more = true;
             }
+            more |= finishPageLoads();
             Activity top = top();
             if (top != null) {
                 Intent next = shadowOf(top).getNextStartedActivity();
@@ -496,6 +497,7 @@ public class Phone {
                     values[i] = t == int.class ? Integer.valueOf(args[i]) : t == double.class ? Double.valueOf(args[i])
                             : t == float.class ? Float.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i]) : args[i];
                 }
+                m.setAccessible(true);
                 m.invoke(bridge, values);
                 return step();
             }
@@ -622,5 +624,39 @@ public class Phone {
                 out.println("failed: " + t);
             }
         }
+    }
+
+    // ---- the web engine's part
+
+    private final Map<WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
+
+    /** Finishes the page loads the app started in its web views, as the web engine does (not javascript: calls). */
+    private boolean finishPageLoads() {
+        boolean any = false;
+        for (View root : roots()) {
+            any |= finishPageLoads(root);
+        }
+        return any;
+    }
+
+    private boolean finishPageLoads(View v) {
+        boolean any = false;
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = shadowOf(w).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+            if (url != null && !url.startsWith("javascript:") && client != null && !url.equals(pagesLoaded.get(w))) {
+                pagesLoaded.put(w, url);
+                client.onPageStarted(w, url, null);
+                client.onPageFinished(w, url);
+                any = true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                any |= finishPageLoads(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return any;
     }
 }

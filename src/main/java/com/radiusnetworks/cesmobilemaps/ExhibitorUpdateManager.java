@@ -122,6 +122,7 @@ public class ExhibitorUpdateManager {
         if (!mCurrentVersion.equals(mCesData.getVersion()) && !mUpdating) 
         {
         	mUpdating = true;
+        	mCesData = new CesDataDemo(mContext);
         	
         	// If the persisted updating flag is still true here, the last import never cleared it.
         	// The ready flags are then kept, so steps already finished are not repeated.

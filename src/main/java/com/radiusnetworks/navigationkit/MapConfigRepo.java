@@ -779,7 +779,7 @@ class MapConfigRepo {
             Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
 
             try {
-                date = headerFields.get(HEADER_LAST_MODIFIED_KEY).get(0);
+                date = urlConnection.getHeaderField(HEADER_LAST_MODIFIED_KEY);
             }
             catch (NullPointerException npe) {
                 npe.printStackTrace();
