@@ -280,6 +280,9 @@ public class Phone {
             if (text.equals("null") && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
                 text = "data: " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
             }
+            if (text.equals("null") && shadowOf((WebView) v).getLastLoadData() != null) {
+                text = "data: " + shadowOf((WebView) v).getLastLoadData().data;
+            }
         } else if (v instanceof AdapterView || v instanceof ViewPager) {
             text = v instanceof ViewPager ? "page " + ((ViewPager) v).getCurrentItem()
                     : ((AdapterView<?>) v).getCount() + " rows";
@@ -616,6 +619,7 @@ public class Phone {
                         campaign(c[0], c[1], c[2], c[3]);
                         break;
                     }
+                    case "open": open(rest); break;
                     case "png": png(rest); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
                     default: out.println("unknown command: " + w[0]);
@@ -658,5 +662,29 @@ public class Phone {
             }
         }
         return any;
+    }
+
+    /** A link the user follows outside the app (VIEW intent with this URI), as the system delivers it to the app's activity. */
+    public Phone open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            out.println("(host) no activity of the app opens " + uri);
+            return this;
+        }
+        intent.setClassName(app(), found.get(0).activityInfo.name);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getClass().getName().equals(found.get(0).activityInfo.name)
+                    && found.get(0).activityInfo.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.pause().newIntent(intent).resume();
+                return step();
+            }
+        }
+        start(intent);
+        return step();
     }
 }

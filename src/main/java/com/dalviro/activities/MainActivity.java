@@ -1233,7 +1233,7 @@ public class MainActivity extends BaseActivity implements
             if (booth != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction()
-                        .replace(R.id.content_frame, MapFragment.newInstance(booth))
+                        .replace(R.id.content_frame, MapFragment.newInstance(booth), "MapFragment")
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         .addToBackStack(null)
                         .commit();
