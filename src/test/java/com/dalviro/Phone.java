@@ -652,6 +652,8 @@ public class Phone {
     // ---- the web engine's part
 
     private final Map<WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
+    /** The pages the web engine finished loading, in order. */
+    public final List<String> pages = new ArrayList<>();
 
     /** Finishes the page loads the app started in its web views, as the web engine does (not javascript: calls). */
     private boolean finishPageLoads() {
@@ -670,6 +672,7 @@ public class Phone {
             android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
             if (url != null && !url.startsWith("javascript:") && client != null && !url.equals(pagesLoaded.get(w))) {
                 pagesLoaded.put(w, url);
+                pages.add(url);
                 client.onPageStarted(w, url, null);
                 client.onPageFinished(w, url);
                 any = true;

@@ -301,8 +301,9 @@ public class MapFragment extends BaseFragment implements SearchView.OnCloseListe
 	@Override
 	public void onLoadFail(Exception exception) {
         Toast.makeText(getActivity(), "Cannot load maps", Toast.LENGTH_SHORT).show();
-        // A failed load leaves the screen through the activity's back handling.
-        getActivity().onBackPressed();
+        // A failed load leaves the screen through the activity's back handling, once the
+        // transaction that is creating this view has finished.
+        mMapView.post(new Runnable() { @Override public void run() { getActivity().onBackPressed(); }});
 	}
 
 	@Override

@@ -312,6 +312,7 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
      */
     private void setUpUI() {
         addWebView();
+        if (mMap == null || mMap.getFilepath() == null) return; // not loading: no progress dialog
 
         // The move button is optional; the listener is wired only when the root view contains it.
         if(mRootView.findViewById(R.id.move_button) != null) {

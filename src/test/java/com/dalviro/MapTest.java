@@ -1,0 +1,317 @@
+package com.dalviro;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dalviro.stub.Backend;
+import com.radiusnetworks.campaigns.CampaignActivity;
+import com.radiusnetworks.cesmobilemaps.data.DatabaseSQLiteImpl;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Hall maps, the booth card and directions, the map link, the booth data and map updates, venue maps, campaigns. */
+public class MapTest extends AppTest {
+
+    /** Hall B in the stand-in's map config (the app takes it over once the map update has run). */
+    private static final String HALL_B = servedHallName("B");
+    /** A beacon in hall B: its dot lands at map pixel (85,27), 13 m from booth B101's centre. */
+    private static final String BEACON_B = "map_id=B latitude=40.00195 longitude=-74.9998";
+
+    /** The main screen, location allowed, and the booth data and hall map updates done. */
+    private void located() {
+        mainScreen();
+        phone.tap("OK").tap("OK").allow();
+        if (phone.shows("Features Disabled")) {
+            phone.tap("OK");
+        }
+        for (int i = 0; i < 40 && !(new File(phone.app().getFilesDir(), "map_config_updated.json").exists()
+                && mapDb("SELECT booth_id FROM booth WHERE booth_id='B101'").length() > 0); i++) {
+            phone.waitFor(1);
+        }
+        phone.waitFor(2);
+    }
+
+    private void hallMap(String hall) {
+        drawer("map_lay");
+        phone.tap(hall).waitFor(3);
+    }
+
+    private String js() {
+        for (View root : phone.roots()) {
+            WebView w = web(root);
+            if (w != null) {
+                return shadowOf(w).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+
+    private WebView web(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays out the lists on screen as a tall display would, so their rows exist. */
+    private void layOutLists(View v) {
+        if (v instanceof AdapterView && v.isShown()) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            v.layout(v.getLeft(), v.getTop(), v.getLeft() + 1080, v.getTop() + v.getMeasuredHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                layOutLists(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the list row showing this text (a sticky-header list too). */
+    private void tapRow(String text) {
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        View v = phone.find(text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        phone.step();
+    }
+
+    private String mapDb(String query) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(phone.app().getDatabasePath("Schicka").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        StringBuilder b = new StringBuilder();
+        try {
+            Cursor c = db.rawQuery(query, null);
+            while (c.moveToNext()) {
+                b.append(c.getString(0)).append(' ');
+            }
+            c.close();
+        } catch (RuntimeException e) {
+            // the tables come with the first import
+        } finally {
+            db.close();
+        }
+        return b.toString().trim();
+    }
+
+    private static File served(String path) {
+        return new File("stubs/server/files/" + path);
+    }
+
+    private static String servedHallName(String hall) {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(served("maps/map_config.json").toPath()), "UTF-8"))
+                    .getJSONObject(hall).getString("name");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // ---- job 1
+
+    @Test
+    public void hallListShowsTheConfigsHallsUnderTheCurrentHallAndOpensOne() {
+        located();
+        phone.beacon(BEACON_B);
+        drawer("map_lay");
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.screen().contains("MapListFragment"));
+        assertTrue(phone.shows("Hall A"));
+        assertTrue(phone.shows("Current location"));
+        assertEquals(HALL_B, ((TextView) phone.find("hallDescription")).getText().toString());
+        phone.tap("Hall A").waitFor(3);
+        assertTrue(phone.screen().contains("MapFragment"));
+        assertEquals("Hall A", ((TextView) phone.find("home_text")).getText().toString());
+    }
+
+    // ---- job 2
+
+    @Test
+    public void hallMapLoadsFromTheCopiedFilesWithItsBoothsAndTheBeaconDot() {
+        located();
+        hallMap(HALL_B);
+        String page = phone.pages.get(phone.pages.size() - 1);
+        File maps = new File(phone.app().getFilesDir(), "maps");
+        assertTrue(page, page.startsWith("file://" + maps.getParent() + "/maps/map.html?") && page.contains("map-file=B.png"));
+        assertTrue(new File(maps, "map.html").isFile() && new File(maps, "B.png").isFile());
+        // the pavilion of hall B from the booth database is drawn last, with its name
+        assertTrue(js(), js().startsWith("javascript:highlightPolygon(") && js().contains("\"P1\""));
+        phone.beacon(BEACON_B);
+        assertTrue(js(), js().startsWith("javascript:setDotPosition(85,27,"));
+    }
+
+    // ---- job 3
+
+    @Test
+    public void boothCardListsItsExhibitorsAndGivesDirectionsOrTheWrongHallToast() throws Exception {
+        located();
+        hallMap(HALL_B);
+        phone.beacon(BEACON_B);
+        phone.js("userTapEvent", "20,20").waitFor(1);
+        assertTrue(phone.shows("Booth B101"));
+        tapRow("Acme Audio");
+        phone.waitFor(2);
+        assertTrue(phone.screen().contains("ExhibitorsDetailsFragment"));
+        phone.back().waitFor(1);
+        phone.tap("Get Directions").waitFor(1);
+        phone.beacon(BEACON_B);
+        assertTrue(phone.find("direction_view").isShown());
+        assertEquals("43 feet", ((TextView) phone.find("distance_label")).getText().toString());
+        assertTrue(js(), js().startsWith("javascript:setDotPosition(") || js().startsWith("javascript:drawRoute("));
+        // on another hall than the user's, a booth gets no directions
+        phone.back().waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap(servedHallName("L")).waitFor(3);
+        phone.js("userTapEvent", "20,20").waitFor(1);
+        assertTrue(phone.shows("Booth L201"));
+        phone.screen();
+        phone.tap("Get Directions").waitFor(1);
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: Directions are only shown when you are on " + servedHallName("L")));
+        assertFalse(phone.shows("direction_view"));
+    }
+
+    // ---- job 4
+
+    @Test
+    public void exhibitorsBoothRowShowsItOnItsHallOnceTheBoothDataIsIn() throws Exception {
+        Backend.putRow("booths", "{\"id\":90,\"exhibitor_id\":105,\"show_id\":1,\"boothnumber\":\"B999\",\"boothtype\":\"booth\","
+                + "\"hall\":\"North Hall\",\"hallid\":\"B\",\"created\":\"2015-12-01 10:00:00\",\"modified\":\"2016-01-02 10:00:00\"}");
+        try {
+            // while the booth data import is held up, the booth row asks the user to wait
+            synchronized (DatabaseSQLiteImpl.class) {
+                mainScreen();
+                drawer("exhibitors_lay");
+                for (View root : phone.roots()) {
+                    layOutLists(root);
+                }
+                phone.tap("RoadStar");
+                phone.waitFor(2);
+                for (View root : phone.roots()) {
+                    layOutLists(root);
+                }
+                phone.tap("Booth B301");
+                assertEquals("Building database, please wait.", ShadowToast.getTextOfLatestToast());
+                assertFalse(phone.screen().contains("MapFragment"));
+            }
+            for (int i = 0; i < 40 && mapDb("SELECT booth_id FROM booth WHERE booth_id='B101'").isEmpty(); i++) {
+                phone.waitFor(1);
+            }
+            phone.waitFor(2);
+            for (View root : phone.roots()) {
+                layOutLists(root);
+            }
+            phone.tap("Booth B999");
+            assertEquals("Unable to display the booth", ShadowToast.getTextOfLatestToast());
+            phone.tap("Booth B301").waitFor(3);
+            assertTrue(phone.screen().contains("MapFragment"));
+            assertTrue(js(), js().startsWith("javascript:scrollToPolygon(\"12\\u002e700000\\u002c50\\u002e799999 "));
+            // Get directions finds this map under its tag
+            phone.beacon(BEACON_B);
+            phone.js("userTapEvent", "20,60").waitFor(1);
+            phone.tap("Get Directions").waitFor(1);
+            phone.beacon(BEACON_B);
+            assertTrue(phone.find("direction_view").isShown());
+        } finally {
+            Backend.deleteRow("booths", "90");
+        }
+    }
+
+    // ---- job 5
+
+    @Test
+    public void mapLinkOpensTheHallOnItsBoothOrSaysWhatIsWrong() {
+        located();
+        // a booth on a hall the map config does not have
+        phone.open("cesmaps://booth?booth_id=V100").waitFor(3);
+        assertEquals("Cannot load maps", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.screen(), phone.screen().contains("MapFragment"));
+        phone.open("cesmaps://booth?booth_id=L201").waitFor(3);
+        assertTrue(phone.screen().contains("MapFragment"));
+        assertEquals(servedHallName("L"), ((TextView) phone.find("home_text")).getText().toString());
+        assertTrue(js(), js().startsWith("javascript:scrollToPolygon(\"12\\u002e700000\\u002c12\\u002e700000 "));
+        phone.open("cesmaps://booth?booth_id=NOPE").waitFor(1);
+        assertEquals("Unable to find the booth with id NOPE", ShadowToast.getTextOfLatestToast());
+        assertEquals(servedHallName("L"), ((TextView) phone.find("home_text")).getText().toString());
+    }
+
+    // ---- job 6
+
+    @Test
+    public void boothDataFromTheDataHostReplacesTheBundledFiles() throws Exception {
+        located();
+        assertEquals(2, requests("GET files.example /exhibitor-data/booths.txt").size() + requests("GET files.example /exhibitor-data/exhibitors.txt").size());
+        // the bundled files' booths (A100...) gave way to the data host's (B101...)
+        assertEquals("", mapDb("SELECT booth_id FROM booth WHERE booth_id='A100'"));
+        assertEquals("B101 B102 B301", mapDb("SELECT booth_id FROM booth WHERE hall_id='B' AND object_type='booth' ORDER BY booth_id"));
+        assertEquals("Acme Audio", mapDb("SELECT name FROM exhibitor_booth LEFT JOIN exhibitor USING (exhibitor_id) WHERE booth_id='B101'"));
+        assertArrayEquals(Files.readAllBytes(served("exhibitor-data/booths.txt").toPath()),
+                Files.readAllBytes(new File(phone.app().getFilesDir(), "map-updates/booths.txt").toPath()));
+    }
+
+    // ---- job 8
+
+    @Test
+    public void campaignPostsANotificationThatOpensTheCampaign() throws Exception {
+        mainScreen();
+        phone.tap("OK").tap("OK").allow();
+        phone.campaign("7", "Happy hour", "Free drinks at booth B101", "<h1>Free drinks</h1>");
+        assertTrue(phone.screen().contains("notification: Happy hour | Free drinks at booth B101"));
+        phone.tapNotification();
+        assertTrue(phone.top() instanceof CampaignActivity);
+        assertEquals("Happy hour", phone.top().getTitle().toString());
+        assertEquals("<h1>Free drinks</h1>", shadowOf(web(phone.top().getWindow().getDecorView())).getLastLoadData().data);
+    }
+
+    // ---- job 9
+
+    @Test
+    public void newerMapConfigAndMapFilesOnTheServerAreFetchedAndUsed() throws Exception {
+        located();
+        assertFalse(requests("GET files.example /maps/map_config.json").isEmpty());
+        assertTrue(new File(phone.app().getFilesDir(), "map_config_updated.json").isFile());
+        File servedMap = served("maps/hall-B.png").isFile() ? served("maps/hall-B.png") : served("placeholder.png");
+        assertArrayEquals(Files.readAllBytes(servedMap.toPath()),
+                Files.readAllBytes(new File(phone.app().getFilesDir(), "maps/B.png").toPath()));
+        drawer("map_lay");
+        assertTrue(phone.shows(HALL_B));
+        phone.tap(HALL_B).waitFor(3);
+        assertEquals(HALL_B, ((TextView) phone.find("home_text")).getText().toString());
+    }
+}
