@@ -18,12 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,6 +281,25 @@ public class MapTest extends AppTest {
         assertEquals("Acme Audio", mapDb("SELECT name FROM exhibitor_booth LEFT JOIN exhibitor USING (exhibitor_id) WHERE booth_id='B101'"));
         assertArrayEquals(Files.readAllBytes(served("exhibitor-data/booths.txt").toPath()),
                 Files.readAllBytes(new File(phone.app().getFilesDir(), "map-updates/booths.txt").toPath()));
+    }
+
+    // ---- job 7 (the map image itself does not load yet: see the note on the Apache HTTP client)
+
+    @Test
+    public void eventsLocationPinOpensItsVenueMap() {
+        located();
+        drawer("schedule_lay");
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("Opening Keynote").waitFor(3);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("N1, North Hall").waitFor(3);
+        assertTrue(phone.screen().contains("MapImageFragment"));
+        assertTrue(phone.shows("imageViewPin"));
+        assertEquals("North Hall", ((TextView) phone.find("txt_spinner")).getText().toString());
     }
 
     // ---- job 8
