@@ -161,6 +161,7 @@ public class Phone {
                 runService(svc);
                 more = true;
             }
+            more |= finishPageLoads();
             Activity top = top();
             if (top != null) {
                 Intent next = shadowOf(top).getNextStartedActivity();
@@ -297,6 +298,9 @@ public class Phone {
             text = String.valueOf(shadowOf((WebView) v).getLastLoadedUrl());
             if (text.equals("null") && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
                 text = "data: " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+            }
+            if (text.equals("null") && shadowOf((WebView) v).getLastLoadData() != null) {
+                text = "data: " + shadowOf((WebView) v).getLastLoadData().data;
             }
         } else if (v instanceof AdapterView || v instanceof ViewPager) {
             text = v instanceof ViewPager ? "page " + ((ViewPager) v).getCurrentItem()
@@ -515,6 +519,7 @@ public class Phone {
                     values[i] = t == int.class ? Integer.valueOf(args[i]) : t == double.class ? Double.valueOf(args[i])
                             : t == float.class ? Float.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i]) : args[i];
                 }
+                m.setAccessible(true);
                 m.invoke(bridge, values);
                 return step();
             }
@@ -634,6 +639,7 @@ public class Phone {
                         campaign(c[0], c[1], c[2], c[3]);
                         break;
                     }
+                    case "open": open(rest); break;
                     case "png": png(rest); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
                     default: out.println("unknown command: " + w[0]);
@@ -673,5 +679,66 @@ public class Phone {
                 collect(((ViewGroup) v).getChildAt(i), key, found);
             }
         }
+    }
+
+    // ---- the web engine's part
+
+    private final Map<WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
+    /** The pages the web engine finished loading, in order. */
+    public final List<String> pages = new ArrayList<>();
+
+    /** Finishes the page loads the app started in its web views, as the web engine does (not javascript: calls). */
+    private boolean finishPageLoads() {
+        boolean any = false;
+        for (View root : roots()) {
+            any |= finishPageLoads(root);
+        }
+        return any;
+    }
+
+    private boolean finishPageLoads(View v) {
+        boolean any = false;
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = shadowOf(w).getLastLoadedUrl();
+            android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+            if (url != null && !url.startsWith("javascript:") && client != null && !url.equals(pagesLoaded.get(w))) {
+                pagesLoaded.put(w, url);
+                pages.add(url);
+                client.onPageStarted(w, url, null);
+                client.onPageFinished(w, url);
+                any = true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                any |= finishPageLoads(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return any;
+    }
+
+    /** A link the user follows outside the app (VIEW intent with this URI), as the system delivers it to the app's activity. */
+    public Phone open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            out.println("(host) no activity of the app opens " + uri);
+            return this;
+        }
+        intent.setClassName(app(), found.get(0).activityInfo.name);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getClass().getName().equals(found.get(0).activityInfo.name)
+                    && found.get(0).activityInfo.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.pause().newIntent(intent).resume();
+                return step();
+            }
+        }
+        start(intent);
+        return step();
     }
 }
