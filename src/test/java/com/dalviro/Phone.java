@@ -83,6 +83,7 @@ public class Phone {
     /** The launcher intent from the manifest, as a phone's home screen sends it. */
     public Phone launch() {
         ShadowAlarmManager.setAutoSchedule(true);
+        mediaScanner();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
@@ -593,6 +594,8 @@ public class Phone {
                     case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "check": check(w[1]); break;
                     case "item": item(w[1], Integer.parseInt(w[2])); break;
+                    case "itemin": itemIn(w[1], Integer.parseInt(w[2])); break;
+                    case "dbsql": for (String r : sqlIn(w[1], w[2])) out.println(r); break;
                     case "swipe": swipe(w[1], w[2]); break;
                     case "back": back(); break;
                     case "allow": allow(); break;
@@ -622,5 +625,70 @@ public class Phone {
                 out.println("failed: " + t);
             }
         }
+    }
+
+    /** Row N of the first list inside the view ID, e.g. the list a StickyListHeadersListView wraps. */
+    public Phone itemIn(String id, int n) {
+        View v = find(id);
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(v));
+        while (!(v instanceof AdapterView) && !todo.isEmpty()) {
+            v = todo.poll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                todo.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        }
+        return step();
+    }
+
+    /** Reads another of the app's databases, e.g. DalviRo.db (notes). */
+    public List<String> sqlIn(String database, String query) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(database).getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        List<String> rows = new ArrayList<>();
+        Cursor c = db.rawQuery(query, null);
+        while (c.moveToNext()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                b.append(i == 0 ? "" : " | ").append(c.getString(i));
+            }
+            rows.add(b.toString());
+        }
+        c.close();
+        db.close();
+        return rows;
+    }
+
+    /**
+     * The system's media provider, as far as starting the camera needs it: the framework asks it to
+     * scan the camera's output file; it indexes nothing and hands back the file's own Uri.
+     */
+    private void mediaScanner() {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+                android.os.Bundle b = new android.os.Bundle();
+                b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return b;
+            }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        media.attachInfo(app(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 }

@@ -102,11 +102,11 @@ public class NotesImagesTableDB {
      */
     public void UpdateImageUrl(NotesDBModel note) {
         if (note.imgList != null) {
-            // Only rows whose imageurl is still "" are targeted.
+            // Only the first row whose imageurl is still "" is targeted: one reply per uploaded image.
             String[] whereArgs = new String[]{note.noteId.toString(),""};
-            String whereClause =
+            String whereClause = "_id=(SELECT MIN(_id) FROM " + TABLE_NOTES_IMAGES + " WHERE " +
                     NotesTableDB.COLUMN_NOTES_ID + "=? AND "
-                            + COLUMN_NOTES_IMAGES_URL + " =?";
+                            + COLUMN_NOTES_IMAGES_URL + " =?)";
 
             for (NotesImageDBModel image : note.imgList) {
                 ContentValues values = new ContentValues();

@@ -237,7 +237,7 @@ public class NotesEditFragment extends BaseFragment {
      */
     private void RefreshNote() {
 
-        List<Fragment> fragmentList = getFragmentManager().getFragments();
+        List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
         for (Fragment mFragment : fragmentList) {
             if (mFragment != null) {
                 if (mFragment instanceof NotesViewFragment) {
@@ -343,7 +343,7 @@ public class NotesEditFragment extends BaseFragment {
 
                                 // Each image is read from its stored URI, decoded and sent
                                 // base64-encoded together with the server note id.
-                                bm = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(cr.getString(cr.getColumnIndexOrThrow("notesimage")))));
+                                bm = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(cr.getString(cr.getColumnIndexOrThrow("notesimage")))));
 
                                 String ret = ImageUtility.get64BaseString(bm);
                                 SendImageModel sendImageModel = new SendImageModel();
@@ -354,7 +354,7 @@ public class NotesEditFragment extends BaseFragment {
                                 getService2().
                                         SaveNoteImageService(utilitySingleton.getTypedInput(new Gson().toJson(sendImageModel)), new MyCallback<SaveNoteImageResponseModel>(activity, this, false, null, GlobalVariables.SERVICE_MODE.SAVE_IMAGE));
                                 cr.moveToNext();
-                                ((MainActivity) getActivity()).backStack();
+                                if (isAdded()) ((MainActivity) getActivity()).backStack();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IllegalArgumentException e) {
@@ -363,7 +363,7 @@ public class NotesEditFragment extends BaseFragment {
                         }
                         if (cr.getCount() > 0) {
                             RefreshNote();
-                            ((MainActivity) getActivity()).backStack();
+                            if (isAdded()) ((MainActivity) getActivity()).backStack();
                         }
                     }
 
