@@ -595,6 +595,7 @@ public class Phone {
                     case "check": check(w[1]); break;
                     case "item": item(w[1], Integer.parseInt(w[2])); break;
                     case "itemin": itemIn(w[1], Integer.parseInt(w[2])); break;
+                    case "taptop": tapTop(rest); break;
                     case "dbsql": for (String r : sqlIn(w[1], w[2])) out.println(r); break;
                     case "swipe": swipe(w[1], w[2]); break;
                     case "back": back(); break;
@@ -627,9 +628,15 @@ public class Phone {
         }
     }
 
-    /** Row N of the first list inside the view ID, e.g. the list a StickyListHeadersListView wraps. */
+    /** Row N of the first list inside the view ID (of a pager: in its current page), e.g. the list a StickyListHeadersListView wraps. */
     public Phone itemIn(String id, int n) {
         View v = find(id);
+        for (int i = 0; v instanceof ViewPager && i < ((ViewPager) v).getChildCount(); i++) {
+            View page = ((ViewPager) v).getChildAt(i);
+            if (page.getLeft() == v.getScrollX()) {
+                v = page;
+            }
+        }
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(v));
         while (!(v instanceof AdapterView) && !todo.isEmpty()) {
             v = todo.poll();
@@ -690,5 +697,32 @@ public class Phone {
         };
         media.attachInfo(app(), info);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** Taps the last visible view with this id name or text, i.e. the one on the topmost of stacked fragments. */
+    public Phone tapTop(String idOrText) {
+        List<View> all = new ArrayList<>();
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(roots());
+        while (!todo.isEmpty()) {
+            View v = todo.pollLast();
+            if (v.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (idOrText.equals(idName(v)) || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
+                all.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                todo.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (all.isEmpty()) {
+            throw new AssertionError("no visible view '" + idOrText + "' on\n" + screen());
+        }
+        View v = all.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return step();
     }
 }

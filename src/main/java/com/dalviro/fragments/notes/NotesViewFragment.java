@@ -187,7 +187,7 @@ public class NotesViewFragment extends BaseFragment {
     }
 
     /**
-     * The switch is case-sensitive and handles only "Event", "Speaker" and "Exhibitor". Each case
+     * The switch is case-sensitive and handles only "events", "Speakers" and "exhibitorads". Each case
      * hides the other two headers. Any other type hides no header and runs no query.
      */
     private void setNoteHeader() {
@@ -195,7 +195,7 @@ public class NotesViewFragment extends BaseFragment {
         int note_id = getArguments().getInt(NOTE_TYPE_ID);
         if (note_type != null) {
             switch (note_type) {
-                case "Event":
+                case "events":
                     speakerHeader.setVisibility(View.GONE);
                     exhibitorHeader.setVisibility(View.GONE);
 
@@ -295,7 +295,7 @@ public class NotesViewFragment extends BaseFragment {
                     }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where _id = {REPLACE_ID} ORDER BY E.start_full,start_time_index_integer,E.name".replace("{REPLACE_ID}", note_id + ""));
 
                     break;
-                case "Speaker":
+                case "Speakers":
                     exhibitorHeader.setVisibility(View.GONE);
                     eventHeader.setVisibility(View.GONE);
 
@@ -389,7 +389,7 @@ public class NotesViewFragment extends BaseFragment {
                         }
                     }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key) where _id = {REPLACE_ID} ORDER BY S.speaker_name".replace("{REPLACE_ID}", "" + note_id));
                     break;
-                case "Exhibitor":
+                case "exhibitorads":
                     speakerHeader.setVisibility(View.GONE);
                     eventHeader.setVisibility(View.GONE);
                     new AsynchQuery(new AsynchQueryCallBack() {
