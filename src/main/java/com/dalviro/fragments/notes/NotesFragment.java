@@ -107,21 +107,18 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 		if(notesList !=null && !notesList.isEmpty()){
 			String eventIds = "";
 
-			String note_text = "";
+			final Map<String, String> note = new java.util.HashMap<String, String>();
 			mail_body_events = "<h3>events</h3>";
 			for (NotesDBModel notesDBModel : notesList) {
-				// Ids and note texts are joined in parallel with a trailing comma; notes with ids
-				// 4 and 9 give "4,9," before trimming.
+				// Ids are joined with a trailing comma; notes with ids 4 and 9 give "4,9," before
+				// trimming. Each note text is kept under its item's id.
 				eventIds += notesDBModel.noteTypeId + ",";
-				note_text += notesDBModel.noteString + ",";
+				note.put(notesDBModel.noteTypeId + "", notesDBModel.noteString);
 			}
 
 			// The list is non-empty here, so there is always a trailing comma to drop.
 			eventIds = eventIds.substring(0, eventIds.length() - 1);
-			android.util.Log.e("Note Text", note_text);
-			// Note pieces are split on commas, so a note that contains a comma adds more than one
-			// piece.
-			final String[] note = note_text.substring(0, note_text.length() - 1).split(",");
+			android.util.Log.e("Note Text", note.toString());
 
 			// The comma-joined ids fill the IN clause directly.
 			String q =  "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer".replace("{NOTE_ID}",eventIds);
@@ -135,9 +132,8 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							// Column 3 is E.name in this select list.
 							String name = c.getString(3);
 
-							// Row x takes note[x] by position, so the cursor must not return more
-							// rows than there are note pieces.
-							builder.append("<b>"+name+"</b>").append("<br>").append(note[x]).append("<br>");
+							// Row x takes the note of its event id (column 1).
+							builder.append("<b>"+name+"</b>").append("<br>").append(note.get(c.getString(1))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_events+=builder.toString();
@@ -157,15 +153,14 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 		if(notesList !=null && !notesList.isEmpty()){
 			String exhibitorIds = "";
 
-			String note_text = "";
+			final Map<String, String> note_exhibitor = new java.util.HashMap<String, String>();
 			mail_body_exhibitor = "<h3>exhibitorads</h3>";
 			for (NotesDBModel notesDBModel : notesList) {
 				exhibitorIds += notesDBModel.noteTypeId + ",";
-				note_text += notesDBModel.noteString + ",";
+				note_exhibitor.put(notesDBModel.noteTypeId + "", notesDBModel.noteString);
 			}
 
 			exhibitorIds = exhibitorIds.substring(0, exhibitorIds.length() - 1);
-			final String[] note_exhibitor = note_text.substring(0, note_text.length() - 1).split(",");
 
 			// Favorites are limited to the user id stored under "id" in preferences, and rows are
 			// grouped by exhibitor name.
@@ -186,7 +181,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							// Column 3 is EI.name in this select list.
 							String name = c.getString(3);
 
-							builder.append("<b>"+name+"</b>").append("<br>").append(note_exhibitor[x]).append("<br>");
+							builder.append("<b>"+name+"</b>").append("<br>").append(note_exhibitor.get(c.getString(1))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_exhibitor+=builder.toString();
@@ -205,15 +200,14 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 		if(notesList !=null && !notesList.isEmpty()){
 			String speakerIds = "";
 
-			String note_text = "";
+			final Map<String, String> note_speaker = new java.util.HashMap<String, String>();
 			mail_body_speaker = "<h3>Speakers</h3>";
 			for (NotesDBModel notesDBModel : notesList) {
 				speakerIds += notesDBModel.noteTypeId + ",";
-				note_text += notesDBModel.noteString + ",";
+				note_speaker.put(notesDBModel.noteTypeId + "", notesDBModel.noteString);
 			}
 
 			speakerIds = speakerIds.substring(0, speakerIds.length() - 1);
-			final String[] note_speaker = note_text.substring(0, note_text.length() - 1).split(",");
 
 			String q =  "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir," +
 					"AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON " +
@@ -229,7 +223,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							// Column 2 is S.speaker_name in this select list.
 							String name = c.getString(2);
 
-							builder.append("<b>"+name+"</b>").append("<br>").append(note_speaker[x]).append("<br>");
+							builder.append("<b>"+name+"</b>").append("<br>").append(note_speaker.get(c.getString(0))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_speaker+=builder.toString();
