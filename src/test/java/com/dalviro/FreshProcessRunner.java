@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Runs each test in its own sandbox, as a phone runs each launch in a new process: the app's singletons
- * and static fields start afresh. The backend stand-in stays outside the sandboxes, one for the JVM.
+ * and static fields start afresh. The backend stand-in stays outside the sandboxes, one for the JVM, and
+ * so does the Apache HTTP client, which android-all holds a few classes of too.
  */
 public class FreshProcessRunner extends RobolectricTestRunner {
 
@@ -29,6 +30,7 @@ public class FreshProcessRunner extends RobolectricTestRunner {
         }
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.dalviro.stub")
+                .doNotAcquirePackage("org.apache.http")
                 .doNotAcquireClass("com.dalviro.Process" + process)
                 .build();
     }

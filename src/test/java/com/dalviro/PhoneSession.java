@@ -5,7 +5,6 @@ import com.dalviro.stub.Backend;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -16,7 +15,7 @@ import java.io.InputStreamReader;
  * The start command's run driver: starts the backend stand-in, launches the app as a phone does and
  * reads one command a line from the file named by -Dphone.script, or from standard input.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
 
