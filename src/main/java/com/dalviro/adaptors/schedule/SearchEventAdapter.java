@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.dalviro.R;
 
 /**
- * Search results of events, speakers or exhibitors. Column 1 is the name; a speaker search also
- * has last_name, added to the name, and company, shown below it. Row ids come from _id.
+ * Search results of events, speakers or exhibitors. Column 1 is the name (a speaker's speaker_name
+ * is the full name, as the speaker list shows it); a speaker search also has company, shown below
+ * it. Row ids come from _id.
  */
 public class SearchEventAdapter extends CursorAdapter {
 
@@ -33,10 +34,6 @@ public class SearchEventAdapter extends CursorAdapter {
 		TextView heading = (TextView) view.findViewById(R.id.heading);
 		TextView sub = (TextView) view.findViewById(R.id.sub);
 		String name = text(cursor, 1);
-		int lastName = cursor.getColumnIndex("last_name");
-		if (lastName != -1 && text(cursor, lastName).length() > 0) {
-			name = name + " " + text(cursor, lastName);
-		}
 		heading.setText(name);
 		int company = cursor.getColumnIndex("company");
 		String subText = company != -1 ? text(cursor, company) : "";

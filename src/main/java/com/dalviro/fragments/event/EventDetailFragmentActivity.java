@@ -86,7 +86,7 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 	LinearLayout ll_pager;
 	private ViewPager mViewPager;
 	String e_id;
-	private String event_Type;
+	private String event_Type = "Event";
 	/**
 	 * Must match the placeholder literal written into shareText, or the event name is never
 	 * substituted.
@@ -221,7 +221,7 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 		if (getArguments() != null) {
 			getArguments().getBoolean("is_e_chk", false);
 
-			event_Type = getArguments().getString("e_type", "");
+			event_Type = getArguments().getString("e_type", "Event");
 		}
 		if (event_id != null) {
 		}

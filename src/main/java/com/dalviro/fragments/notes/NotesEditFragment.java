@@ -237,7 +237,7 @@ public class NotesEditFragment extends BaseFragment {
      */
     private void RefreshNote() {
 
-        List<Fragment> fragmentList = getFragmentManager().getFragments();
+        List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
         for (Fragment mFragment : fragmentList) {
             if (mFragment != null) {
                 if (mFragment instanceof NotesViewFragment) {

@@ -160,11 +160,10 @@ public class ScheduleFilterScreen extends BaseFragment {
 					SparseArray<Boolean> selectedTrackList = mScheduleTrackAdapter
 							.getSelectedTrackList();
 
-					// size also counts entries set to false, so an array holding only false values
-					// passes this check and yields an empty filter.
+					// size also counts entries set to false, so at least one must be true.
 					int size = selectedTrackList == null ? 0 : selectedTrackList
 							.size();
-					if (size > 0) {
+					if (size > 0 && selectedTrackList.indexOfValue(true) >= 0) {
 						String filter = "";
 						boolean isFirst = true;
 						// SparseArray keys come in ascending order. For example {3:true, 7:false,
