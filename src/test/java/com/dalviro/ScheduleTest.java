@@ -1,0 +1,323 @@
+package com.dalviro;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.dalviro.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Schedule, event detail, rating, notes, share and search, from the drawer. */
+public class ScheduleTest extends AppTest {
+
+    /** The guest's favourites and ratings on the backend start empty, as on a new device. */
+    @Before
+    public void newDevice() {
+        Backend.clear("favorites");
+        Backend.clear("users_events_ratings");
+    }
+
+    @Test
+    public void scheduleByDayShowsRowsByHourInTheShowZoneAndTheHourBarJumps() {
+        mainScreen();
+        drawer("schedule_lay");
+        assertEquals("All Events", text("txt_spinner"));
+        assertEquals("[Wed Jan 06, Thu Jan 07]", texts(phone.find("tabs"), 0).toString());
+        View day1 = page("Opening Keynote");
+        assertEquals("[Opening Keynote, Keynote Q&A, Audio Workshop]", rowTexts(day1, R.id.txt_event_heading).toString());
+        assertEquals("[N1, N2, S2]", rowTexts(day1, R.id.txt_event_detail).toString());
+        assertEquals("[9:00a - 10:00a, 11:00a - Noon, 1:30p - 3:00p]", rowTexts(day1, R.id.txt_event_time).toString());
+        assertEquals("[9 AM, 11 AM, 1 PM]", rowTexts(day1, R.id.textView1).toString());
+        assertEquals("[Future of Cars, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
+        assertNotNull(((ImageView) row("Opening Keynote").findViewById(R.id.img_event)).getDrawable());
+        assertFalse(requests("/events/1/keynote.png").isEmpty());
+        // the hour bar's 1 PM jumps to the first 1 PM row
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) day1;
+        ((View) day1.getParent()).findViewById(R.id.L).performClick();
+        phone.waitFor(1);
+        assertEquals(2, list.getWrappedList().getSelectedItemPosition() < 0
+                ? list.getWrappedList().getFirstVisiblePosition() : list.getWrappedList().getSelectedItemPosition());
+    }
+
+    @Test
+    public void categoryScheduleAndTrackFilterWithNoTrackTicked() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("txt_spinner").waitFor(1).item("list_spinner", 2).waitFor(3);
+        assertEquals("Keynotes", text("txt_spinner"));
+        assertEquals("[Opening Keynote, Keynote Q&A]", rowTexts(page("Opening Keynote"), R.id.txt_event_heading).toString());
+        assertFalse(phone.shows("Audio Workshop"));
+        phone.tap("filter_icon").waitFor(2);
+        assertEquals("[Main Stage, Side Stage]", texts(phone.find("list"), R.id.name).toString());
+        phone.tap("Apply");
+        assertEquals("Please select track", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen().contains("ScheduleFilterScreen"));
+        phone.tap("apply_all").waitFor(1);
+        assertEquals("[true, true]", checks(phone.find("list")).toString());
+        phone.tap("clear_all").waitFor(1);
+        assertEquals("[false, false]", checks(phone.find("list")).toString());
+        row("Side Stage").findViewById(R.id.check).performClick();
+        phone.tap("Apply").waitFor(3);
+        assertFalse(phone.screen().contains("ScheduleFilterScreen"));
+        assertEquals("[Wed Jan 06]", texts(phone.find("tabs"), 0).toString());
+        assertEquals("[Keynote Q&A]", texts(phone.find("pager"), R.id.txt_event_heading).toString());
+    }
+
+    @Test
+    public void myScheduleListsStarredEventsByDayAndUnstarringRemovesTheRow() {
+        mainScreen();
+        drawer("schedule_lay");
+        row("Opening Keynote").findViewById(R.id.chk_star).performClick();
+        row("Headphone Lab").findViewById(R.id.chk_star).performClick();
+        phone.waitFor(3).tap("home").waitFor(1).tap("schedule").waitFor(3);
+        assertEquals("My Schedule", text("txt_spinner"));
+        View list = phone.find("frl_listView");
+        assertEquals("[Opening Keynote, Headphone Lab]", texts(list, R.id.txt_event_heading).toString());
+        assertEquals("[Wednesday, January 06, Thursday, January 07]", texts(list, R.id.textView1).toString());
+        row("Opening Keynote").findViewById(R.id.chk_star).performClick();
+        phone.waitFor(3);
+        assertEquals("[Headphone Lab]", texts(phone.find("frl_listView"), R.id.txt_event_heading).toString());
+    }
+
+    @Test
+    public void starringFromScheduleDetailAndSpeakerSessionsCountsAndSyncs() {
+        mainScreen();
+        drawer("schedule_lay");
+        row("Keynote Q&A").findViewById(R.id.chk_star).performClick();
+        phone.waitFor(3);
+        assertEquals("[-2 | Event | 5]", phone.sql("SELECT user_id, model_name, foreign_key FROM favorites").toString());
+        assertTrue(requests("").toString(), requests("/android-favorites").toString().contains("foreign_key=5"));
+        // an event opened from a speaker's sessions (no e_type) is starred as an Event
+        drawer("speakers_lay");
+        phone.tap("Ada Stone").waitFor(3).tap("Opening Keynote").waitFor(3).tap("event_check").waitFor(3);
+        assertTrue(((CheckBox) phone.find("event_check")).isChecked());
+        assertEquals("[Event | 1, Event | 5]", phone.sql("SELECT model_name, foreign_key FROM favorites ORDER BY foreign_key").toString());
+        assertTrue(requests("/android-favorites").toString().contains("model_name=Event"));
+        phone.back().back().tap("home").waitFor(1);
+        assertEquals("2", text("schedule"));
+        phone.tap("schedule").waitFor(3);
+        assertEquals("[Opening Keynote, Keynote Q&A]", texts(phone.find("frl_listView"), R.id.txt_event_heading).toString());
+    }
+
+    @Test
+    public void searchFindsEventsAndSpeakersAndSaysWhenNothingMatches() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("search_icon_lay").waitFor(1).type("search", "Key").waitFor(1);
+        assertEquals("2 RECORDS FOUND", text("txt_number_records"));
+        phone.item("frl_listView", 1).waitFor(3);
+        assertEquals("Keynote Q&A", text("event_name"));
+        phone.back().type("search", "zzz").waitFor(1);
+        assertEquals("NO RECORDS FOUND", text("txt_number_records"));
+        phone.back();
+        drawer("speakers_lay");
+        phone.tap("llyt_search").waitFor(1).type("search", "Ortiz").waitFor(1);
+        assertEquals("1 RECORDS FOUND", text("txt_number_records"));
+        assertEquals("[Ben Ortiz]", texts(phone.find("frl_listView"), R.id.heading).toString());
+        phone.item("frl_listView", 0).waitFor(3);
+        assertTrue(phone.screen().contains("SpeakerDetailFragmentActivity"));
+        assertEquals("Motorline", text("company_name"));
+    }
+
+    @Test
+    public void eventDetailShowsAboutAndItsDocumentOpensInThePdfViewer() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("Opening Keynote").waitFor(3);
+        assertEquals("Event Details", text("home_text"));
+        assertEquals("Wed Jan 06 09:00a - 10:00a", text("event_time"));
+        assertEquals("N1", text("event_location"));
+        assertNotNull(((ImageView) phone.find("bg_pic")).getDrawable());
+        assertEquals("The show opens.", text("description"));
+        assertEquals("Ada Stone", text("speaker_header_element"));
+        assertTrue(phone.shows("Main Stage"));
+        assertTrue(phone.shows("N1, North Hall"));
+        assertEquals("[Details, Documents]", texts(phone.find("ll_pager"), 0).toString());
+        phone.swipe("pager", "left").tap("Show Guide").waitFor(5);
+        assertTrue(phone.top() instanceof MuPDFActivity);
+        assertTrue(phone.top().getIntent().getData().getPath().endsWith("Show Guide"));
+        assertFalse(requests("show-guide.pdf").isEmpty());
+    }
+
+    @Test
+    public void rateASessionNeedsEveryAnswerThenSavesLogsAndSends() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("Opening Keynote").waitFor(3).tap("rates_session").waitFor(2);
+        List<View> rows = rows(list("How was the content?"), R.id.radio4);
+        rows.get(0).findViewById(R.id.radio4).performClick();
+        phone.tap("Submit");
+        assertEquals("Please give rating to all question", ShadowToast.getTextOfLatestToast());
+        rows.get(1).findViewById(R.id.radio2).performClick();
+        phone.tap("Submit").waitFor(3);
+        assertEquals("Thank You!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[1 | 5, 2 | 3]", phone.sql("SELECT rating_id, feedback FROM users_events_ratings WHERE event_id = 1 ORDER BY rating_id").toString());
+        assertFalse(phone.sql("SELECT action FROM activities_logs WHERE action = 'Rating'").isEmpty());
+        assertEquals(1, requests("/add_ratings").size());
+        phone.back().tap("Opening Keynote").waitFor(3);
+        assertEquals("Edit Rating", text("rates_session"));
+        phone.tap("rates_session").waitFor(2);
+        rows = rows(list("How was the content?"), R.id.radio4);
+        assertTrue(marked(rows.get(0).findViewById(R.id.radio4)));
+        assertTrue(marked(rows.get(1).findViewById(R.id.radio2)));
+        assertFalse(marked(rows.get(1).findViewById(R.id.radio4)));
+    }
+
+    @Test
+    public void notesOnAnEventAndASpeakerShowOnTheirDetail() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("Future of Cars").waitFor(3).tap("add_notes").waitFor(2);
+        phone.type("et_fragment_edit_notes", "Bring a notebook").tap("txt_header_edit_note_back").waitFor(3);
+        assertEquals("Bring a notebook", text("txt_fragment_event_detail_mynotes"));
+        assertFalse(requests("/save_note").isEmpty());
+        phone.back();
+        drawer("speakers_lay");
+        phone.tap("Ben Ortiz").waitFor(3).tap("add_notes").waitFor(2);
+        phone.type("et_fragment_edit_notes", "Ask about cars").tap("txt_header_edit_note_back").waitFor(3);
+        assertEquals("Ask about cars", text("txt_fragment_speaker_detail_mynotes"));
+    }
+
+    @Test
+    public void shareAnEventAndASpeakerWithTheShowHashtags() {
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("Future of Cars").waitFor(3).tap("share_icon");
+        assertEquals("Check out Future of Cars at Demo Expo 2016. #DemoExpo #Expo2016", shared());
+        assertFalse(requests("/getShowData").isEmpty());
+        phone.tap("Ben Ortiz").waitFor(3).tap("share_icon");
+        assertEquals("Check out Ben Ortiz at Demo Expo 2016. #DemoExpo #Expo2016", shared());
+        assertEquals("[Event | 3, Speaker | 2]", phone.sql("SELECT foreign_model, foreign_key FROM activities_logs WHERE action = 'Share' ORDER BY foreign_model").toString());
+    }
+
+    @Test
+    public void aSyncBroadcastReloadsTheScheduleAndTheSpeakers() {
+        mainScreen();
+        drawer("schedule_lay");
+        try {
+            Backend.putRow("events", "{\"id\":4,\"name\":\"Headphone Lab II\"}");
+            phone.waitFor(15 * 60 + 5);
+            assertEquals("[Future of Cars, Headphone Lab II]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
+            drawer("speakers_lay");
+            Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline Labs\"}");
+            phone.waitFor(15 * 60 + 5);
+            assertTrue(phone.shows("Motorline Labs"));
+        } finally {
+            Backend.putRow("events", "{\"id\":4,\"name\":\"Headphone Lab\"}");
+            Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline\"}");
+        }
+    }
+
+    // ---- reading the screen
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** The share text the chooser got last. */
+    private String shared() {
+        Intent chooser = phone.outside.get(phone.outside.size() - 1);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return String.valueOf(send.getCharSequenceExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The day page (its list) that holds a row with this text. */
+    private View page(String rowText) {
+        View v = phone.find(rowText);
+        while (!(v instanceof se.emilsjolander.stickylistheaders.StickyListHeadersListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The list that holds a row with this text. */
+    private View list(String text) {
+        return (View) row(text).getParent();
+    }
+
+    /** Texts with this id in every row and sticky header of a day list, as its adapter makes them. */
+    private List<String> rowTexts(View day, int id) {
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) day;
+        se.emilsjolander.stickylistheaders.StickyListHeadersAdapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            boolean newHeader = i == 0 || adapter.getHeaderId(i) != adapter.getHeaderId(i - 1);
+            View v = id == R.id.textView1 ? (newHeader ? adapter.getHeaderView(i, null, list) : null) : adapter.getView(i, null, list);
+            if (v != null) {
+                out.addAll(texts(v, id));
+            }
+        }
+        return out;
+    }
+
+    /** The list row that holds this text. */
+    private View row(String text) {
+        View v = phone.find(text);
+        while (!(v.getParent() instanceof android.widget.AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Texts of the visible TextViews with this id (0: any) under root, in screen order. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out, null);
+        return out;
+    }
+
+    private static List<Boolean> checks(View root) {
+        List<Boolean> out = new ArrayList<>();
+        collect(root, R.id.check, null, out);
+        return out;
+    }
+
+    private static List<View> rows(View list, int id) {
+        List<View> out = new ArrayList<>();
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i).findViewById(id) != null) {
+                out.add(g.getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    private boolean marked(View radio) {
+        return radio.getBackground() != null && radio.getBackground().getConstantState()
+                == phone.app().getResources().getDrawable(R.drawable.circle_blue_shape).getConstantState();
+    }
+
+    private static void collect(View v, int id, List<String> texts, List<Boolean> checks) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (texts != null && v instanceof TextView && (id == 0 || v.getId() == id) && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        if (checks != null && v instanceof CheckBox && v.getId() == id) {
+            checks.add(((CheckBox) v).isChecked());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, texts, checks);
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.dalviro;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalviro.fragments.extras.WebViewShownOnDataFragmentActivity;
+
+import com.dalviro.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Speakers, All and My, and a speaker's detail, from the drawer. */
+public class SpeakerTest extends AppTest {
+
+    /** The guest's favourites on the backend start empty, as on a new device. */
+    @Before
+    public void newDevice() {
+        Backend.clear("favorites");
+    }
+
+    @Test
+    public void speakersAToZByLastNameFollowedOnesInMySpeakersAndNoneSaysSo() {
+        mainScreen();
+        drawer("speakers_lay");
+        assertEquals("All Speakers", text("txt_spinner"));
+        View list = phone.find("list");
+        assertEquals("[Ben Ortiz, Ada Stone]", ScheduleTest.texts(list, R.id.name).toString());
+        assertEquals("[O, S]", ScheduleTest.texts(list, R.id.textView1).toString());
+        phone.tap("txt_spinner").waitFor(1).item("list_spinner", 1).waitFor(2);
+        assertEquals("My Speakers", text("txt_spinner"));
+        assertEquals("No speaker data available", ShadowToast.getTextOfLatestToast());
+        phone.tap("txt_spinner").waitFor(1).item("list_spinner", 0).waitFor(2);
+        row("Ada Stone").findViewById(R.id.star).performClick();
+        phone.waitFor(3);
+        assertEquals("[-2 | Speaker | 1]", phone.sql("SELECT user_id, model_name, foreign_key FROM favorites").toString());
+        assertTrue(requests("/android-favorites").toString().contains("model_name=Speaker"));
+        phone.tap("home").waitFor(1);
+        assertEquals("1", text("speaker"));
+        phone.tap("speaker").waitFor(2);
+        assertEquals("My Speakers", text("txt_spinner"));
+        assertEquals("[Ada Stone]", ScheduleTest.texts(phone.find("list"), R.id.name).toString());
+    }
+
+    @Test
+    public void speakerDetailShowsProfileLinksAndSessionsThatOpenTheEvent() {
+        mainScreen();
+        drawer("speakers_lay");
+        phone.tap("Ada Stone").waitFor(3);
+        assertEquals("Ada Stone", text("home_text"));
+        assertEquals("Acme Audio", text("company_name"));
+        assertEquals("Chief Engineer", text("position"));
+        assertEquals("Ada builds sound systems.", text("profile"));
+        assertNotNull(((ImageView) phone.find("icon_pic")).getDrawable());
+        assertNotNull(((ImageView) phone.find("bg_pic")).getDrawable());
+        assertEquals("[Opening Keynote]", ScheduleTest.texts(phone.find("sessions_lay"), R.id.name).toString());
+        assertEquals("WED JAN 06 09:00 AM - 10:00 AM", text("time"));
+        row("Opening Keynote").findViewById(R.id.star).performClick();
+        phone.waitFor(3);
+        assertEquals("[Event | 1]", phone.sql("SELECT model_name, foreign_key FROM favorites").toString());
+        phone.tap("twitter").waitFor(2);
+        assertTrue(phone.top() instanceof WebViewShownOnDataFragmentActivity);
+        assertEquals("https://twitter.com/", phone.top().getIntent().getStringExtra("url"));
+        phone.back().tap("Opening Keynote").waitFor(3);
+        assertEquals("Opening Keynote", text("event_name"));
+    }
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** The row (of a list or of the sessions) that holds this text. */
+    private View row(String text) {
+        View v = phone.find(text);
+        while (v.findViewById(R.id.star) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
