@@ -133,6 +133,12 @@ public class ScheduleTest extends AppTest {
         phone.item("frl_listView", 0).waitFor(3);
         assertTrue(phone.screen().contains("SpeakerDetailFragmentActivity"));
         assertEquals("Motorline", text("company_name"));
+        phone.back().back();
+        drawer("exhibitors_lay");
+        phone.tap("llyt_search").waitFor(1).type("search", "Sonic").waitFor(1);
+        assertEquals("1 RECORDS FOUND", text("txt_number_records"));
+        phone.item("frl_listView", 0).waitFor(3);
+        assertTrue(phone.screen(), phone.screen().contains("Exhibitor"));
     }
 
     @Test
@@ -147,7 +153,9 @@ public class ScheduleTest extends AppTest {
         assertEquals("The show opens.", text("description"));
         assertEquals("Ada Stone", text("speaker_header_element"));
         assertTrue(phone.shows("Main Stage"));
-        assertTrue(phone.shows("N1, North Hall"));
+        phone.tap("N1, North Hall").waitFor(3);
+        assertTrue(phone.screen().contains("MapImageFragment"));
+        phone.back();
         assertEquals("[Details, Documents]", texts(phone.find("ll_pager"), 0).toString());
         phone.swipe("pager", "left").tap("Show Guide").waitFor(5);
         assertTrue(phone.top() instanceof MuPDFActivity);
