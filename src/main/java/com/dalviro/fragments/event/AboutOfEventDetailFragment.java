@@ -384,8 +384,8 @@ public class AboutOfEventDetailFragment extends ScrollTabHolderFragment implemen
 	v5.setVisibility(View.VISIBLE);
 	v3.setVisibility(View.VISIBLE);
 	
-	txtMyNotes = (TextView) headerView.findViewById(R.id.txt_fragment_event_detail_mynotes);
-	txtAddNotes = (TextView) headerView.findViewById(R.id.add_notes);
+	txtMyNotes = (TextView) v.findViewById(R.id.txt_fragment_event_detail_mynotes);
+	txtAddNotes = (TextView) v.findViewById(R.id.add_notes);
 	// A note is fetched only when a user id is stored, with "-1" meaning none. RefreshNote shows
 	// the locally stored note and returns its id. A server fetch happens only when such a local
 	// note exists.
