@@ -615,6 +615,7 @@ public class Phone {
                         break;
                     }
                     case "png": png(rest); break;
+                    case "scroll": scroll(w[1], Integer.parseInt(w[2])); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
                     default: out.println("unknown command: " + w[0]);
                 }
@@ -622,5 +623,15 @@ public class Phone {
                 out.println("failed: " + t);
             }
         }
+    }
+
+    /** Scrolls a list (a sticky-header list too) until row N is at the top, as a finger does. */
+    public Phone scroll(String id, int n) {
+        View v = find(id);
+        if (v instanceof se.emilsjolander.stickylistheaders.StickyListHeadersListView) {
+            v = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) v).getWrappedList();
+        }
+        ((AdapterView<?>) v).setSelection(n);
+        return waitFor(0.2);
     }
 }

@@ -801,7 +801,7 @@ public class ExhibitorsFragment extends BaseFragment {
                     if (array_ExhibitorAd != null && array_ExhibitorAd.size() > 1) {
                         if (array_ExhibitorAd.size() > 1) {
                             try {
-                                if (mPager.getCurrentItem() >= ((array_ExhibitorAd.size()) * 8) - 1) {
+                                if (mPager.getCurrentItem() >= array_ExhibitorAd.size() - 1) {
                                     mPager.setCurrentItem(0, false);
                                 } else
                                     mPager.setCurrentItem(mPager.getCurrentItem() + 1);
