@@ -616,6 +616,7 @@ public class Phone {
                     }
                     case "png": png(rest); break;
                     case "scroll": scroll(w[1], Integer.parseInt(w[2])); break;
+                    case "touch": touch(w[1]); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
                     default: out.println("unknown command: " + w[0]);
                 }
@@ -633,5 +634,14 @@ public class Phone {
         }
         ((AdapterView<?>) v).setSelection(n);
         return waitFor(0.2);
+    }
+
+    /** A finger tap in the middle of the view (down, up, and the time a single tap takes to count), for views that read touches, not clicks. */
+    public Phone touch(String id) {
+        View v = find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        return waitFor(0.5);
     }
 }

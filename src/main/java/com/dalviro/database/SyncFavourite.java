@@ -202,9 +202,11 @@ public class SyncFavourite<t> implements RetrofitCallback {
                                             }
                                     );
                                     // A null deleted flag counts as not deleted, and so does an
-                                    // empty one. Only "1" leaves the row removed.
+                                    // empty one. Only "1" leaves the row removed. The server's "0" is kept as
+                                    // "", the flag FavouriteUtils reads as a live favourite.
                                     if(object.favourite.getDeleted() != null) {
                                         if (!object.favourite.getDeleted().equalsIgnoreCase("1")) {
+                                            if (object.favourite.getDeleted().equals("0")) object.favourite.setDeleted("");
                                             object.favourite.persist(activity, MyDatabaseHelper.getInstance(activity, 1));
                                         }
                                     }
