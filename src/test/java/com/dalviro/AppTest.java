@@ -29,7 +29,7 @@ public abstract class AppTest {
 
     /** Opens a drawer item by its id name. */
     protected Phone drawer(String item) {
-        return phone.tap("home").tap(item).waitFor(2);
+        return phone.tap("home").waitFor(1).tap(item).waitFor(2);
     }
 
     /** The requests the backend stand-in served during this test, as "METHOD host path params". */

@@ -72,6 +72,8 @@ public class Phone {
     /** The intents the app sent outside itself (share, mail, browser, player...). */
     public final List<Intent> outside = new ArrayList<>();
 
+    private final long elapsedAtStart = android.os.SystemClock.elapsedRealtime();
+
     public Phone(PrintStream out) {
         this.out = out;
     }
@@ -82,7 +84,6 @@ public class Phone {
 
     /** The launcher intent from the manifest, as a phone's home screen sends it. */
     public Phone launch() {
-        ShadowAlarmManager.setAutoSchedule(true);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
@@ -112,10 +113,12 @@ public class Phone {
 
     /** Lets the main looper and background work run for the given seconds of app time. */
     public Phone waitFor(double seconds) {
-        long steps = Math.max(1, Math.round(seconds * 10));
+        long stepMs = seconds > 60 ? 5000 : 100;
+        long steps = Math.max(1, Math.round(seconds * 1000 / stepMs));
         for (long i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             frame();
+            fireDueAlarms();
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -124,6 +127,19 @@ public class Phone {
             step();
         }
         return this;
+    }
+
+    /** Fires the alarms whose time has come, as the system's alarm service does. */
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            boolean wall = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP;
+            long elapsed = android.os.SystemClock.elapsedRealtime();
+            // the app's wall clock is the real one: it moves on with the app time that waits let pass
+            if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() + elapsed - elapsedAtStart : elapsed)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
     }
 
     /** Draws the screen once, as the display does each frame; scrolling and sliding views move on. */
@@ -244,6 +260,9 @@ public class Phone {
             b.append("toast: ").append(ShadowToast.getTextOfLatestToast() == null ? "" : textOf(toasts.get(i))).append('\n');
         }
         toastsSeen = toasts.size();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            b.append("alarm: ").append(describe(shadowOf(alarm.operation).getSavedIntent())).append(" every ").append(alarm.interval / 1000).append(" s\n");
+        }
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             b.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))

@@ -6,11 +6,16 @@ import android.net.ConnectivityManager;
 import com.dalviro.activities.MainActivity;
 import com.dalviro.activities.prelogin.SplashScreenActivity;
 
+import android.widget.TextView;
+
+import com.radiusnetworks.scavengerhunt.DummyInitialActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +62,49 @@ public class StartTest extends AppTest {
     public void mainScreenOpensExploreAndAskedPermissionsStartTheBeaconCode() {
         mainScreen();
         assertTrue(phone.top() instanceof MainActivity);
-        assertTrue(phone.screen().contains("ExploreFragment"));
-        phone.tap("OK").allow();
+        assertTrue(phone.screen().contains("fragments: ExploreFragment"));
+        assertEquals("Explore", ((TextView) phone.find("home_text")).getText().toString());
+        assertFalse(requests("/get_sponsor_banner").isEmpty());
+        assertTrue(phone.shows("ad_image"));
+        assertFalse(com.radiusnetworks.campaignkit.CampaignKitManager.inject("1", "t", "m", "b"));
+        phone.tap("OK").allow().tap("OK").allow();
         assertTrue(com.radiusnetworks.campaignkit.CampaignKitManager.inject("1", "t", "m", "b"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensWithBadgesAndBackTwiceLeaves() {
+        mainScreen().tap("OK").allow().tap("OK").allow().tap("home").waitFor(1);
+        assertEquals(String.valueOf(phone.sql("SELECT id FROM notifications").size()),
+                ((TextView) phone.find("notification_circle")).getText().toString());
+        phone.tap("home").waitFor(1);
+        String[][] items = {{"search_layout", "TabbedFragment"}, {"exhibitors_lay", "ExhibitorsFragment"},
+                {"schedule_lay", "ScheduleFragment"}, {"speakers_lay", "SpeakerFragment"}, {"map_lay", "MapListFragment"},
+                {"notification_lay", "NotificationListFragment"}, {"social_media_lay", "SocialMediaFragment"},
+                {"document_lay", "DocumentsFragment"}, {"notes_lay", "NotesFragment"},
+                {"news_and_media_lay", "NewsAndMediaFragment"}, {"entertainment_matters_lay", "WebViewShownOnDataFragment"},
+                {"brand_matter_lay", "WebViewShownOnDataFragment"}, {"setting_lay", "SettingsFragment"},
+                {"about_lay", "AboutFragment"}, {"explore_lay", "ExploreFragment"}};
+        for (String[] item : items) {
+            drawer(item[0]);
+            assertTrue(item[0], phone.screen().contains("fragments: " + item[1]));
+        }
+        drawer("scavengerhunt_lay");
+        assertTrue(phone.top() instanceof DummyInitialActivity);
+        phone.back().tap("achievements_lay");
+        assertTrue(phone.shows("Coming Soon"));
+        phone.tap("Ok").back();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        phone.back();
+        assertNull(phone.top());
+    }
+
+    @Test
+    public void theAlarmRunsTheUrlSyncAndTheWritePassWhoseEndStartsTheReadPass() {
+        mainScreen().waitFor(30);
+        int reads = requests("/mobile_sync_from_server").size();
+        int urlSyncs = requests("/notifications").size();
+        phone.waitFor(15 * 60 + 5);
+        assertTrue(requests("").toString(), requests("/notifications").size() > urlSyncs);
+        assertTrue(requests("/mobile_sync_from_server").size() > reads);
     }
 }
