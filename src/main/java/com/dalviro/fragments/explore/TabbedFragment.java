@@ -45,8 +45,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * ListSearchFragment is a non-static inner class with a constructor argument, which the
- * ValidFragment lint check would otherwise flag.
+ * ListSearchFragment is a static nested class with a constructor argument (the fragment manager
+ * refuses inner classes), which the ValidFragment lint check would otherwise flag; it reads the
+ * search results from its parent TabbedFragment.
  */
 @SuppressLint("ValidFragment")
 public class TabbedFragment extends BaseFragment {
@@ -436,11 +437,13 @@ public class TabbedFragment extends BaseFragment {
         SPEAKER, EXHIBITOR, EVENTS;
     }
 
-    public class ListSearchFragment extends Fragment {
+    public static class ListSearchFragment extends Fragment {
 
         ListView list;
 
         private SEARCH_MODE searchMode;
+        private TabbedFragment owner;
+        private ArrayList<Cursor> cursors;
 
         private TextView countRecordView;
 
@@ -458,6 +461,8 @@ public class TabbedFragment extends BaseFragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.search_exhibitors_events_speakers_data, container, false);
+            owner = (TabbedFragment) getParentFragment();
+            cursors = owner.cursors;
 
             list = (ListView) v.findViewById(R.id.list);
 
@@ -467,19 +472,19 @@ public class TabbedFragment extends BaseFragment {
                     // The size check leaves the list without an adapter when no search has run
                     // yet. updateElement then does nothing, because getAdapter returns null.
                     if (cursors.size() > 1) {
-                        list.setAdapter(new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(1), searchMode));
+                        list.setAdapter(owner.new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(1), searchMode));
                         setCountView(cursors.get(1));
                     }
                     break;
                 case EXHIBITOR:
                     if (cursors.size() > 0) {
-                        list.setAdapter(new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(0), searchMode));
+                        list.setAdapter(owner.new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(0), searchMode));
                         setCountView(cursors.get(0));
                     }
                     break;
                 case SPEAKER:
                     if (cursors.size() > 2) {
-                        list.setAdapter(new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(2), searchMode));
+                        list.setAdapter(owner.new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(2), searchMode));
                         setCountView(cursors.get(2));
                     }
                     break;
@@ -554,9 +559,6 @@ public class TabbedFragment extends BaseFragment {
             TextView heading = ((TextView) view.findViewById(R.id.heading));
             TextView sub = ((TextView) view.findViewById(R.id.sub));
             try {
-                if (etSearch.getText().toString().trim().length() > 0) {
-                    cursor.moveToNext();
-                }
                 if (cursor.getCount() > 0) {
                     switch (searchMode) {
 
