@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				replaceFragment(
-						WebViewShownOnDataFragment.newInstance(" http://conference.example/Events-Programs/Entertainment-Matters.aspx", "Entertainment Matters", false),
+						WebViewShownOnDataFragment.newInstance("http://conference.example/Events-Programs/Entertainment-Matters.aspx", "Entertainment Matters", false),
 						true, 0, "Exhibitors");
 				setMenuDrawerState();
 			}

@@ -621,6 +621,7 @@ public class UtilitySingleton {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setHint("Password");
+        input.setId(com.dalviro.R.id.password);
         new AlertDialog.Builder(context)
                 .setTitle(name.trim())
                 .setMessage("This document is password protected.")

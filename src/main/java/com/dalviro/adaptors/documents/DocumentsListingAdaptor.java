@@ -64,7 +64,7 @@ public class DocumentsListingAdaptor extends BaseAdapter
 
 		// The separator is "::: " with a trailing space, so fields 1 to 3 keep a leading space
 		// after split. For example, "7::: 1::: pw::: Name" splits to ["7", " 1", " pw", " Name"],
-		// which is why tag[1] is trimmed before comparing.
+		// which is why tag[1] and the title tag[3] are trimmed before use.
 		row.setTag( arrayDocumentsDataObject.id + "::: " + arrayDocumentsDataObject.isPassword + "::: " + arrayDocumentsDataObject .password + "::: " + arrayDocumentsDataObject.name);
 
 		try{
@@ -99,14 +99,14 @@ public class DocumentsListingAdaptor extends BaseAdapter
 							// "1" means this category's password is already saved, so the detail
 							// list opens without asking again.
 							if(c != null && c.getString(0) != null && c.getString(0).equalsIgnoreCase("1")){
-								((MainActivity) con).addFragment(new DocumentDetailFragment(tag[0], tag[3]), true, 0, "DocumentDetail");
+								((MainActivity) con).addFragment(new DocumentDetailFragment(tag[0], tag[3].trim()), true, 0, "DocumentDetail");
 							}else{
 								UtilitySingleton.getInstance(con).showDialog(tag[2], 0, tag[0], tag[3], con, "list");
 							}
 						}
 					},con).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, Query.QUERY_IS_DOCUMENT_CATEGORY_PASSWORD_SAVE+tag[0]);
 				}else{
-					((MainActivity) con).addFragment(new DocumentDetailFragment(tag[0], tag[3]), true, 0, "DocumentDetail");
+					((MainActivity) con).addFragment(new DocumentDetailFragment(tag[0], tag[3].trim()), true, 0, "DocumentDetail");
 				}
 			}
 		});

@@ -124,7 +124,7 @@ public class DownloadPDFDocumentFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				activity.backStack();
-				String base_path = Environment.getExternalStorageDirectory().toString();
+				String base_path = UtilitySingleton.getInstance(activity).getAppDirectory();
 				if(downloadTask != null){
 					// cancel(true) interrupts the worker thread, and AsyncTask then calls
 					// onCancelled instead of onPostExecute, so the viewer is not opened.
