@@ -18,6 +18,7 @@ public abstract class AppTest {
     @Before
     public void startPhone() {
         Backend.start();
+        Backend.reset();
         phone = new Phone(System.out);
         requestsBefore = Backend.requests().size();
     }

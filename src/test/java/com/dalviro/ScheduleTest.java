@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.dalviro.stub.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,13 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Schedule, event detail, rating, notes, share and search, from the drawer. */
 public class ScheduleTest extends AppTest {
-
-    /** The guest's favourites and ratings on the backend start empty, as on a new device. */
-    @Before
-    public void newDevice() {
-        Backend.clear("favorites");
-        Backend.clear("users_events_ratings");
-    }
 
     @Test
     public void scheduleByDayShowsRowsByHourInTheShowZoneAndTheHourBarJumps() {

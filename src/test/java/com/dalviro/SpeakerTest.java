@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.dalviro.fragments.extras.WebViewShownOnDataFragmentActivity;
 
-import com.dalviro.stub.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,12 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Speakers, All and My, and a speaker's detail, from the drawer. */
 public class SpeakerTest extends AppTest {
-
-    /** The guest's favourites on the backend start empty, as on a new device. */
-    @Before
-    public void newDevice() {
-        Backend.clear("favorites");
-    }
 
     @Test
     public void speakersAToZByLastNameFollowedOnesInMySpeakersAndNoneSaysSo() {

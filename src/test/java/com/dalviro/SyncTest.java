@@ -58,8 +58,8 @@ public class SyncTest extends AppTest {
         Backend.putRow("events", "{\"id\":707,\"name\":\"Late Session\",\"show_id\":1,\"start_full\":\"2016-01-07 20:00:00\",\"end_full\":\"2016-01-07 21:00:00\"}");
         try {
             mainScreen();
-            assertEquals("5", one("SELECT count(*) FROM events"));
-            assertEquals("6", one("SELECT count(*) FROM exhibitor_informations"));
+            assertEquals("6", one("SELECT count(*) FROM events"));
+            assertEquals("7", one("SELECT count(*) FROM exhibitor_informations"));
             assertEquals("2", one("SELECT count(*) FROM leaderboards"));
             assertFalse(one("SELECT last_sync FROM master_setting WHERE table_name='events'").isEmpty());
             for (String r : requests("model_name=Event,")) {
@@ -74,7 +74,7 @@ public class SyncTest extends AppTest {
             assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).matches(".*last_sync_date=\\d{4}-.*"));
             assertEquals(null, one("SELECT id FROM events WHERE id=707"));
             assertEquals("Added Later", one("SELECT name FROM events WHERE id=708"));
-            assertEquals("5", one("SELECT count(*) FROM events"));
+            assertEquals("6", one("SELECT count(*) FROM events"));
         } finally {
             Backend.deleteRow("events", "707");
             Backend.deleteRow("events", "708");
@@ -148,7 +148,7 @@ public class SyncTest extends AppTest {
             assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
             drawer("exhibitors_lay");
             assertFalse(requests("/exhibitorads").isEmpty());
-            assertEquals("2", one("SELECT count(*) FROM categories_ads"));
+            assertEquals("3", one("SELECT count(*) FROM categories_ads"));
             Backend.deleteRow("posts", "717");
             Backend.deleteRow("notifications", "717");
             drawer("notification_lay");
