@@ -458,15 +458,15 @@ public class MapImageFragment extends BaseFragment {
                 for (MapImageListModel mapImageListModel : mapImageListModels) {
                     final double x = mapImageListModel.getX();
                     final double y = mapImageListModel.getY();
-                    // On the download path, pins are shifted 20 left and 40 up in image pixels.
-                    // For example, x = 0.5 on a 1000 px image gives 480.
-                    final double newx = (ximage * x) - 20;
-                    final double newy = (yimage * y) - 40;
+                    final double newx = ximage * x;
+                    final double newy = yimage * y;
                     pinPoints.add(new PointF(((float) newx), ((float) newy)));
                 }
 
-                pinView.setPin(pinPoints, true);
+                pinView.setPin(pinPoints, false);
                 initialiseImage();
+                if (booth != null)
+                    showHereOnImage(booth, name);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
