@@ -63,9 +63,9 @@ public class MapCategoriesAdapter extends BaseAdapter {
         final CheckBox check = (CheckBox) rowView.findViewById(R.id.check);
         try {
 
-            // Preselected ids only ever set the flag here. Unticking both clears the flag and
-            // drops the id, so the next rebuild of this row does not tick it again.
-            if (filterList.contains(categoriesItem.id)) {
+            // A preselected id sets the flag once and is dropped, so from then on the flag alone
+            // holds the choice (Clear all or unticking is not undone by the next rebuild).
+            if (filterList.remove(categoriesItem.id)) {
                 categoriesItem.flag = true;
             }
             name.setText(arrayCategoriesLists.get(position).name);
