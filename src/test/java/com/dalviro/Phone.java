@@ -644,6 +644,7 @@ public class Phone {
                     case "open": open(rest); break;
                     case "png": png(rest); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
+                    case "touch": touch(w[1], Float.parseFloat(w[2].split("\\s+")[0]), Float.parseFloat(w[2].split("\\s+")[1])); break;
                     default: out.println("unknown command: " + w[0]);
                 }
             } catch (Throwable t) {
@@ -795,6 +796,19 @@ public class Phone {
         };
         media.attachInfo(app(), info);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** A finger taps the view ID at (x, y) of the view's own pixels: down, then up (e.g. a pin on an image). */
+    public Phone touch(String id, float x, float y) {
+        View v = find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return step();
     }
 
 }
