@@ -2,12 +2,16 @@ package com.dalviro;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalviro.fragments.maps.PinView;
 import com.dalviro.stub.Backend;
 import com.radiusnetworks.campaigns.CampaignActivity;
 import com.radiusnetworks.cesmobilemaps.data.DatabaseSQLiteImpl;
@@ -283,11 +287,15 @@ public class MapTest extends AppTest {
                 Files.readAllBytes(new File(phone.app().getFilesDir(), "map-updates/booths.txt").toPath()));
     }
 
-    // ---- job 7 (the map image itself does not load yet: see the note on the Apache HTTP client)
+    // ---- job 7
 
-    @Test
-    public void eventsLocationPinOpensItsVenueMap() {
-        located();
+    /** The event's location pin: the venue map of Opening Keynote (room N1 on North Hall). */
+    private PinView venueMap() {
+        mainScreen();
+        phone.tap("OK").tap("OK").allow();
+        if (phone.shows("Features Disabled")) {
+            phone.tap("OK");
+        }
         drawer("schedule_lay");
         for (View root : phone.roots()) {
             layOutLists(root);
@@ -296,10 +304,155 @@ public class MapTest extends AppTest {
         for (View root : phone.roots()) {
             layOutLists(root);
         }
-        phone.tap("N1, North Hall").waitFor(3);
-        assertTrue(phone.screen().contains("MapImageFragment"));
-        assertTrue(phone.shows("imageViewPin"));
+        phone.tap("N1, North Hall").waitFor(5);
+        return (PinView) phone.find("imageViewPin");
+    }
+
+    /** Lets the image view's zoom finish: it runs on the wall clock, which the driver's app time outruns. */
+    private void zoomDone() throws InterruptedException {
+        Thread.sleep(2200);
+        phone.waitFor(0.2);
+    }
+
+    /** A finger on pin i where the map draws it. */
+    private void tapPin(PinView map, int i) {
+        PointF corner = map.check.get(i);
+        phone.touch("imageViewPin", corner.x + map.getCurrentPinWidth() / 2f, corner.y + map.getCurrentPinHeight() / 2f).waitFor(1);
+    }
+
+    /** The tooltips shown on the map, in order. */
+    private String tooltips() {
+        ViewGroup fl = (ViewGroup) phone.find("fl");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < fl.getChildCount(); i++) {
+            if ("tool".equals(fl.getChildAt(i).getTag()) && fl.getChildAt(i).isShown()) {
+                b.append(b.length() > 0 ? "|" : "").append(((TextView) fl.getChildAt(i)).getText());
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void eventsLocationPinShowsTheVenueMapWithItsPinsAndExhibitorsListFilterAndSearch() throws Exception {
+        PinView map = venueMap();
+        // the image from the CDN with the map's two pins, zoomed to the event's room with its tooltip
+        assertEquals(1, requests("GET cdn.eventapp.example /venue-maps/1/north.png").size() > 0 ? 1 : 0);
+        assertEquals(800, map.getSWidth());
         assertEquals("North Hall", ((TextView) phone.find("txt_spinner")).getText().toString());
+        zoomDone();
+        assertEquals(map.getMaxScale(), map.getScale(), 0.001);
+        assertEquals(200, map.getCenter().x, 1);
+        assertEquals(180, map.getCenter().y, 1);
+        assertTrue(tooltips(), tooltips().startsWith("N1"));
+        // a pin's tooltip names its exhibitor and opens its list; the star asks for a login, then marks it
+        tapPin(map, 0);
+        assertEquals("Acme Audio", tooltips());
+        phone.tap("Acme Audio").waitFor(1);
+        assertTrue(phone.screen().contains("ListOfPopUp"));
+        assertEquals("North Hall N1", ((TextView) phone.find("home_text")).getText().toString());
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("star").waitFor(1);
+        assertTrue(phone.screen().contains("SettingLoginFragment"));
+        assertTrue(phone.sql("SELECT foreign_key FROM favorites WHERE model_name='Exhibitor'").isEmpty());
+        phone.type("email_address", "alice@example.com").type("password", "alice123").tapTop("login").waitFor(6);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("star").waitFor(1);
+        assertEquals("[101]", phone.sql("SELECT foreign_key FROM favorites WHERE model_name='Exhibitor' AND deleted IS NULL").toString());
+        phone.back().waitFor(1);
+        // the list tab, then the category filter: Apply all leaves out the exhibitor of a sub-category only
+        phone.tap("filter_btn").waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("BeatBuds") && phone.shows("Booth N102"));
+        phone.tap("filter").waitFor(1);
+        phone.tap("apply_all").tap("cancel").waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("Acme Audio") && phone.shows("Motorline"));
+        assertFalse(phone.shows("BeatBuds"));
+        // Locate me: a booth found by its name goes back to the map on its pin
+        phone.tap("image_btn").tap("search").waitFor(1);
+        phone.type("locate_me", "N10").waitFor(2);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("BeatBuds"));
+        phone.tap("N102").waitFor(5);
+        assertFalse(phone.screen().contains("MapSearchCategories"));
+        zoomDone();
+        assertEquals(480, map.getCenter().x, 1);
+        assertEquals(420, map.getCenter().y, 1);
+        assertEquals("You are here", tooltips());
+        // the header's search finds an exhibitor by name
+        phone.tap("search_icon").waitFor(1);
+        View bar = phone.top().getActionBar().getCustomView();
+        bar.findViewById(R.id.search_icon).performClick();
+        ((EditText) bar.findViewById(R.id.search)).setText("Acme");
+        phone.waitFor(2);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("Acme Audio").waitFor(5);
+        zoomDone();
+        assertEquals(200, map.getCenter().x, 1);
+        assertEquals("You are here", tooltips());
+    }
+
+    @Test
+    public void venueMapPinWithTwoExhibitorsTapsAwayFromPinsClearAllAndTheSavedImage() throws Exception {
+        PinView map = venueMap();
+        zoomDone();
+        // a tap away from the pins shows no tooltip
+        phone.touch("imageViewPin", 5, 5).waitFor(1);
+        assertEquals("", tooltips());
+        // the pin of two exhibitors says so and lists both
+        map.setScaleAndCenter(map.getMaxScale(), new PointF(480, 420));
+        phone.waitFor(0.2);
+        tapPin(map, 1);
+        assertEquals("View Exhibitors", tooltips());
+        phone.tap("View Exhibitors").waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("BeatBuds") && phone.shows("Motorline"));
+        phone.back().waitFor(1);
+        // Clear all clears the categories a former Apply chose: then only the one ticked counts
+        phone.tap("filter_btn").tap("filter").waitFor(1);
+        phone.tap("apply_all").tap("cancel").waitFor(1);
+        phone.tap("filter").waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("clear_all");
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        ((CheckBox) ((View) phone.find("Automotive").getParent()).findViewById(R.id.check)).toggle();
+        phone.tap("cancel").waitFor(1);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("Motorline"));
+        assertFalse(phone.shows("Acme Audio"));
+        // the map opened again comes from the saved image, zoomed to the room as before
+        phone.back().waitFor(1);
+        int served = requests("/venue-maps/1/north.png").size();
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("N1, North Hall").waitFor(5);
+        map = (PinView) phone.find("imageViewPin");
+        assertEquals(served, requests("/venue-maps/1/north.png").size());
+        zoomDone();
+        assertEquals(800, map.getSWidth());
+        assertEquals(200, map.getCenter().x, 1);
+        assertTrue(tooltips(), tooltips().startsWith("N1"));
     }
 
     // ---- job 8
