@@ -644,8 +644,15 @@ public class Phone {
                     case "open": open(rest); break;
                     case "png": png(rest); break;
                     case "scroll": scroll(w[1], Integer.parseInt(w[2])); break;
-                    case "touch": touch(w[1]); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
+                    case "touch": {
+                        if (w.length < 3) {
+                            touch(w[1]);
+                        } else {
+                            touch(w[1], Float.parseFloat(w[2].split("\\s+")[0]), Float.parseFloat(w[2].split("\\s+")[1]));
+                        }
+                        break;
+                    }
                     default: out.println("unknown command: " + w[0]);
                 }
             } catch (Throwable t) {
@@ -810,12 +817,22 @@ public class Phone {
         return waitFor(0.2);
     }
 
-    /** A finger tap in the middle of the view (down, up, and the time a single tap takes to count), for views that read touches, not clicks. */
+    /** A finger tap in the middle of the view, for views that read touches, not clicks. */
     public Phone touch(String id) {
         View v = find(id);
+        return touch(id, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** A finger taps the view ID at (x, y) of the view's own pixels: down, up, and the time a single tap takes to count. */
+    public Phone touch(String id, float x, float y) {
+        View v = find(id);
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         return waitFor(0.5);
     }
 }
