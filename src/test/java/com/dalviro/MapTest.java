@@ -243,6 +243,9 @@ public class MapTest extends AppTest {
             assertEquals("Unable to display the booth", ShadowToast.getTextOfLatestToast());
             phone.tap("Booth B301").waitFor(3);
             assertTrue(phone.screen().contains("MapFragment"));
+            for (int i = 0; i < 20 && (js() == null || !js().startsWith("javascript:scrollToPolygon")); i++) {
+                phone.waitFor(1); // the map page loads once the map files are copied, on a thread of its own
+            }
             assertTrue(js(), js().startsWith("javascript:scrollToPolygon(\"12\\u002e700000\\u002c50\\u002e799999 "));
             // Get directions finds this map under its tag
             phone.beacon(BEACON_B);

@@ -145,7 +145,7 @@ public class ScheduleTest extends AppTest {
         assertEquals("The show opens.", text("description"));
         assertEquals("Ada Stone", text("speaker_header_element"));
         assertTrue(phone.shows("Main Stage"));
-        phone.tap("N1, North Hall").waitFor(3);
+        phone.tap("N1, North Hall").waitFor(8); // the venue map zooms to the room before the user goes back
         assertTrue(phone.screen().contains("MapImageFragment"));
         phone.back();
         assertEquals("[Details, Documents]", texts(phone.find("ll_pager"), 0).toString());
