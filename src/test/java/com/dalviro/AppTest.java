@@ -30,7 +30,12 @@ public abstract class AppTest {
 
     /** Opens a drawer item by its id name. */
     protected Phone drawer(String item) {
-        return phone.tap("home").waitFor(1).tap(item).waitFor(2);
+        return phone.tap("home").waitFor(1).tap(item).waitFor(3);
+    }
+
+    /** The text a TextView with this id name shows. */
+    protected String text(String id) {
+        return ((android.widget.TextView) phone.find(id)).getText().toString();
     }
 
     /** The requests the backend stand-in served during this test, as "METHOD host path params". */

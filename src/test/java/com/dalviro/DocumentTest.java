@@ -24,10 +24,6 @@ public class DocumentTest extends AppTest {
         return phone.tap("home").waitFor(1).tap("document_lay").waitFor(3);
     }
 
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
     /** The document list of a category, found from one of its rows (the categories list below has the same id). */
     private StickyListHeadersListView documentList(String row) {
         android.view.View v = phone.find(row);

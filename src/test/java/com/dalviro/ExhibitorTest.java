@@ -28,15 +28,7 @@ public class ExhibitorTest extends AppTest {
 
     private Phone exhibitors() {
         mainScreen().tap("OK").allow().tap("OK").allow().waitFor(2);
-        return open("exhibitors_lay");
-    }
-
-    private Phone open(String drawerItem) {
-        return phone.tap("home").waitFor(1).tap(drawerItem).waitFor(3);
-    }
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
+        return drawer("exhibitors_lay");
     }
 
     /** The exhibitor names in the list of the fragment on top, rows below the screen's edge too. */
@@ -88,7 +80,7 @@ public class ExhibitorTest extends AppTest {
         assertEquals("My Exhibitors", text("txt_spinner"));
         assertTrue(names().contains("BeatBuds"));
         assertFalse(names().contains("SonicWave"));
-        open("exhibitors_lay").tap("txt_spinner").waitFor(1).item("list_spinner", 1).waitFor(3);
+        drawer("exhibitors_lay").tap("txt_spinner").waitFor(1).item("list_spinner", 1).waitFor(3);
         assertEquals("My Exhibitors", text("txt_spinner"));
         assertTrue(names().contains("BeatBuds"));
         assertFalse(names().contains("RoadStar"));
@@ -104,7 +96,7 @@ public class ExhibitorTest extends AppTest {
         assertEquals("Headphones", text("home_text"));
         assertEquals(Arrays.asList("BeatBuds", "SonicWave"), names());
         phone.back().waitFor(1);
-        open("exhibitors_lay").scroll("list", 3).tap("Motorline").waitFor(3).scroll("listView", 1).tap("Automotive").waitFor(3);
+        drawer("exhibitors_lay").scroll("list", 3).tap("Motorline").waitFor(3).scroll("listView", 1).tap("Automotive").waitFor(3);
         assertEquals("Automotive", text("txt_spinner"));
         assertEquals(Arrays.asList("Motorline", "RoadStar"), names());
     }

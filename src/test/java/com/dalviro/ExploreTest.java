@@ -23,10 +23,6 @@ public class ExploreTest extends AppTest {
         return mainScreen().tap("OK").allow().tap("OK").allow().waitFor(2);
     }
 
-    private Phone open(String drawerItem) {
-        return phone.tap("home").waitFor(1).tap(drawerItem).waitFor(3);
-    }
-
     private GridView grid() {
         return ((com.handmark.pulltorefresh.library.PullToRefreshGridView) phone.find("grid")).getRefreshableView();
     }
@@ -49,7 +45,7 @@ public class ExploreTest extends AppTest {
                 + "\"headline\":\"Late news\",\"category_id\":1,\"reference_model\":\"Url\",\"reference_model_id\":\"http://news.example\","
                 + "\"is_published\":1,\"show_id\":1}");
         try {
-            open("explore_lay");
+            drawer("explore_lay");
             assertEquals(3, grid().getCount());
             grid().performItemClick(null, 2, 2);
             phone.waitFor(2);
@@ -62,7 +58,7 @@ public class ExploreTest extends AppTest {
     @Test
     public void searchFillsTabsOpensDetailsAndSaysWhenNothingMatches() {
         start();
-        open("search_layout").type("search", "Ro").waitFor(3);
+        drawer("search_layout").type("search", "Ro").waitFor(3);
         phone.tap("Exhibitors").waitFor(1);
         ListView exhibitors = (ListView) ((android.view.View) phone.find("1 RECORDS FOUND").getParent()).findViewById(R.id.list);
         assertEquals(1, exhibitors.getCount());
@@ -80,10 +76,10 @@ public class ExploreTest extends AppTest {
     @Test
     public void drawerWebPagesGoBackForwardReloadAndHandMediaToAPlayer() {
         start();
-        open("entertainment_matters_lay");
+        drawer("entertainment_matters_lay");
         WebView web = (WebView) phone.find("webview");
         assertEquals("http://conference.example/Events-Programs/Entertainment-Matters.aspx", shadowOf(web).getLastLoadedUrl());
-        open("brand_matter_lay");
+        drawer("brand_matter_lay");
         web = (WebView) phone.find("webview");
         assertEquals("C Space", ((TextView) phone.find("home_text")).getText().toString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://conference.example/next");

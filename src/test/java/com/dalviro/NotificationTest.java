@@ -15,10 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 public class NotificationTest extends AppTest {
 
-    private Phone open(String item) {
-        return phone.tap("home").waitFor(1).tap(item).waitFor(3);
-    }
-
     private String badge() {
         phone.tap("home").waitFor(1);
         String count = ((TextView) phone.find("notification_circle")).getText().toString();
@@ -34,7 +30,7 @@ public class NotificationTest extends AppTest {
     @Test
     public void listOpensDetailMarksReadStarsAndMarksAllRead() {
         mainScreen();
-        open("notification_lay");
+        drawer("notification_lay");
         ListView list = (ListView) phone.find("list");
         assertEquals(2, list.getCount());
         // newest first, both unread

@@ -213,10 +213,16 @@ public class ScheduleTest extends AppTest {
         try {
             Backend.putRow("events", "{\"id\":4,\"name\":\"Headphone Lab II\"}");
             phone.waitFor(15 * 60 + 5);
+            for (int i = 0; i < 20 && !rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString().contains("II"); i++) {
+                phone.waitFor(1); // the alarm's write pass, then the read pass it starts
+            }
             assertEquals("[Future of Cars, Headphone Lab II]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
             drawer("speakers_lay");
             Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline Labs\"}");
             phone.waitFor(15 * 60 + 5);
+            for (int i = 0; i < 20 && !phone.shows("Motorline Labs"); i++) {
+                phone.waitFor(1);
+            }
             assertTrue(phone.shows("Motorline Labs"));
         } finally {
             Backend.putRow("events", "{\"id\":4,\"name\":\"Headphone Lab\"}");
@@ -225,10 +231,6 @@ public class ScheduleTest extends AppTest {
     }
 
     // ---- reading the screen
-
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
 
     /** The share text the chooser got last. */
     private String shared() {

@@ -18,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTest {
 
-    private Phone open(String item) {
-        return phone.tap("home").waitFor(1).tap(item).waitFor(3);
-    }
-
     private Phone logIn(String email, String password) {
         return phone.type("email_address", email).type("password", password).tapTop("login").waitFor(5);
     }
@@ -33,7 +29,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void loginRefusesABadEmailAndAWrongPasswordThenLogsInEditsTheProfileAndLogsOut() {
         mainScreen();
-        open("setting_lay").tap("login").waitFor(1);
+        drawer("setting_lay").tap("login").waitFor(1);
         // a bad e-mail is refused before anything is sent
         logIn("alice-at-example", "alice123");
         assertEquals(View.VISIBLE, phone.find("invalid_msg").getVisibility());
@@ -65,7 +61,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsLinksIntroShareAndDownloadUpdates() {
         mainScreen();
-        open("setting_lay").tap("login").waitFor(1).tapTop("forgot_my_password").waitFor(1);
+        drawer("setting_lay").tap("login").waitFor(1).tapTop("forgot_my_password").waitFor(1);
         assertTrue(phone.top() instanceof WebViewShownOnDataFragmentActivity);
         assertTrue(shadowOf((WebView) phone.find("webview")).getLastLoadedUrl().endsWith("forgot-password.cfm"));
         // the register button sits in a footer the code hides; the Personal Show Plan link is shown
@@ -96,7 +92,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void aboutShowsItsTabAndSharesAndAchievementsSayComingSoon() {
         mainScreen();
-        open("about_lay");
+        drawer("about_lay");
         assertTrue(phone.screen().contains("AboutFragment"));
         assertTrue(phone.shows("flipper"));
         phone.tap("btn_about_fragment_share").waitFor(1);
@@ -104,7 +100,7 @@ public class SettingsTest extends AppTest {
         phone.tap("img_about_fragment_powerd").waitFor(2);
         assertEquals("http://www.appmaker.example", shadowOf((WebView) phone.find("webview")).getLastLoadedUrl());
 
-        open("achievements_lay");
+        drawer("achievements_lay");
         assertTrue(phone.shows("Coming Soon"));
         phone.tap("Ok");
         assertTrue(!phone.screen().contains("AchievementFragment"));

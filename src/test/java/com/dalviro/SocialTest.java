@@ -20,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SocialTest extends AppTest {
 
-    private Phone open(String item) {
-        return phone.tap("home").waitFor(1).tap(item).waitFor(3);
-    }
-
     private View row(int n) {
         ListView list = (ListView) phone.find("listView");
         list.layout(0, 0, 1080, 5000);
@@ -38,7 +34,7 @@ public class SocialTest extends AppTest {
     public void feedNewestFirstMyFeedFollowsExhibitorsAndASyncReloadsIt() {
         Backend.putRow("favorites", "{\"id\":900,\"user_id\":1,\"model_name\":\"Exhibitor\",\"foreign_key\":105,\"show_id\":1,\"deleted\":0}");
         mainScreen();
-        open("social_media_lay");
+        drawer("social_media_lay");
         assertEquals(3, ((ListView) phone.find("listView")).getCount());
         View first = row(0);
         assertEquals("Demo Expo", text(first, R.id.user_name));
@@ -59,9 +55,9 @@ public class SocialTest extends AppTest {
         assertEquals(0, ((ListView) phone.find("listView")).getCount());
 
         // logged in, "My" shows the followed exhibitor's post
-        open("setting_lay").tap("login").waitFor(1).type("email_address", "alice@example.com").type("password", "alice123")
+        drawer("setting_lay").tap("login").waitFor(1).type("email_address", "alice@example.com").type("password", "alice123")
                 .tapTop("login").waitFor(6);
-        open("social_media_lay").tap("txt_spinner").tap("My CES").waitFor(2);
+        drawer("social_media_lay").tap("txt_spinner").tap("My CES").waitFor(2);
         assertEquals(1, ((ListView) phone.find("listView")).getCount());
         assertEquals("RoadStar", text(row(0), R.id.user_name));
 
@@ -82,7 +78,7 @@ public class SocialTest extends AppTest {
     @Test
     public void newsAndMediaShowsItsThreeWebTabs() {
         mainScreen();
-        open("news_and_media_lay");
+        drawer("news_and_media_lay");
         ViewPager pager = (ViewPager) phone.find("pager");
         assertEquals(3, pager.getAdapter().getCount());
         StringBuilder urls = new StringBuilder();

@@ -63,10 +63,6 @@ public class SpeakerTest extends AppTest {
         assertEquals("Opening Keynote", text("event_name"));
     }
 
-    private String text(String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
     /** The row (of a list or of the sessions) that holds this text. */
     private View row(String text) {
         View v = phone.find(text);

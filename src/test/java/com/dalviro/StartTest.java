@@ -97,14 +97,4 @@ public class StartTest extends AppTest {
         phone.back();
         assertNull(phone.top());
     }
-
-    @Test
-    public void theAlarmRunsTheUrlSyncAndTheWritePassWhoseEndStartsTheReadPass() {
-        mainScreen().waitFor(30);
-        int reads = requests("/mobile_sync_from_server").size();
-        int urlSyncs = requests("/notifications").size();
-        phone.waitFor(15 * 60 + 5);
-        assertTrue(requests("").toString(), requests("/notifications").size() > urlSyncs);
-        assertTrue(requests("/mobile_sync_from_server").size() > reads);
-    }
 }

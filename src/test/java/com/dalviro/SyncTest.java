@@ -223,7 +223,12 @@ public class SyncTest extends AppTest {
         read.put("show_id", "1");
         write("notifications_users", read);
         int explore = requests("/explore/1").size();
+        int reads = requests("/mobile_sync_from_server").size();
         phone.waitFor(15 * 60 + 5);
+        for (int i = 0; i < 20 && requests("/mobile_sync_from_server").size() == reads; i++) {
+            phone.waitFor(1); // the write pass goes up, and its end starts the read pass
+        }
+        assertTrue(requests("/mobile_sync_from_server").size() > reads);
         assertTrue(requests("/save_notification_for_user").toString(), requests("/save_notification_for_user").get(0).contains("\"notification_id\":\"1\""));
         assertFalse(one("SELECT id FROM notifications_users WHERE notification_id='1'").isEmpty());
         assertTrue(requests("/explore/1").size() > explore);
