@@ -208,7 +208,7 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void aSyncBroadcastReloadsTheScheduleAndTheSpeakers() {
-        mainScreen();
+        mainScreen().waitFor(60); // the first read pass ends, and its 50-s guard has stamped the tables
         drawer("schedule_lay");
         try {
             Backend.putRow("events", "{\"id\":4,\"name\":\"Headphone Lab II\"}");
