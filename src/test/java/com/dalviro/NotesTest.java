@@ -80,6 +80,10 @@ public class NotesTest extends AppTest {
     public void noteViewShowsHeaderTextAndPhotosAndMailsThem() {
         loggedInAsAlice();
         notes();
+        rows(0);
+        phone.itemIn("pager_fragment_notes", 0).waitFor(3);
+        assertTrue(phone.shows("Arrive early for a seat.") && !phone.shows("Ask about range."));
+        phone.back().waitFor(1);
         rows(1);
         phone.itemIn("pager_fragment_notes", 0).waitFor(3);
         assertTrue(phone.screen().contains("NotesViewFragment"));

@@ -645,6 +645,7 @@ public class Phone {
                     case "png": png(rest); break;
                     case "scroll": scroll(w[1], Integer.parseInt(w[2])); break;
                     case "sql": for (String r : sql(rest)) out.println(r); break;
+                    case "server": com.dalviro.stub.Backend.putRow(w[1], w[2]); break;
                     case "touch": {
                         if (w.length < 3) {
                             touch(w[1]);

@@ -35,7 +35,7 @@ public class ImageUtility {
     }
 
     /**
-     * Loads src (a web address or a Uri text) into view. placeholderRes 0 means none; width and
+     * Loads src (a web address or a Uri text) into view. placeholderRes 0 or less means none; width and
      * height 0 keep the picture's size, otherwise it is cropped to them; round above 0 rounds the
      * corners with that radius (a radius of half the size or more gives a circle).
      */
@@ -79,7 +79,7 @@ public class ImageUtility {
         } else {
             request = picasso.load(src.trim());
         }
-        if (placeholderRes != 0) {
+        if (placeholderRes > 0) {
             request.placeholder(placeholderRes).error(placeholderRes);
         }
         if (width > 0 && height > 0) {

@@ -49,6 +49,7 @@ public class NotesEventAdapter extends CursorAdapter {
     @Override
     public long getItemId(int position) {
         Cursor cr = getCursor();
+        cr.moveToPosition(position);
         return Integer.valueOf(cr.getInt(1));
     }
 

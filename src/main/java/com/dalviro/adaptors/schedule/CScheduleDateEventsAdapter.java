@@ -526,6 +526,7 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 				{
 					c.moveToFirst();
 					getTimeIndex(c);
+					cursor = c;
 					swapCursor(c);
 					mAlphabetIndexer = new MyAlphabetIndexer(cursor, cursor.getColumnIndex("start_time_index"), alphabetList);
 				}

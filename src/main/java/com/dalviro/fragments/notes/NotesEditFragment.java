@@ -244,8 +244,6 @@ public class NotesEditFragment extends BaseFragment {
                     ((NotesViewFragment) mFragment).RefreshNote();
                 } else if (mFragment instanceof SpeakerDetailFragmentActivity) {
                     ((SpeakerDetailFragmentActivity) mFragment).RefreshNote();
-                } else if (mFragment instanceof ExhibitorsDetailsFragment) {
-                    ((ExhibitorsDetailsFragment) mFragment).RefreshNote();
                 } else if (mFragment instanceof ExhibitorsDetailsFragment || mFragment instanceof ExhibitorPaidDetailFragmentActivity) {
                     // For these hosts the note is shown by a child fragment, so the child fragment
                     // manager is searched.
