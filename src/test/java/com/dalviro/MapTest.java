@@ -58,24 +58,9 @@ public class MapTest extends AppTest {
 
     private String js() {
         for (View root : phone.roots()) {
-            WebView w = web(root);
+            WebView w = Phone.findWeb(root);
             if (w != null) {
                 return shadowOf(w).getLastLoadedUrl();
-            }
-        }
-        return null;
-    }
-
-    private WebView web(View v) {
-        if (v instanceof WebView && v.isShown()) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = web(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
             }
         }
         return null;
@@ -469,7 +454,7 @@ public class MapTest extends AppTest {
         phone.tapNotification();
         assertTrue(phone.top() instanceof CampaignActivity);
         assertEquals("Happy hour", phone.top().getTitle().toString());
-        assertEquals("<h1>Free drinks</h1>", shadowOf(web(phone.top().getWindow().getDecorView())).getLastLoadData().data);
+        assertEquals("<h1>Free drinks</h1>", shadowOf(Phone.findWeb(phone.top().getWindow().getDecorView())).getLastLoadData().data);
     }
 
     // ---- job 9

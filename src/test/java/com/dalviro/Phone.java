@@ -522,8 +522,9 @@ public class Phone {
         throw new AssertionError("no JavaScript method " + name);
     }
 
-    private WebView findWeb(View v) {
-        if (v instanceof WebView) {
+    /** The first WebView shown under v, or null. */
+    static WebView findWeb(View v) {
+        if (v instanceof WebView && v.isShown()) {
             return (WebView) v;
         }
         if (v instanceof ViewGroup) {
