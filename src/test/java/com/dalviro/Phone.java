@@ -398,7 +398,18 @@ public class Phone {
         return step();
     }
 
+    /** Types into the topmost visible text field of that id (a screen below may use the id for another view). */
     public Phone type(String id, String text) {
+        for (View root : reverse(roots())) {
+            List<View> found = new ArrayList<>();
+            collect(root, id, found);
+            for (View v : found) {
+                if (v instanceof EditText) {
+                    ((EditText) v).setText(text);
+                    return step();
+                }
+            }
+        }
         ((EditText) find(id)).setText(text);
         return step();
     }
