@@ -44,15 +44,11 @@ public class ExploreTest extends AppTest {
         Backend.putRow("posts", "{\"id\":90,\"publish_full\":\"2016-01-05 18:00:00\",\"type\":\"Explore\",\"position\":4,"
                 + "\"headline\":\"Late news\",\"category_id\":1,\"reference_model\":\"Url\",\"reference_model_id\":\"http://news.example\","
                 + "\"is_published\":1,\"show_id\":1}");
-        try {
-            drawer("explore_lay");
-            assertEquals(3, grid().getCount());
-            grid().performItemClick(null, 2, 2);
-            phone.waitFor(2);
-            assertTrue(phone.top() instanceof com.dalviro.fragments.extras.WebViewShownOnDataFragmentActivity);
-        } finally {
-            Backend.deleteRow("posts", "90");
-        }
+        drawer("explore_lay");
+        assertEquals(3, grid().getCount());
+        grid().performItemClick(null, 2, 2);
+        phone.waitFor(2);
+        assertTrue(phone.top() instanceof com.dalviro.fragments.extras.WebViewShownOnDataFragmentActivity);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalviro.fragments.maps.PinView;
@@ -200,47 +199,43 @@ public class MapTest extends AppTest {
     public void exhibitorsBoothRowShowsItOnItsHallOnceTheBoothDataIsIn() throws Exception {
         Backend.putRow("booths", "{\"id\":90,\"exhibitor_id\":105,\"show_id\":1,\"boothnumber\":\"B999\",\"boothtype\":\"booth\","
                 + "\"hall\":\"North Hall\",\"hallid\":\"B\",\"created\":\"2015-12-01 10:00:00\",\"modified\":\"2016-01-02 10:00:00\"}");
-        try {
-            // while the booth data import is held up, the booth row asks the user to wait
-            synchronized (DatabaseSQLiteImpl.class) {
-                mainScreen();
-                drawer("exhibitors_lay");
-                for (View root : phone.roots()) {
-                    layOutLists(root);
-                }
-                phone.tap("RoadStar");
-                phone.waitFor(2);
-                for (View root : phone.roots()) {
-                    layOutLists(root);
-                }
-                phone.tap("Booth B301");
-                assertEquals("Building database, please wait.", ShadowToast.getTextOfLatestToast());
-                assertFalse(phone.screen().contains("MapFragment"));
+        // while the booth data import is held up, the booth row asks the user to wait
+        synchronized (DatabaseSQLiteImpl.class) {
+            mainScreen();
+            drawer("exhibitors_lay");
+            for (View root : phone.roots()) {
+                layOutLists(root);
             }
-            for (int i = 0; i < 40 && mapDb("SELECT booth_id FROM booth WHERE booth_id='B101'").isEmpty(); i++) {
-                phone.waitFor(1);
-            }
+            phone.tap("RoadStar");
             phone.waitFor(2);
             for (View root : phone.roots()) {
                 layOutLists(root);
             }
-            phone.tap("Booth B999");
-            assertEquals("Unable to display the booth", ShadowToast.getTextOfLatestToast());
-            phone.tap("Booth B301").waitFor(3);
-            assertTrue(phone.screen().contains("MapFragment"));
-            for (int i = 0; i < 20 && (js() == null || !js().startsWith("javascript:scrollToPolygon")); i++) {
-                phone.waitFor(1); // the map page loads once the map files are copied, on a thread of its own
-            }
-            assertTrue(js(), js().startsWith("javascript:scrollToPolygon(\"12\\u002e700000\\u002c50\\u002e799999 "));
-            // Get directions finds this map under its tag
-            phone.beacon(BEACON_B);
-            phone.js("userTapEvent", "20,60").waitFor(1);
-            phone.tap("Get Directions").waitFor(1);
-            phone.beacon(BEACON_B);
-            assertTrue(phone.find("direction_view").isShown());
-        } finally {
-            Backend.deleteRow("booths", "90");
+            phone.tap("Booth B301");
+            assertEquals("Building database, please wait.", ShadowToast.getTextOfLatestToast());
+            assertFalse(phone.screen().contains("MapFragment"));
         }
+        for (int i = 0; i < 40 && mapDb("SELECT booth_id FROM booth WHERE booth_id='B101'").isEmpty(); i++) {
+            phone.waitFor(1);
+        }
+        phone.waitFor(2);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        phone.tap("Booth B999");
+        assertEquals("Unable to display the booth", ShadowToast.getTextOfLatestToast());
+        phone.tap("Booth B301").waitFor(3);
+        assertTrue(phone.screen().contains("MapFragment"));
+        for (int i = 0; i < 20 && (js() == null || !js().startsWith("javascript:scrollToPolygon")); i++) {
+            phone.waitFor(1); // the map page loads once the map files are copied, on a thread of its own
+        }
+        assertTrue(js(), js().startsWith("javascript:scrollToPolygon(\"12\\u002e700000\\u002c50\\u002e799999 "));
+        // Get directions finds this map under its tag
+        phone.beacon(BEACON_B);
+        phone.js("userTapEvent", "20,60").waitFor(1);
+        phone.tap("Get Directions").waitFor(1);
+        phone.beacon(BEACON_B);
+        assertTrue(phone.find("direction_view").isShown());
     }
 
     // ---- job 5
@@ -381,8 +376,7 @@ public class MapTest extends AppTest {
         phone.tap("search_icon").waitFor(1);
         View bar = phone.top().getActionBar().getCustomView();
         bar.findViewById(R.id.search_icon).performClick();
-        ((EditText) bar.findViewById(R.id.search)).setText("Acme");
-        phone.waitFor(2);
+        phone.type("search", "Acme").waitFor(2);
         for (View root : phone.roots()) {
             layOutLists(root);
         }

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.dalviro.stub.Backend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +28,6 @@ public class NotesTest extends AppTest {
         phone.tap("home").waitFor(1).tap("setting_lay").waitFor(2).tap("login").waitFor(1)
                 .type("email_address", "alice@example.com").type("password", "alice123").tapTop("login").waitFor(6);
         return phone;
-    }
-
-    /** The backend stand-in outlives the test: the notes this test saved there go again. */
-    @After
-    public void deleteSavedNotes() {
-        for (String id : notesDb("SELECT noteid FROM Notes WHERE noteid > 6")) {
-            Backend.deleteRow("notes", id);
-        }
     }
 
     private Phone notes() {

@@ -410,8 +410,7 @@ public class Phone {
                 }
             }
         }
-        ((EditText) find(id)).setText(text);
-        return step();
+        throw new AssertionError("no visible text field '" + id + "' on\n" + screen());
     }
 
     public Phone check(String id) {

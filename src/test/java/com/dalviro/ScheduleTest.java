@@ -215,26 +215,22 @@ public class ScheduleTest extends AppTest {
     public void aSyncBroadcastReloadsTheScheduleAndTheSpeakers() {
         mainScreen().waitFor(60); // the first read pass ends, and its 50-s guard has stamped the tables
         drawer("schedule_lay");
-        try {
-            Backend.putRow("events", "{\"id\":6,\"name\":\"Speaker Lab\",\"category_id\":2,\"track_id\":2,\"venue_id\":1,\"venue_map_id\":2,"
-                    + "\"room\":\"S2\",\"start_date\":\"2016-01-07\",\"start_time\":\"13:00:00\",\"end_date\":\"2016-01-07\",\"end_time\":\"14:00:00\","
-                    + "\"start_full\":\"2016-01-07 21:00:00\",\"end_full\":\"2016-01-07 22:00:00\",\"show_id\":1,\"is_published\":1}");
-            phone.waitFor(15 * 60 + 5);
-            for (int i = 0; i < 20 && !rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString().contains("Speaker Lab"); i++) {
-                phone.waitFor(1); // the alarm's write pass, then the read pass it starts
-            }
-            assertEquals("[Future of Cars, Speaker Lab, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
-            assertEquals("[10 AM, 1 PM, 3 PM]", rowTexts(page("Future of Cars"), R.id.textView1).toString());
-            drawer("speakers_lay");
-            Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline Labs\"}");
-            phone.waitFor(15 * 60 + 5);
-            for (int i = 0; i < 20 && !phone.shows("Motorline Labs"); i++) {
-                phone.waitFor(1);
-            }
-            assertTrue(phone.shows("Motorline Labs"));
-        } finally {
-            Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline\"}");
+        Backend.putRow("events", "{\"id\":6,\"name\":\"Speaker Lab\",\"category_id\":2,\"track_id\":2,\"venue_id\":1,\"venue_map_id\":2,"
+                + "\"room\":\"S2\",\"start_date\":\"2016-01-07\",\"start_time\":\"13:00:00\",\"end_date\":\"2016-01-07\",\"end_time\":\"14:00:00\","
+                + "\"start_full\":\"2016-01-07 21:00:00\",\"end_full\":\"2016-01-07 22:00:00\",\"show_id\":1,\"is_published\":1}");
+        phone.waitFor(15 * 60 + 5);
+        for (int i = 0; i < 20 && !rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString().contains("Speaker Lab"); i++) {
+            phone.waitFor(1); // the alarm's write pass, then the read pass it starts
         }
+        assertEquals("[Future of Cars, Speaker Lab, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
+        assertEquals("[10 AM, 1 PM, 3 PM]", rowTexts(page("Future of Cars"), R.id.textView1).toString());
+        drawer("speakers_lay");
+        Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline Labs\"}");
+        phone.waitFor(15 * 60 + 5);
+        for (int i = 0; i < 20 && !phone.shows("Motorline Labs"); i++) {
+            phone.waitFor(1);
+        }
+        assertTrue(phone.shows("Motorline Labs"));
     }
 
     // ---- reading the screen

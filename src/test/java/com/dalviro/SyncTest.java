@@ -56,29 +56,24 @@ public class SyncTest extends AppTest {
     @Test
     public void readPassFillsTablesThenAsksOnlyForChangesAndRemovesDeletedRecords() {
         Backend.putRow("events", "{\"id\":707,\"name\":\"Late Session\",\"show_id\":1,\"start_full\":\"2016-01-07 20:00:00\",\"end_full\":\"2016-01-07 21:00:00\"}");
-        try {
-            mainScreen();
-            assertEquals("6", one("SELECT count(*) FROM events"));
-            assertEquals("7", one("SELECT count(*) FROM exhibitor_informations"));
-            assertEquals("2", one("SELECT count(*) FROM leaderboards"));
-            assertFalse(one("SELECT last_sync FROM master_setting WHERE table_name='events'").isEmpty());
-            for (String r : requests("model_name=Event,")) {
-                assertTrue(r, r.contains("last_sync_date=}") || r.contains("last_sync_date=,"));
-            }
-            Backend.deleteRow("events", "707");
-            Backend.putRow("events", "{\"id\":708,\"name\":\"Added Later\",\"show_id\":1}");
-            int before = requests("model_name=Event,").size();
-            phone.launch().waitFor(8);
-            List<String> asked = requests("model_name=Event,");
-            assertTrue(asked.size() > before);
-            assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).matches(".*last_sync_date=\\d{4}-.*"));
-            assertEquals(null, one("SELECT id FROM events WHERE id=707"));
-            assertEquals("Added Later", one("SELECT name FROM events WHERE id=708"));
-            assertEquals("6", one("SELECT count(*) FROM events"));
-        } finally {
-            Backend.deleteRow("events", "707");
-            Backend.deleteRow("events", "708");
+        mainScreen();
+        assertEquals("6", one("SELECT count(*) FROM events"));
+        assertEquals("7", one("SELECT count(*) FROM exhibitor_informations"));
+        assertEquals("2", one("SELECT count(*) FROM leaderboards"));
+        assertFalse(one("SELECT last_sync FROM master_setting WHERE table_name='events'").isEmpty());
+        for (String r : requests("model_name=Event,")) {
+            assertTrue(r, r.contains("last_sync_date=}") || r.contains("last_sync_date=,"));
         }
+        Backend.deleteRow("events", "707");
+        Backend.putRow("events", "{\"id\":708,\"name\":\"Added Later\",\"show_id\":1}");
+        int before = requests("model_name=Event,").size();
+        phone.launch().waitFor(8);
+        List<String> asked = requests("model_name=Event,");
+        assertTrue(asked.size() > before);
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).matches(".*last_sync_date=\\d{4}-.*"));
+        assertEquals(null, one("SELECT id FROM events WHERE id=707"));
+        assertEquals("Added Later", one("SELECT name FROM events WHERE id=708"));
+        assertEquals("6", one("SELECT count(*) FROM events"));
     }
 
     @Test
@@ -139,27 +134,22 @@ public class SyncTest extends AppTest {
     public void urlSyncBringsPostsNotificationsAndAdsAndTheirDeletedRecords() {
         Backend.putRow("posts", "{\"id\":717,\"headline\":\"Late news\",\"type\":\"Explore\",\"is_published\":1,\"show_id\":1}");
         Backend.putRow("notifications", "{\"id\":717,\"title\":\"Late notice\",\"status\":1,\"show_id\":1}");
-        try {
-            ready();
-            assertTrue(requests("/explore/1").get(0), requests("/explore/1").get(0).contains("since="));
-            assertEquals("Late news", one("SELECT headline FROM posts WHERE id=717"));
-            drawer("notification_lay");
-            assertFalse(requests("/notifications").isEmpty());
-            assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
-            drawer("exhibitors_lay");
-            assertFalse(requests("/exhibitorads").isEmpty());
-            assertEquals("3", one("SELECT count(*) FROM categories_ads"));
-            Backend.deleteRow("posts", "717");
-            Backend.deleteRow("notifications", "717");
-            drawer("notification_lay");
-            drawer("explore_lay");
-            assertTrue(requests("/explore/1").toString(), requests("/explore/1").get(requests("/explore/1").size() - 1).matches(".*since=\\d+.*"));
-            assertEquals(null, one("SELECT id FROM posts WHERE id=717"));
-            assertEquals(null, one("SELECT id FROM notifications WHERE id=717"));
-        } finally {
-            Backend.deleteRow("posts", "717");
-            Backend.deleteRow("notifications", "717");
-        }
+        ready();
+        assertTrue(requests("/explore/1").get(0), requests("/explore/1").get(0).contains("since="));
+        assertEquals("Late news", one("SELECT headline FROM posts WHERE id=717"));
+        drawer("notification_lay");
+        assertFalse(requests("/notifications").isEmpty());
+        assertEquals("Late notice", one("SELECT title FROM notifications WHERE id=717"));
+        drawer("exhibitors_lay");
+        assertFalse(requests("/exhibitorads").isEmpty());
+        assertEquals("3", one("SELECT count(*) FROM categories_ads"));
+        Backend.deleteRow("posts", "717");
+        Backend.deleteRow("notifications", "717");
+        drawer("notification_lay");
+        drawer("explore_lay");
+        assertTrue(requests("/explore/1").toString(), requests("/explore/1").get(requests("/explore/1").size() - 1).matches(".*since=\\d+.*"));
+        assertEquals(null, one("SELECT id FROM posts WHERE id=717"));
+        assertEquals(null, one("SELECT id FROM notifications WHERE id=717"));
     }
 
     @Test
