@@ -111,10 +111,10 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 		}
 
 		// The result is passed on exactly as doInBackground returned it, with no parsing.
-		if (requestNumber == 1) {
+		if (requestNumber == 1 && backApi != null) {
 			backApi.setBackApiResponse(1, result);
 		}
-		if (requestNumber == 2) {
+		if (requestNumber == 2 && backApi != null) {
 			backApi.setBackApiResponse(2, result);
 		}
 
