@@ -308,8 +308,11 @@ public class MainActivity extends BaseActivity implements
 								   System.out.println("Exhibitor =========> onQueryComplete");																		
 									if (c != null 
 											) {																																						
+										if (c.moveToFirst()) {
 										 ((MainActivity)context).addFragment(ExhibitorsDetailsFragment.newInstance(c.getString(0), false),
 												 true, 0, "ExhibitorsDetailsFragmentActivity");
+										}
+										c.close();
 										
 									}	
 							}
@@ -533,7 +536,8 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null){
+					if (c == null || c.getCount() == 0){
+						if (c != null) c.close();
 						speaker_count.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -542,9 +546,9 @@ public class MainActivity extends BaseActivity implements
 							speakIds.append(c.getInt(0)).append(",");
 							c.moveToNext();
 						}
-						// Turns "3,7," into "3,7" for the IN (...) list below. This assumes the
-						// favorites query returned at least one row, because with no rows there is
-						// no comma to remove.
+						c.close();
+						// Turns "3,7," into "3,7" for the IN (...) list below. The check above
+						// makes sure there is at least one row, so there is a comma to remove.
 						speakIds.deleteCharAt(speakIds.lastIndexOf(","));
 						AsynchQuery queryObj = new AsynchQuery(new AsynchQueryCallBack() {
 
@@ -581,7 +585,8 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null){
+					if (c == null || c.getCount() == 0){
+						if (c != null) c.close();
 						speaker_count.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -590,6 +595,7 @@ public class MainActivity extends BaseActivity implements
 							speakIds.append(c.getInt(0)).append(",");
 							c.moveToNext();
 						}
+						c.close();
 						speakIds.deleteCharAt(speakIds.lastIndexOf(","));
 						AsynchQuery queryObj = new AsynchQuery(new AsynchQueryCallBack() {
 
@@ -632,7 +638,8 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null){
+					if (c == null || c.getCount() == 0){
+						if (c != null) c.close();
 						speaker.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -641,6 +648,7 @@ public class MainActivity extends BaseActivity implements
 							speakIds.append(c.getInt(0)).append(",");
 							c.moveToNext();
 						}
+						c.close();
 						speakIds.deleteCharAt(speakIds.lastIndexOf(","));
 						AsynchQuery queryObj = new AsynchQuery(new AsynchQueryCallBack() {
 
@@ -674,7 +682,8 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null){
+					if (c == null || c.getCount() == 0){
+						if (c != null) c.close();
 						speaker.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -683,6 +692,7 @@ public class MainActivity extends BaseActivity implements
 							speakIds.append(c.getInt(0)).append(",");
 							c.moveToNext();
 						}
+						c.close();
 						speakIds.deleteCharAt(speakIds.lastIndexOf(","));
 						AsynchQuery queryObj = new AsynchQuery(new AsynchQueryCallBack() {
 
@@ -1038,6 +1048,8 @@ public class MainActivity extends BaseActivity implements
 				((ScheduleFragment) schFragment).decideHeader();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		getActionBar().setHomeButtonEnabled(false);
@@ -1721,6 +1733,7 @@ public class MainActivity extends BaseActivity implements
 							public void onQueryComplete(Cursor c) {
 								try {
 									String u_id = "";
+									boolean started = false;
 									if (sharedPref.getString("user_id", "") != null)
 										u_id = sharedPref.getString("user_id",
 												"");
@@ -1730,6 +1743,7 @@ public class MainActivity extends BaseActivity implements
 									// syncData.
 									for (int j = 0; j < c.getCount(); j++) {
 										if (c.getString(0).equals("notifications")) {
+											started = true;
 											getService()
 											.syncData(
 													u_id,
@@ -1797,8 +1811,11 @@ public class MainActivity extends BaseActivity implements
 										c.moveToNext();
 									}
 									c.close();
+									if (!started)
+										ShowProgressBar.StopProgress();
 								} catch (Exception e) {
 									e.printStackTrace();
+									ShowProgressBar.StopProgress();
 								}
 
 							}
@@ -2214,6 +2231,8 @@ public class MainActivity extends BaseActivity implements
 			count = "0";
 		}
 
+		if (cursor != null)
+			cursor.close();
 		schedule.setText("" + count);
 		// Each badge refresh also starts the async speaker count.
 		updateNotfCountSpeakernew();
@@ -2235,6 +2254,8 @@ public class MainActivity extends BaseActivity implements
 			count = "0";
 		}
 
+		if (cursor != null)
+			cursor.close();
 		schedule.setText("" + count);
 	}
 
@@ -2294,7 +2315,10 @@ public class MainActivity extends BaseActivity implements
 				f.onActivityResult(0xffff & requestcode, resultCode, data);
 			}
 		}
-		super.onActivityResult(requestcode, resultCode, data);
+		// Requests started from a fragment were already delivered by the loop above.
+		if ((requestcode >> 16) == 0) {
+			super.onActivityResult(requestcode, resultCode, data);
+		}
 	}
 
 
