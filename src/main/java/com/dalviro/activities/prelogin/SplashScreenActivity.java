@@ -68,6 +68,10 @@ public class SplashScreenActivity<T> extends BaseActivity<T> implements
 
 	public static boolean ApiCalled = false;
 
+	private boolean receiversRegistered = false;
+
+	private final Handler splashHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,6 +149,7 @@ public class SplashScreenActivity<T> extends BaseActivity<T> implements
 				0).getData(query);
 		if (cursor != null) {
 			String time_zone_full = cursor.getString(0);
+			cursor.close();
 
 			TimeZone tz = TimeZone.getTimeZone(time_zone_full);
 			int offset = tz.getOffset(System.currentTimeMillis());
@@ -242,11 +247,20 @@ public class SplashScreenActivity<T> extends BaseActivity<T> implements
 		IntentFilter itnFltr_COMP = new IntentFilter(
 				"com.dalviro.database.dbsynch.complete");
 
-		registerReceiver(writeReciever, itnFltr_WR);
-		registerReceiver(favoritesSynchReciever, itnFltr_FAV);
+		if (!receiversRegistered) {
+			registerReceiver(writeReciever, itnFltr_WR);
+			registerReceiver(favoritesSynchReciever, itnFltr_FAV);
+			receiversRegistered = true;
+		}
 
 		startSocialSyncService();
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		splashHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -309,7 +323,7 @@ public class SplashScreenActivity<T> extends BaseActivity<T> implements
 
 			// After five seconds, a user who already dismissed the pager goes straight to
 			// MainActivity; otherwise the pager replaces the splash.
-			new Handler().postDelayed(new Runnable() {
+			splashHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
