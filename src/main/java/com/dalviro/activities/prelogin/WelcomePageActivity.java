@@ -13,6 +13,7 @@ import com.splunk.mint.Mint;
 public class WelcomePageActivity extends Activity {
 	TextView success;
 	TextView welcome;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class WelcomePageActivity extends Activity {
 		// A missing "name" extra shows as "Welcome,null".
 		welcome.setText("Welcome," + getIntent().getStringExtra("name"));
 		// After three seconds this opens MainActivity and finishes, so Back does not return here.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -36,5 +37,11 @@ public class WelcomePageActivity extends Activity {
 
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
