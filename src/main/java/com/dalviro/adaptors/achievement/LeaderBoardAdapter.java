@@ -33,7 +33,7 @@ public class LeaderBoardAdapter extends CursorAdapter {
      * the medal shown on LeaderBoardFragment.imgTrophy.
      */
     public LeaderBoardAdapter(Context context, Cursor cursor, boolean isUserLoggedIn, int userPoints) {
-        super(context, cursor, R.layout.item_schedule_category);
+        super(context, cursor, 0);
         inflator = LayoutInflater.from(context);
         this.isUserLoggedIn = isUserLoggedIn;
         this.userPoints = userPoints;
@@ -103,12 +103,13 @@ public class LeaderBoardAdapter extends CursorAdapter {
                 }
             }
         } else {
-            // Logged in: only positions 0 and 1 show a row trophy. The user's own medal is decided
-            // here by comparing userPoints with each row's points.
-            if (cursor.getPosition() >= 2) {
+            // Logged in: positions 0 and 1 show a row trophy, and position 2 only when the user has
+            // no medal. The user's own medal is decided here by comparing userPoints with each
+            // row's points.
+            if (cursor.getPosition() > 2) {
                 mViewHolder.imgTrophy.setVisibility(View.INVISIBLE);
             } else {
-                mViewHolder.imgTrophy.setVisibility(View.VISIBLE);
+                mViewHolder.imgTrophy.setVisibility(cursor.getPosition() == 2 ? View.INVISIBLE : View.VISIBLE);
                 if (cursor.getPosition() == 0) {
                     // parseInt throws NumberFormatException if column 2 holds anything other than
                     // an integer string.
@@ -142,11 +143,11 @@ public class LeaderBoardAdapter extends CursorAdapter {
                     }
                 }
 
-                // This is reached at positions 0 or 1 when the user did not score more than that
-                // row. The status becomes bronze, so the later position checks are skipped.
-                if (UserTrophyStatus.contentEquals("")) {
-                    UserTrophyStatus = "bronze";
-                    LeaderBoardFragment.imgTrophy.setImageResource(R.drawable.ic_bronze_trophy);
+                // This is reached on the last row when fewer than three rows exist and the user did
+                // not score more than any of them: silver after one row, bronze after two.
+                if (UserTrophyStatus.contentEquals("") && cursor.isLast()) {
+                    UserTrophyStatus = cursor.getPosition() == 0 ? "silver" : "bronze";
+                    LeaderBoardFragment.imgTrophy.setImageResource(cursor.getPosition() == 0 ? R.drawable.ic_silver_trophy : R.drawable.ic_bronze_trophy);
                 }
 
             }
@@ -176,15 +177,16 @@ public class LeaderBoardAdapter extends CursorAdapter {
                 if (cursor.getPosition() == 1) {
                     mViewHolder.imgTrophy.setImageResource(R.drawable.ic_silver_trophy);
                 }
-            } else if (UserTrophyStatus.contentEquals("none")) {
+            } else if (UserTrophyStatus.contentEquals("none") || UserTrophyStatus.contentEquals("")) {
                 if (cursor.getPosition() == 0) {
                     mViewHolder.imgTrophy.setImageResource(R.drawable.ic_gold_trophy);
                 }
                 if (cursor.getPosition() == 1) {
                     mViewHolder.imgTrophy.setImageResource(R.drawable.ic_silver_trophy);
                 }
-                if (cursor.getPosition() == 1) {
+                if (cursor.getPosition() == 2) {
                     mViewHolder.imgTrophy.setImageResource(R.drawable.ic_bronze_trophy);
+                    mViewHolder.imgTrophy.setVisibility(View.VISIBLE);
                 }
             }
 
