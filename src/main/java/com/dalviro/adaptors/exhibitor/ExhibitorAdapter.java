@@ -71,11 +71,14 @@ public class ExhibitorAdapter extends BaseAdapter implements
 	/**
 	 * Records the index where each new first letter begins, ignoring case: names "apple",
 	 * "Avocado", "beet" give [0, 2]. A letter that comes back after a different one starts another
-	 * section, so equal first letters must be next to each other. This needs a non-empty list and
-	 * names of at least one character.
+	 * section, so equal first letters must be next to each other. An empty list gives no sections,
+	 * and names need at least one character.
 	 */
 	private int[] getSectionIndices() {
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
+		if (exhibitor_data.isEmpty()) {
+			return new int[0];
+		}
 		char lastFirstChar = Character.toUpperCase(exhibitor_data.get(0).name
 				.charAt(0));
 		sectionIndices.add(0);
