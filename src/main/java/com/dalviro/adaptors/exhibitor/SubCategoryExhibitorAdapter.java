@@ -18,7 +18,7 @@ public class SubCategoryExhibitorAdapter extends CursorAdapter {
 	private LayoutInflater inflator;
 
 	public SubCategoryExhibitorAdapter(Context context, Cursor cursor) {
-		super(context, cursor, R.layout.exhibitor_list_element_subcategory);
+		super(context, cursor, 0);
 		inflator = LayoutInflater.from(context);
 	}
 
