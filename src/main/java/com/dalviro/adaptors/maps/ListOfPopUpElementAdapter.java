@@ -124,6 +124,9 @@ public class ListOfPopUpElementAdapter extends BaseAdapter {
 						}).updateRecord();
 
 					}else {
+						buttonView.setOnCheckedChangeListener(null);
+						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 						// The context must be a MainActivity here, or the cast fails.
 						new UtilitySingleton().popupLoginScreen((MainActivity)context, false);
 					}
