@@ -37,7 +37,7 @@ public class NotesEventAdapter extends CursorAdapter {
     private Fragment fragment;
 
     public NotesEventAdapter(Fragment fragment, Activity context, Cursor cursor, String baseUrl, String query) {
-        super(context, cursor, R.layout.item_schedule_category);
+        super(context, cursor, 0);
         this.cursor = cursor;
         this.baseUrl = baseUrl;
         this.context = context;
@@ -68,7 +68,7 @@ public class NotesEventAdapter extends CursorAdapter {
         // Columns are read by index, so the query must keep this order: 0 is the favourite lookup
         // key, 1 the id put on the star, 3 the name, 6 to 8 venue, section and room, 9 and 10 the
         // time range, 12 and 13 the image directory and file name.
-        String name = cursor.getString(3);
+        final String name = cursor.getString(3);
         String venue = cursor.getString(6);
         String section = cursor.getString(7);
         String room = cursor.getString(8);
@@ -124,20 +124,20 @@ public class NotesEventAdapter extends CursorAdapter {
                         public void onFavouriteChanged(boolean isFav) {
                             if (isFav) {
                                 MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Follow Event",
-                                        (String) mViewHolder.chk.getTag(), cursor.getString(3), true, false);
+                                        (String) mViewHolder.chk.getTag(), name, true, false);
                             } else {
                                 MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Unfollow Event",
-                                        (String) mViewHolder.chk.getTag(), cursor.getString(3), true, false);
+                                        (String) mViewHolder.chk.getTag(), name, true, false);
                             }
                             AsynchQueryCallBack callback = new AsynchQueryCallBack() {
                                 @Override
                                 public void onQueryComplete(Cursor c) {
-                                    // A non-null result replaces the current cursor. swapCursor
-                                    // hands back the old one without closing it.
+                                    // A non-null result replaces the current cursor, and the
+                                    // old one is closed.
                                     if (c != null) {
-                                        NotesEventAdapter.this.swapCursor(c);
+                                        NotesEventAdapter.this.changeCursor(c);
                                     } else {
-                                        NotesEventAdapter.this.getCursor().close();
+                                        NotesEventAdapter.this.changeCursor(null);
                                     }
                                 }
                             };
@@ -163,9 +163,9 @@ public class NotesEventAdapter extends CursorAdapter {
                                 @Override
                                 public void onQueryComplete(Cursor c) {
                                     if (c != null) {
-                                        NotesEventAdapter.this.swapCursor(c);
+                                        NotesEventAdapter.this.changeCursor(c);
                                     } else {
-                                        NotesEventAdapter.this.getCursor().close();
+                                        NotesEventAdapter.this.changeCursor(null);
                                     }
                                 }
                             };
@@ -189,6 +189,8 @@ public class NotesEventAdapter extends CursorAdapter {
         // Returns the index of the first row whose name (column 3) is contained in the text. It
         // returns 0 when nothing matches or there are no rows, and leaves the cursor on the last
         // row it checked.
+        Cursor cursor = getCursor();
+        if (cursor == null) return 0;
         cursor.moveToPosition(0);
         for (int i = 0; i < cursor.getCount(); i++) {
             try {
