@@ -112,6 +112,7 @@ public class NotesSpeakerAdapter extends CursorAdapter implements StickyListHead
         String fId = cursor.getString(1);
         String deleted = cursor.getString(7);
         chkFavorite.setTag(cursor.getString(0));
+        final String speakerName = cursor.getString(2);
         // A row is a favourite when the joined favourite key is present and non-empty, unless the
         // deleted flag is "1" in any case.
         if (fId != null && (!fId.equals("") || fId.equals("1") || fId.equals("true"))) {
@@ -145,17 +146,19 @@ public class NotesSpeakerAdapter extends CursorAdapter implements StickyListHead
                         public void onFavouriteChanged(boolean isFav) {
                             if (isFav) {
                                 MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Follow Speaker",
-                                        (String) v.getTag(), cursor.getString(2), true, false);
+                                        (String) v.getTag(), speakerName, true, false);
                             } else {
                                 MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Unfollow Speaker",
-                                        (String) v.getTag(), cursor.getString(2), true, false);
+                                        (String) v.getTag(), speakerName, true, false);
                             }
                             // A null result leaves the current cursor in place.
                             AsynchQueryCallBack callback = new AsynchQueryCallBack() {
                                 @Override
                                 public void onQueryComplete(Cursor c) {
-                                    if (c != null)
-                                        NotesSpeakerAdapter.this.swapCursor(c);
+                                    if (c != null) {
+                                        NotesSpeakerAdapter.this.cursor = c;
+                                        NotesSpeakerAdapter.this.changeCursor(c);
+                                    }
                                 }
 
                             };
