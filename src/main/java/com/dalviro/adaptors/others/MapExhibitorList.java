@@ -181,8 +181,9 @@ public class MapExhibitorList extends BaseAdapter implements StickyListHeadersAd
 
     @Override
     public long getHeaderId(int position) {
-        //  return the first character of the name as ID because this is what headers are based upon
-        return arrayExhibitorDataLists.get(position).name.subSequence(0, 1).charAt(0);
+        //  return the first character of the name as ID because this is what headers are based upon; digits share '#'
+        char first = arrayExhibitorDataLists.get(position).name.subSequence(0, 1).charAt(0);
+        return Character.isDigit(first) ? '#' : first;
     }
 
 
