@@ -85,8 +85,8 @@ public class PageViewerAdaptar extends PagerAdapter
 		{
 			image.setBackgroundResource(R.drawable.ic_explore); 
 			rootView.setBackgroundResource(R.drawable.s2);
-			// Once the label reads "Close", no page changes it again. Otherwise each page resets
-			// it to the skip string.
+			// Once the label reads "Close", no page changes it again. Otherwise each page but the
+			// last resets it to the skip string.
 			if(!skip_ok.getText().toString().trim().equals("Close")){
 				skip_ok.setText(activity.getResources().getString(R.string.skip));
 			}
@@ -118,7 +118,7 @@ public class PageViewerAdaptar extends PagerAdapter
 			image.setBackgroundResource(R.drawable.ic_navigate);
 			rootView.setBackgroundResource(R.drawable.s5);
 			if(!skip_ok.getText().toString().trim().equals("Close")){
-				skip_ok.setText(activity.getResources().getString(R.string.skip));
+				skip_ok.setText(activity.getResources().getString(R.string.ok));
 			}
 			
 		}
