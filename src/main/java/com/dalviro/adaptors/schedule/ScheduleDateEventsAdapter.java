@@ -29,7 +29,7 @@ public class ScheduleDateEventsAdapter extends CursorAdapter implements
 
 	public ScheduleDateEventsAdapter(Context context, Cursor cursor,
 			String alphabets, String baseUrl) {
-		super(context, cursor, R.layout.item_schedule_category);
+		super(context, cursor, 0);
 		// AlphabetIndexer binary-searches this column, so the cursor must be sorted by it.
 		// getColumnIndex returns -1 if the column is absent.
 		mAlphabetIndexer = new AlphabetIndexer(cursor, cursor
