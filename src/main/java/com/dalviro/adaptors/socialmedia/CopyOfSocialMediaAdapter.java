@@ -24,7 +24,7 @@ public class CopyOfSocialMediaAdapter extends CursorAdapter {
 	Activity con;
 
 	public CopyOfSocialMediaAdapter(Context context, Cursor c, int flags) {
-		super(context, c, R.layout.social_feed_exhibitor_detail);
+		super(context, c, flags);
 		this.con = (Activity) context;
 	}
 
@@ -76,20 +76,20 @@ public class CopyOfSocialMediaAdapter extends CursorAdapter {
 			// len("hi ") = 3, end = 3 + len("bob") + 1 = 7, which covers "@bob".
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
-					text.split("@")[0].length(),
-					text.split("@")[0].length() + text.split("@")[1].split(" ")[0].length() + 1, 0);
+					text.split("@", -1)[0].length(),
+					text.split("@", -1)[0].length() + text.split("@", -1)[1].split(" ")[0].length() + 1, 0);
 		}
 		if (text.contains("#")) {
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
-					text.split("#")[0].length(),
-					text.split("#")[0].length() + text.split("#")[1].split(" ")[0].length() + 1, 0);
+					text.split("#", -1)[0].length(),
+					text.split("#", -1)[0].length() + text.split("#", -1)[1].split(" ")[0].length() + 1, 0);
 		}
 		if (text.contains("http://")) {
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
 					text.split("http://")[0].length(), text.split("http://")[0].length()
-							+ text.split("http://")[1].split(" ")[0].length() + 1,
+							+ text.split("http://")[1].split(" ")[0].length() + "http://".length(),
 					0);
 		}
 
@@ -98,6 +98,7 @@ public class CopyOfSocialMediaAdapter extends CursorAdapter {
 		holder.link.setVisibility(View.GONE);
 		holder.time.setText(created_At);
 
+		holder.social_image.setVisibility(View.VISIBLE);
 		if (socialName.equals("Facebook")) {
 
 			holder.social_image.setImageResource(R.drawable.ic_fb);
