@@ -77,14 +77,14 @@ public class SocialMediaAdapter extends BaseAdapter {
 		if (arraySocialFeed.text.contains("@")) {
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
-					arraySocialFeed.text.split("@")[0].length(),
-					arraySocialFeed.text.split("@")[0].length() + arraySocialFeed.text.split("@")[1].split(" ")[0].length() + 1, 0);
+					arraySocialFeed.text.split("@", -1)[0].length(),
+					arraySocialFeed.text.split("@", -1)[0].length() + arraySocialFeed.text.split("@", -1)[1].split(" ")[0].length() + 1, 0);
 		}
 		if (arraySocialFeed.text.contains("#")) {
 			ss.setSpan(
 					new ForegroundColorSpan(this.con.getResources().getColor(R.color.sky_blue_dark)),
-					arraySocialFeed.text.split("#")[0].length(),
-					arraySocialFeed.text.split("#")[0].length() + arraySocialFeed.text.split("#")[1].split(" ")[0].length() + 1, 0);
+					arraySocialFeed.text.split("#", -1)[0].length(),
+					arraySocialFeed.text.split("#", -1)[0].length() + arraySocialFeed.text.split("#", -1)[1].split(" ")[0].length() + 1, 0);
 		}
 		if (arraySocialFeed.text.contains("http://")) {
 			ss.setSpan(
@@ -100,6 +100,7 @@ public class SocialMediaAdapter extends BaseAdapter {
 		// created_at is shown as the string stored in the model.
 		viewHolder.time.setText(arraySocialFeed.created_at);
 
+		viewHolder.social_image.setVisibility(View.VISIBLE);
 		if (arraySocialFeed.social_name.equals("Facebook")) {
 
 			viewHolder.social_image.setImageResource(R.drawable.ic_fb);
