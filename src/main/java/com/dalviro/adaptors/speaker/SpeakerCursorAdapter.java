@@ -49,8 +49,9 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 		this.context = context;
 		this.query = query;
 		cursorInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Sections are computed once here, from the cursor given to the constructor. They must be
-		// built before the letters, which read mSectionIndices.
+		// Sections are computed here from the cursor given to the constructor, and again in
+		// notifySwapCursor for each new cursor. They must be built before the letters, which read
+		// mSectionIndices.
 		mSectionIndices = getSectionIndices();
 		mSectionLetters = getSectionLetters();
 		utilitySingleton = UtilitySingleton.getInstance(context);
@@ -64,7 +65,9 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 		// Adams, Allen, Brown, Clark the result is [0, 2, 3]. A null or blank last name counts as
 		// '#'. The comparison is case-sensitive, so 'a' and 'A' form separate sections.
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return new int[0];
+		}
 		String str = cursor.getString(3);
 		char lastFirstChar = str != null && str.trim().length() > 0 ? (str.charAt(0)) : '#';
 
@@ -193,7 +196,8 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
-		CharSequence headerChar = cursor.getString(3).subSequence(0, 1);
+		String lastName = cursor.getString(3);
+		CharSequence headerChar = lastName != null && lastName.trim().length() > 0 ? lastName.subSequence(0, 1) : "#";
 
 		holder.text.setText(headerChar);
 		holder.text.setBackgroundColor(context.getResources().getColor(R.color.grey_light));
@@ -205,12 +209,13 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 
 	@Override
 	public long getHeaderId(int position) {
-		System.out.println("########################## :" + cursor.getString(3) != null && cursor.getString(3).trim().length() > 0 ? cursor
-				.getString(3).charAt(0) : '#');
+		cursor.moveToPosition(position);
+		String str = cursor.getString(3);
+		System.out.println("########################## :" + (str != null && str.trim().length() > 0 ? str.charAt(0) : '#'));
 
 		// The id is the character code of the first letter, so rows sharing a letter share a
 		// header ('A' gives 65).
-		return cursor.getString(3).subSequence(0, 1).charAt(0);
+		return str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
 	}
 
 	@Override
@@ -251,7 +256,13 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 			@Override
 			public void onQueryComplete(Cursor result) {
 				if (result != null) {
-					swapCursor(result);
+					cursor = result;
+					mSectionIndices = getSectionIndices();
+					mSectionLetters = getSectionLetters();
+					Cursor old = swapCursor(result);
+					if (old != null) {
+						old.close();
+					}
 				}
 
 			}
