@@ -51,7 +51,8 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
 
     /**
      * The list must hold at least one speaker, because the section indices read the first entry.
-     * Section data is built here, once, from the list as passed in.
+     * Section data is built here from the list as passed in, and rebuilt when a favourite change
+     * replaces the list.
      */
     public SpeakerListAdapter(Context context, ArrayList<SpeakerModel> speakerArrayList, String query) {
         inflater = LayoutInflater.from(context);
@@ -158,8 +159,8 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                     b.putString("m_type", "Speaker");
 
                     // Only when WHICH_TYPE is "2" does a favourite change reload the list. The
-                    // other branch runs the query with an empty callback and leaves the rows
-                    // unchanged.
+                    // other branch only updates the tapped row's favourite flag and runs the query
+                    // with an empty callback.
                     if (Query.WHICH_TYPE.equals("2")) {
                         FavouriteUtils favouriteUtils = new FavouriteUtils(context, b, new FavouriteUtils.FavouriteListener() {
                             @Override
@@ -202,7 +203,9 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                         // This drops the trailing separator. For example,
                                                         // "4,9,12," becomes "4,9,12", which is then placed
                                                         // inside the IN (...) clause.
-                                                        strt.deleteCharAt(strt.lastIndexOf(","));
+                                                        if (strt.length() > 0) {
+                                                            strt.deleteCharAt(strt.lastIndexOf(","));
+                                                        }
 
                                                         new AsynchQuery(new AsynchQueryCallBack() {
                                                             @Override
@@ -237,6 +240,10 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                         speakermodelList.add(speakerModel);
                                                                         cursor.moveToNext();
                                                                     }
+                                                                    if (!speakermodelList.isEmpty()) {
+                                                                        mSectionIndices = getSectionIndices();
+                                                                        mSectionLetters = getSectionLetters();
+                                                                    }
                                                                     notifyDataSetChanged();
                                                                 } else {
                                                                     speakermodelList = new ArrayList<>();
@@ -257,6 +264,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                         FavouriteUtils favouriteUtils = new FavouriteUtils(context, b, new FavouriteUtils.FavouriteListener() {
                             @Override
                             public void onFavouriteChanged(boolean isFavourite) {
+                                speakermodelList.get(position).setIsFav(isFavourite ? "1" : "0");
                                 String queryfordel = "SELECT foreign_key FROM favorites where user_id='{REPLACE_USER_ID}' AND model_name='{REPLACE_MODEL_TYPE}' AND (deleted is null or deleted ='' or deleted =0) ".replace("{REPLACE_USER_ID}", id).replace("{REPLACE_MODEL_TYPE}", "Speaker");
                                 new AsynchQuery(new AsynchQueryCallBack() {
                                     @Override
@@ -301,7 +309,9 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                         }
                                                         // This removes the trailing comma, so "3,7," becomes
                                                         // "3,7".
-                                                        strt.deleteCharAt(strt.lastIndexOf(","));
+                                                        if (strt.length() > 0) {
+                                                            strt.deleteCharAt(strt.lastIndexOf(","));
+                                                        }
 
                                                         new AsynchQuery(new AsynchQueryCallBack() {
                                                             @Override
@@ -327,6 +337,10 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                         speakermodelList.add(speakerModel);
                                                                         cursor.moveToNext();
                                                                     }
+                                                                    if (!speakermodelList.isEmpty()) {
+                                                                        mSectionIndices = getSectionIndices();
+                                                                        mSectionLetters = getSectionLetters();
+                                                                    }
                                                                     notifyDataSetChanged();
                                                                 } else {
                                                                     speakermodelList = new ArrayList<>();
@@ -347,6 +361,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                         FavouriteUtils favouriteUtils = new FavouriteUtils(context, b, new FavouriteUtils.FavouriteListener() {
                             @Override
                             public void onFavouriteChanged(boolean isFavourite) {
+                                speakermodelList.get(position).setIsFav(isFavourite ? "1" : "0");
                                 String queryfordel = "SELECT foreign_key FROM favorites where user_id='{REPLACE_USER_ID}' AND model_name='{REPLACE_MODEL_TYPE}' AND (deleted is null or deleted ='' or deleted =0) ".replace("{REPLACE_USER_ID}", "-2").replace("{REPLACE_MODEL_TYPE}", "Speaker");
                                 new AsynchQuery(new AsynchQueryCallBack() {
                                     @Override
