@@ -55,6 +55,7 @@ public class AsynchQuery extends
                 // An empty cursor is reported the same as a failed query: the callback gets null
                 // in both cases.
                 if (result.getCount() <= 0) {
+                    result.close();
                     result = null;
                 }
             }
