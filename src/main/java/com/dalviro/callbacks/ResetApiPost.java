@@ -35,9 +35,9 @@ public class ResetApiPost extends AsyncTask<Void, Void, Void> implements
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		// Create new HttpClient and Post Header
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			// Create new HttpClient and Post Header
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 
@@ -53,6 +53,8 @@ public class ResetApiPost extends AsyncTask<Void, Void, Void> implements
 			// HTTP error statuses do not throw, so their bodies reach onResponse. Only exceptions
 			// land here.
 			onError(e.toString(), pageId);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
