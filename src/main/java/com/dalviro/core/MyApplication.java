@@ -461,6 +461,8 @@ public class MyApplication extends ScavengerHuntApplication {
 
             }
         }
+        if (exhibitorCursor != null)
+            exhibitorCursor.close();
     }
 
     /**
