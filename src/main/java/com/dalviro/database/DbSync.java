@@ -450,7 +450,7 @@ public class DbSync<T> implements RetrofitCallback {
                     // uploaded.
                     List<UsersEventsRatingModel> usersEvenRatings = usersEventsRating.fetch(activity, MyDatabaseHelper.getInstance(activity, 0),
                             new String[]{"id", "user_id", "rating_id", "feedback", "event_id", "show_id", "created", "modified"},
-                            "rating_id In " + ratingIds + "  ", null, null);
+                            "rating_id In " + (ratingIds.isEmpty() ? "(NULL)" : ratingIds) + "  ", null, null);
                     int count = 0;
                     if (usersEvenRatings != null) {
                         count = usersEvenRatings.size();
@@ -1426,6 +1426,7 @@ public class DbSync<T> implements RetrofitCallback {
             // Reads column 0 without moving the cursor, so this relies on getData returning a
             // cursor already on its first row.
             String timezone = cursor.getString(0);
+            cursor.close();
 
             TimeZone timeZone = TimeZone.getTimeZone(timezone);
             int timeOffset = timeZone.getOffset(System.currentTimeMillis());
