@@ -47,14 +47,20 @@ public class DownLoadDBAsyncTask extends AsyncTask<String, Void, Boolean> {
 			Response response = ((MyApplication) activity.getApplicationContext()).getService().DownloadDB(params[0]);
 			// The whole file is stored aside first, so a broken download leaves the database as it is.
 			InputStream in = response.getBody().in();
-			OutputStream out = new FileOutputStream(tmpFile);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try {
+				OutputStream out = new FileOutputStream(tmpFile);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 
 			MyDatabaseHelper.setDoDbOp(false);
 			MyDatabaseHelper myDatabaseHelper = MyDatabaseHelper.getInstance(activity, MyDatabaseHelper.WRITE_MODE);
