@@ -74,8 +74,7 @@ public class MyDatabaseHelper {
 				if (c != null) {
 					SharedPreferences.Editor editor = preferences.edit();
 					c.moveToFirst();
-					editor.putString("PREF_CDN_URL", c.getString(0)
-							.replace("https://", "http://"));
+					editor.putString("PREF_CDN_URL", c.getString(0));
 					c.close();
 					editor.commit();
 
@@ -110,8 +109,9 @@ public class MyDatabaseHelper {
 			} else if (i == 6) {
 				url = cursor.getString(0) + "/docs/";
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return url;
 	}
 
@@ -134,7 +134,7 @@ public class MyDatabaseHelper {
 
 	public Cursor getSearhAndLocateMeDetail(String searchText, String map_id) {
 		// the search text is bound as a parameter so quotes in user input stay literal
-		String query = "SELECT MN.note booth,EI.name,EI.exhibitor_id as _id FROM mapnotes MN LEFT JOIN mapnotes_users MNU ON (MN.id = MNU.mapnote_id) LEFT JOIN exhibitor_informations EI ON (EI.exhibitor_id=MNU.exhibitor_id) where MN.note LIKE '%' || ? || '%' OR EI.name LIKE '%' || ? || '%' AND MN.venue_map_id="
+		String query = "SELECT MN.note booth,EI.name,EI.exhibitor_id as _id FROM mapnotes MN LEFT JOIN mapnotes_users MNU ON (MN.id = MNU.mapnote_id) LEFT JOIN exhibitor_informations EI ON (EI.exhibitor_id=MNU.exhibitor_id) where (MN.note LIKE '%' || ? || '%' OR EI.name LIKE '%' || ? || '%') AND MN.venue_map_id="
 				+ "?";
 		String text = String.valueOf(searchText);
 		Cursor cursor = db.rawQuery(query,
@@ -272,8 +272,12 @@ public class MyDatabaseHelper {
 
 						db.beginTransaction();
 						SQLiteStatement statement = db.compileStatement(query);
-						statement.bindString(1, json.getString("id"));
-						statement.execute();
+						try {
+							statement.bindString(1, json.getString("id"));
+							statement.execute();
+						} finally {
+							statement.close();
+						}
 						db.setTransactionSuccessful();
 
 					} else // insert
@@ -308,12 +312,16 @@ public class MyDatabaseHelper {
 								+ " )";
 						db.beginTransaction();
 						SQLiteStatement statement = db.compileStatement(query);
-						statement.execute();
+						try {
+							statement.execute();
+						} finally {
+							statement.close();
+						}
 						db.setTransactionSuccessful();
 					}
 
-					cursor.close();
 				} finally {
+					cursor.close();
 					if (db != null)
 						db.endTransaction();
 				}
@@ -418,7 +426,11 @@ public class MyDatabaseHelper {
 						Log.d(TAG, "query to insert: " + query);
 						db.beginTransaction();
 						SQLiteStatement statement = db.compileStatement(query);
-						statement.execute();
+						try {
+							statement.execute();
+						} finally {
+							statement.close();
+						}
 						db.setTransactionSuccessful();
 					}
 				} finally {
