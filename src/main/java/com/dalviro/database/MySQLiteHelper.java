@@ -59,6 +59,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		getWritableDatabase().execSQL("DROP TABLE if exists Notes");
 		getWritableDatabase().execSQL("DROP TABLE if exists Notes_Images");
 		getWritableDatabase().execSQL("DROP TABLE if exists Image");
+		onCreate(getWritableDatabase());
 	}
 
 	public static MySQLiteHelper getInstance(Context context) {
@@ -91,19 +92,28 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			}
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(databasePath1, true);
+			OutputStream myOutput = null;
+			try {
+				myOutput = new FileOutputStream(databasePath1, true);
 
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+
+				myOutput.flush();
+			} finally {
+				// Close the streams
+				try {
+					if (myOutput != null) {
+						myOutput.close();
+					}
+				} finally {
+					myInput.close();
+				}
 			}
-
-			// Close the streams
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 			ChangeDBSavedPref(true, context);
 			if (!isDBSaved(context)) {
 				ChangeDBSavedPref(false, context);
@@ -139,6 +149,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 							isDBSaved = true;
 						else
 							isDBSaved = false;
+						if (cursor != null)
+							cursor.close();
 
 					} else {
 						isDBSaved = false;
