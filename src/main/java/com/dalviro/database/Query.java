@@ -200,7 +200,7 @@ public class Query {
             "LEFT JOIN favorites F ON (S.id == F.foreign_key) where _id = {REPLACE_ID} " +
             "ORDER BY S.speaker_name";
 
-    public static final String SPEAKER_DETAIL = "SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key ) where S.id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0')";
+    public static final String SPEAKER_DETAIL = "SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) where S.id = {REPLACE_ID}";
 
     public static final String speaker_list="SELECT SPP.id,SPP.speaker_name,SPP.last_name, SPP.title, SPP.company,ATT.name imageName, ATT.dir FROM events_speakers ESP LEFT JOIN speakers SPP ON ( ESP.speaker_id = SPP.id ) LEFT JOIN attachments ATT ON ( ATT.model ='Speaker' AND ATT.foreign_key = SPP.id ) WHERE SPP.isPublished=1 AND SPP.speaker_name != '' AND ESP.event_id ={REPLACE_EVENT_ID} GROUP BY SPP.id ";
 
@@ -301,7 +301,7 @@ public class Query {
     public static String QUERY_UPDATE_IS_DOCUMENT_PASSWORD_SAVE = "update documents set sync_flag = 1 where id=";
     public static String QUERY_UPDATE_IS_DOCUMENT_CATEGORY_PASSWORD_SAVE = "update categories set sync_flag = 1 where id=";
 
-    static public final String get_exhibitor_detail="SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) WHERE EI.exhibitor_id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0')";
+    static public final String get_exhibitor_detail="SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID}";
      static public final String get_exhibitor_count="SELECT id from favorites where model_name='Exhibitor' AND (deleted is null or deleted !=1 ) ";
     public static final String GET_EXHIBITOR_FAVORITES_COUNT="select favorites from exhibitor_informations where exhibitor_id=";
     public static final String INCREMENT_EXHIBITOR_INFORMATION_FAVOURITES="UPDATE exhibitor_informations set favorites=favorites+1 where exhibitor_id=";
@@ -348,7 +348,7 @@ public class Query {
             "where EI.name IS NOT NULL AND  EI.name !='*'" +
             " GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
-    public static final String GET_ALL_MY_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) where EI.name IS NOT NULL AND  EI.name !='*' AND is_favorite is not null AND isdelete!=1 GROUP BY EI.name ORDER BY LOWER(EI.name)";
+    public static final String GET_ALL_MY_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) where EI.name IS NOT NULL AND  EI.name !='*' AND is_favorite is not null AND (isDelete is null or isDelete !=1) GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
     public static final String GET_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL AND  EI.name !='*' GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
@@ -359,7 +359,7 @@ public class Query {
     public static final String EXHIBITOR_BANNER_IMAGE = "select attachment_type,dir,name from attachments where foreign_key={REPLACE_ID} and model = 'User' and attachment_type='HeroImage'";
 
     public  static final String exhibitor_filter_list = "SELECT MN.note booth," +
-            "EI.name,EI.exhibitor_id,FAV.id,EI.is_cell_highlighted favid FROM mapnotes MN LEFT JOIN mapnotes_users MNU" +
+            "EI.name,EI.exhibitor_id,FAV.id favid,EI.is_cell_highlighted FROM mapnotes MN LEFT JOIN mapnotes_users MNU" +
             " ON (MN.id = MNU.mapnote_id) LEFT JOIN exhibitor_informations EI ON (EI.exhibitor_id=MNU.exhibitor_id) " +
             "LEFT JOIN favorites FAV ON (FAV.model_name='Exhibitor' AND FAV.foreign_key=EI.exhibitor_id)" +
             " LEFT JOIN categories_exhibitors CEE " +
@@ -385,7 +385,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY})" +
             " AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
 
-    public static final String get_my_speaker_data1="SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN (select id from favorite where user_id='{REPLACE_USER_ID}' AND (isDelete is null or isDelete ='' or isDelete =0) AND S.speaker_name != ''     GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
+    public static final String get_my_speaker_data1="SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN (select foreign_key from favorites where user_id='{REPLACE_USER_ID}' AND (deleted is null or deleted ='' or deleted =0)) AND S.speaker_name != ''     GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
     public static final String get_all_speaker="SELECT S.id as _id,F.foreign_key FavId," +
             "S.speaker_name,S.last_name,S.company,AT.dir,AT.name " +
             "imageName,F.deleted isDelete FROM speakers S LEFT JOIN " +
@@ -411,7 +411,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename " +
             "FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model=" +
             "'Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 " +
-            "AND P.publish_full <= datetime(publish_full) " +
+            "AND P.publish_full <= datetime('now') " +
             "GROUP BY P.id ORDER BY P.position ASC";
 
 
@@ -419,7 +419,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename " +
             "FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model=" +
             "'Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 " +
-            "AND P.publish_full <= datetime(publish_full,'localtime') ORDER BY P.publish_full desc";
+            "AND P.publish_full <= datetime('now') ORDER BY P.publish_full desc";
 
     /*Social media*/
     public static final String social_media="SELECT P.headline,P.reference_model postType,reference_model_id actionUrl,ATT.dir,ATT.name filename FROM posts P LEFT JOIN attachments ATT ON (ATT.model ='Post'AND ATT.foreign_key = P.id)WHERE P.type='Event' AND foreign_key_related_id ='";
@@ -581,7 +581,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) " +
             "GROUP BY EI.name ORDER BY EI.name";
 
-    public static final String GET_NOTES_EXHIBITORS1 = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from exhibitor_informations EI  LEFT JOIN  users U  ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id  where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name ORDER BY EI.name";
+    public static final String GET_NOTES_EXHIBITORS1 = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from exhibitor_informations EI  LEFT JOIN  users U  ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id)  where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name ORDER BY EI.name";
 
     public static final String GET_NOTES_EVENTS = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer";
 
@@ -609,8 +609,8 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id )" +
             " LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key " +
             " AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO" +
-            " ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) " +
-            "WHERE EI.exhibitor_id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0') " +
+            " ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) " +
+            "WHERE EI.exhibitor_id = {REPLACE_ID} " +
             "and (CA.parent_id is null or CA.parent_id='')";
 
 
