@@ -100,6 +100,7 @@ public class UrlSynch<T> implements RetrofitCallback {
 					Cursor c = MyDatabaseHelper.getInstance(activity, 0).getData(
 							"SELECT last_sync from master_setting where table_name='{REPLACE_PATTERN}'".replace(
 									"{REPLACE_PATTERN}", val));
+					try {
 					// A table with no master_setting row is skipped and no request is sent for it.
 					if (c != null && c.getCount() > 0
 							&& !c.isClosed()) {
@@ -134,6 +135,11 @@ public class UrlSynch<T> implements RetrofitCallback {
 													+ this.url));
 						}
 						c.close();
+					}
+					} finally {
+						if (c != null && !c.isClosed()) {
+							c.close();
+						}
 					}
 				}
 			}
