@@ -48,19 +48,23 @@ public class UrlSynchService extends IntentService {
 									".sample-host.example/api"));
 
 					if (data != null) {
-						if (!data.isClosed()) {
-							if (data.getCount() > 0) {
-								Log.d("*******************data*****************************",
-										data.toString());
-								data.moveToFirst();
-								String url = data.getString(0);
-								Log.d("*******************data*****************************",
-										url);
-								new UrlSynch<Object>().doSynch(
-										(MyApplication) getApplication(),
-										getApplicationContext(), op, url,
-										opTables);
+						try {
+							if (!data.isClosed()) {
+								if (data.getCount() > 0) {
+									Log.d("*******************data*****************************",
+											data.toString());
+									data.moveToFirst();
+									String url = data.getString(0);
+									Log.d("*******************data*****************************",
+											url);
+									new UrlSynch<Object>().doSynch(
+											(MyApplication) getApplication(),
+											getApplicationContext(), op, url,
+											opTables);
+								}
 							}
+						} finally {
+							data.close();
 						}
 					}
 
