@@ -223,7 +223,7 @@ public class NotesImagesTableDB {
         try {
             String[] whereArgs = new String[]{note.noteType, "" + note.noteTypeId,"false"};
             String whereClause = NotesTableDB.COLUMN_NOTES_TYPE + "=? AND " +
-                    NotesTableDB.COLUMN_NOTES_ID + "=? AND " + COLUMN_NOTES_IMAGES_IS_DELETED + "=?";
+                    NotesTableDB.COLUMN_NOTES_TYPE_ID + "=? AND " + COLUMN_NOTES_IMAGES_IS_DELETED + "=?";
             Cursor resultSet = database.query(TABLE_NOTES_IMAGES, null,
                     whereClause, whereArgs,
                     null, null, null);
