@@ -80,6 +80,12 @@ public class LeaderBoardFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		imgTrophy = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_list, container, false);
@@ -106,6 +112,7 @@ public class LeaderBoardFragment extends BaseFragment {
 				// When no shows row comes back, url stays an empty string.
 				if (c != null) {
 					url = c.getString(0) + "/events";
+					c.close();
 				}
 				// An empty stored "id" means nobody is logged in, so the full board is loaded.
 				// Otherwise the user's own row is excluded, e.g. id "42" gives "where user_id
@@ -144,6 +151,7 @@ public class LeaderBoardFragment extends BaseFragment {
 											// ListView versions reject addHeaderView once an
 											// adapter is set.
 											setHeaderToListView(c);
+											c.close();
 											// The list body uses the earlier board cursor; c is
 											// only the user's own row.
 											setAdapterToListView(cursor, points);
