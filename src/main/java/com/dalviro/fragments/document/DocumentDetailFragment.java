@@ -243,6 +243,7 @@ public class DocumentDetailFragment extends Fragment {
             cur.moveToNext();
 
         }
+        cur.close();
 
         // With no rows the adapter stays null, the list is left empty and the index bar is hidden.
         if (array_DocumentDetailData.size() > 0) {
