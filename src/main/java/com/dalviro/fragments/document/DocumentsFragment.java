@@ -49,14 +49,14 @@ public class DocumentsFragment extends BaseFragment {
     }
 
     /**
-     * Reloads by rerunning onResume, which also registers this receiver again.
+     * Reloads the document list when a broadcast arrives.
      */
     private BroadcastReceiver documentSynchReciever = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            onResume();
+            fillDocumentData();
         }
     };
 
