@@ -48,6 +48,8 @@ public class DownloadPDFDocumentFragment extends BaseFragment {
 	ProgressBar progressBar;
 	TextView text ;
 	DownloadFileFromURL downloadTask;
+	public DownloadPDFDocumentFragment(){
+	}
 	public DownloadPDFDocumentFragment(String name,String filename){
 		this.name = name;
 		this.filename = filename;
@@ -168,13 +170,17 @@ public class DownloadPDFDocumentFragment extends BaseFragment {
 		 * */
 		@Override
 		protected String doInBackground(String... f_url) {
+			FileOutputStream f = null;
+			HttpURLConnection c = null;
+			InputStream in = null;
+			boolean ok = false;
 			try {
-				FileOutputStream f = new FileOutputStream(mFile);
+				f = new FileOutputStream(mFile);
 				URL u = new URL(f_url[0]);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
 				c.connect();
-				InputStream in = c.getInputStream();
+				in = c.getInputStream();
 				int total = 0;
 				// getContentLength gives -1 when the server sends no length, and progress then
 				// stays at 0.
@@ -189,14 +195,26 @@ public class DownloadPDFDocumentFragment extends BaseFragment {
 					publishProgress("" + (total > 0 ? (int) ((downloaded * 100) / total) : 0));
 					f.write(buffer, 0, len1);
 				}
+				if (total > 0 && downloaded < total) {
+					throw new IOException("Incomplete download");
+				}
 				f.close();
+				ok = true;
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				try { if (in != null) in.close(); } catch (IOException e) { }
+				try { if (f != null) f.close(); } catch (IOException e) { }
+				if (c != null) c.disconnect();
 			}
-
-			// Errors are caught above, so onPostExecute also runs after a failed download.
-			return null;
+			if (!ok) {
+				if (mFile != null) mFile.delete();
+				// Errors are caught above, so onPostExecute also runs after a failed download and
+				// receives null.
+				return null;
+			}
+			return f_url[0];
 		}
 
 		/**
@@ -216,6 +234,9 @@ public class DownloadPDFDocumentFragment extends BaseFragment {
 				// The top back stack entry is popped before the viewer starts. If the fragment is
 				// detached, getActivity() is null and the catch absorbs the failure.
 				getActivity().getSupportFragmentManager().popBackStack();
+				if (file_url == null) {
+					return;
+				}
 				Uri uri = Uri.parse(mFile.getAbsolutePath());
 		        Intent intent = new Intent(getActivity(), MuPDFActivity.class);
 		        intent.putExtra("name", name);
