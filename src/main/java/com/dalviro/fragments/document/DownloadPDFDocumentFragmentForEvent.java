@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.dalviro.R;
@@ -123,13 +124,13 @@ public class DownloadPDFDocumentFragmentForEvent extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				activity.backStack();
-				String base_path = Environment.getExternalStorageDirectory().toString();
+				String base_path = UtilitySingleton.getInstance(activity).getAppDirectory();
 				if(downloadTask != null){
 					// cancel(true) interrupts the worker thread, and AsyncTask then calls
 					// onCancelled instead of onPostExecute, so the viewer is not opened.
 					downloadTask.cancel(true);
 				}
-				File f = new File(base_path +"/pdf" +"/"+filename.replace("/", "_"));
+				File f = new File(base_path +"/pdf" +"/"+name.replace("/", "_"));
 				if(f.exists()){
 					f.delete();
 				}
@@ -167,13 +168,16 @@ public class DownloadPDFDocumentFragmentForEvent extends BaseFragment {
 		 * */
 		@Override
 		protected String doInBackground(String... f_url) {
+			FileOutputStream f = null;
+			InputStream in = null;
+			HttpURLConnection c = null;
 			try {
-				FileOutputStream f = new FileOutputStream(mFile);
+				f = new FileOutputStream(mFile);
 				URL u = new URL(f_url[0]);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
 				c.connect();
-				InputStream in = c.getInputStream();
+				in = c.getInputStream();
 				int total = 0;
 				// getContentLength gives -1 when no length is sent, and progress then stays at 0.
 				total = c.getContentLength();
@@ -187,13 +191,25 @@ public class DownloadPDFDocumentFragmentForEvent extends BaseFragment {
 					publishProgress("" + (total > 0 ? (int) ((downloaded * 100) / total) : 0));
 					f.write(buffer, 0, len1);
 				}
+				if (total > 0 && downloaded < total) {
+					throw new IOException("Incomplete download");
+				}
 				f.close();
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// The partial file is removed here, so it is gone even when onPostExecute finds the
+				// fragment detached.
+				if (mFile != null) mFile.delete();
+				return e.toString();
+			} finally {
+				try { if (in != null) in.close(); } catch (IOException e) { }
+				try { if (f != null) f.close(); } catch (IOException e) { }
+				if (c != null) c.disconnect();
 			}
 
-			// Errors are caught above, so onPostExecute also runs after a failed download.
+			// Errors are caught above and returned as text, so onPostExecute gets null only after a
+			// complete download.
 			return null;
 		}
 
@@ -214,6 +230,10 @@ public class DownloadPDFDocumentFragmentForEvent extends BaseFragment {
 				// The top back stack entry is popped before the viewer starts. A detached fragment
 				// makes getActivity() null, and the catch absorbs that.
 				getActivity().getSupportFragmentManager().popBackStack();
+				if(file_url != null){
+					Toast.makeText(getActivity(), "Download failed", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Uri uri = Uri.parse(mFile.getAbsolutePath());
 		        Intent intent = new Intent(getActivity(), MuPDFActivity.class);
 		        intent.putExtra("name", name);
