@@ -227,12 +227,14 @@ public class AboutOfEventDetailFragment extends ScrollTabHolderFragment implemen
 															EventDetailFragmentActivity.room),
 															true,0,"VenuDetailList");
 												}
+												c.close();
 											}
 										}
 									}, activity).executeOnExecutor(
 											AsynchQuery.THREAD_POOL_EXECUTOR,
 											venueMapQuery);
 								}
+								c.close();
 							}
 						}
 					}, activity).executeOnExecutor(
