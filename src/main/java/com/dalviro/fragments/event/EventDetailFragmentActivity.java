@@ -212,6 +212,7 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 				
 
 				}
+				cursor2.close();
 			}
 
 		} catch (Exception e) {
@@ -332,6 +333,7 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 			{
 				timeZCur.moveToFirst();
 				String timeZone = timeZCur.getString(0);
+				timeZCur.close();
 			
 			Date date = UtilitySingleton.getInstance(activity).getTimeBasedTimeZone(mobile_start_full , pattern, timeZone);
 			SimpleDateFormat formatOut = new SimpleDateFormat("EEE MMM dd");
@@ -361,8 +363,8 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 	    String formattedDate1 = df1.format(c1.getTime());
 	    
 	    SimpleDateFormat sdfAmerica = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    sdfAmerica.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
-	    String sDateInAmerica = sdfAmerica.format(c1.getTime()); // Current time in America/Los_Angeles
+	    sdfAmerica.setTimeZone(TimeZone.getTimeZone(timeZone));
+	    String sDateInAmerica = sdfAmerica.format(c1.getTime()); // Current time in the show's time zone
 	    
 	    
 	    
@@ -377,6 +379,8 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 	    	Query.RATING_FLAG = "0";
 	    }
 			}
+			else if (timeZCur != null)
+				timeZCur.close();
 
 			}
 			catch (Exception e) {
