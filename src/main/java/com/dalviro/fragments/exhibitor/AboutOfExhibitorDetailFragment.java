@@ -41,13 +41,14 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
     private ArrayList<String> mListItems;
     private int mPosition;
     private static final String ARG_POSITION = "position";
+    private static final String ARG_ID = "exhibitor_id";
     private ListView mListView;
     private TextView locations;
     private View lineLocation;
     private LinearLayout locations_boxes;
     /**
-     * Static, so every instance shares the last id passed to newInstance; all queries, notes and
-     * analytics calls read this value, not a per-fragment argument.
+     * Static, so it is set again from this fragment's own arguments when its view is created; all
+     * queries, notes and analytics calls read this value.
      */
     static String id;
     private TextView txtMyNotes, txtNotes;
@@ -59,6 +60,7 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
         id = string;
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
+        b.putString(ARG_ID, string);
         b.putString(NAVIGATE_FROM, navigateFrom);
         b.putBoolean(IS_SILVER, is_silver);
         f.setArguments(b);
@@ -69,10 +71,12 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mListItems = new ArrayList<String>();
+        mPosition = getArguments().getInt(ARG_POSITION);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString(ARG_ID);
         View v = inflater.inflate(R.layout.fragment_list, null);
         mListView = (ListView) v.findViewById(R.id.listView);
 
@@ -119,7 +123,7 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
         categories_lay.setVisibility(View.GONE);
         category.setVisibility(View.GONE);
 
-        Cursor cur;
+        Cursor cur = null;
         String contact_info_str;
         String category_str;
         String content_str;
@@ -132,7 +136,7 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
             content_str = "";
 
             cur = MyDatabaseHelper.getInstance(activity, 0)
-                    .getData("SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key  AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) WHERE EI.exhibitor_id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0') and (CA.parent_id is null or CA.parent_id='')"
+                    .getData("SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key  AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID} and (CA.parent_id is null or CA.parent_id='')"
                             .replace("{REPLACE_ID}", exhibitorIdLiteral()));
             if (cur != null) {
                 if (cur.getString(6) != null) {
@@ -254,7 +258,9 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
             showLocationofExihibitor();
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
         }
         mergeAdapter.addView(fragmentView);
 
@@ -328,6 +334,10 @@ public class AboutOfExhibitorDetailFragment extends ScrollTabHolderFragment impl
                     } catch (Exception e) {
                         locations.setVisibility(View.GONE);
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
 
