@@ -227,6 +227,8 @@ public class ExhibitorGalleryFragment extends BaseFragment implements ViewPager.
 			doneBtn.setVisibility(View.VISIBLE);
 			bottomOptions.setVisibility(View.VISIBLE);
 			animation.startNow();
+			isShow = true;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 2000);
 		}
 	}
