@@ -233,16 +233,16 @@ public class ExhibitorPaidDetailFragmentActivity extends
             // Later code reads these columns by index, so keep this order. 3 is shared, 4 is
             // favorites, 6 is name, 19 to 21 are the attachment type, dir and name, 22 is
             // social_media_data and 23 is the favorite's foreign key. Each LEFT JOIN can multiply
-            // rows, one per category and attachment combination. The deleted test accepts null so
-            // that an exhibitor with no favorites row still matches.
+            // rows, one per category and attachment combination. The deleted test sits in the join, so
+            // an exhibitor whose favorites row is missing or soft-deleted still matches.
             String query = "SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav "
                     + "FROM exhibitor_informations EI "
                     + "LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) "
                     + "LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) "
                     + "LEFT JOIN categories CA ON ( CE.category_id = CA.id ) "
                     + "LEFT JOIN countries CO ON ( EI.country_id = CO.id ) "
-                    + "LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) "
-                    + "WHERE EI.exhibitor_id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0')";
+                    + "LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) "
+                    + "WHERE EI.exhibitor_id = {REPLACE_ID}";
             // sqlLiteral decides whether the id is compared as a number or as quoted text.
             query = query.replace("{REPLACE_ID}", sqlLiteral(ex_id));
 
@@ -429,6 +429,11 @@ public class ExhibitorPaidDetailFragmentActivity extends
 
                         linearslider.setVisibility(View.VISIBLE);
                     }
+
+                    if (cur != null)
+                    {
+                        cur.close();
+                    }
                 }
                 catch (Exception e)
                 {
@@ -463,7 +468,7 @@ public class ExhibitorPaidDetailFragmentActivity extends
                     @Override
                     public void onQueryComplete(Cursor cPhotos)
                     {
-                        if (cPhotos != null)
+                        if (cPhotos != null && cPhotos.getCount() > 0)
                         {
                             String urlPrefix = utilitySingleton.getImageUrls(GlobalVariables.IMAGE_URL_MODES.USER);
 
@@ -480,6 +485,11 @@ public class ExhibitorPaidDetailFragmentActivity extends
                                 arrayPhotos.add(sfd);
                             }
                             while (cPhotos.moveToNext());
+                        }
+
+                        if (cPhotos != null)
+                        {
+                            cPhotos.close();
                         }
                     }
                 }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
@@ -792,8 +802,12 @@ public class ExhibitorPaidDetailFragmentActivity extends
                                 query = "UPDATE exhibitor_informations set favorites=favorites-1 where exhibitor_id="
                                         + sqlLiteral(ex_id);
                             }
-                            MyDatabaseHelper.getInstance(activity, 0)
+                            Cursor updateCur = MyDatabaseHelper.getInstance(activity, 0)
                                     .getData(query);
+                            if (updateCur != null)
+                            {
+                                updateCur.close();
+                            }
 
                             // The displayed count is the raw column value, without the clamp used
                             // when loading.
@@ -807,6 +821,11 @@ public class ExhibitorPaidDetailFragmentActivity extends
                                 follow_str = c.getString(0);
 
                                 follower.setText(follow_str + "\nFollowers");
+                            }
+
+                            if (c != null)
+                            {
+                                c.close();
                             }
                         }
                     });
@@ -836,8 +855,12 @@ public class ExhibitorPaidDetailFragmentActivity extends
                                 query = "UPDATE exhibitor_informations set favorites=favorites-1 where exhibitor_id="
                                         + sqlLiteral(ex_id);
                             }
-                            MyDatabaseHelper.getInstance(activity, 0)
+                            Cursor updateCur = MyDatabaseHelper.getInstance(activity, 0)
                                     .getData(query);
+                            if (updateCur != null)
+                            {
+                                updateCur.close();
+                            }
 
                             Cursor c = MyDatabaseHelper.getInstance(activity, 0)
                                     .getData(
@@ -849,6 +872,11 @@ public class ExhibitorPaidDetailFragmentActivity extends
                                 follow_str = c.getString(0);
 
                                 follower.setText(follow_str + "\nFollowers");
+                            }
+
+                            if (c != null)
+                            {
+                                c.close();
                             }
                         }
                     });
