@@ -212,6 +212,7 @@ public class ExhibitorsDetailsFragment extends BaseFragment implements ScrollTab
                 mPagerAdapter = new PagerAdapter(getChildFragmentManager(), new String[]{""});
                 linearslider.setVisibility(View.INVISIBLE);
             }
+            if (cur != null) cur.close();
         } catch (Exception e) {
             // If the query throws, both tabs are shown.
             mPagerAdapter = new PagerAdapter(getChildFragmentManager(), new String[]{"ABOUT", "RESOURCES"});
@@ -262,23 +263,25 @@ public class ExhibitorsDetailsFragment extends BaseFragment implements ScrollTab
 
 
     private void fillExhibitorDetailAndCategories() {
+        Cursor cur = null;
+        Cursor feaqturedCursor = null;
         try {
             // query the database in this Exhibitor details page
             MyDatabaseHelper db = MyDatabaseHelper.getInstance(activity, 0);
             // The getString indices below follow this column order, so adding or moving a column
             // shifts them. Because of the LEFT JOINs, one exhibitor can give several rows, one per
             // category, logo or favorite match.
-            String selectQuery = ("SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key  AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) WHERE EI.exhibitor_id = {REPLACE_ID}"
-                    + " and (F.deleted is null or F.deleted ='' or F.deleted ='0') and (CA.parent_id is null or CA.parent_id='')")
+            String selectQuery = ("SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key  AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID}"
+                    + " and (CA.parent_id is null or CA.parent_id='')")
                     .replace("{REPLACE_ID}", exhibitorIdLiteral());
-            Cursor cur = db.getData(selectQuery);
+            cur = db.getData(selectQuery);
 
             // featured image query
             MyDatabaseHelper db_featured = MyDatabaseHelper.getInstance(activity, 0);
             // Matches any attachment with this foreign key, whatever its model or type; only the
             // first row is used.
             String selectFeatureQuery = "SELECT dir, name imageName FROM attachments WHERE foreign_key =" + exhibitorIdLiteral();
-            Cursor feaqturedCursor = db_featured.getData(selectFeatureQuery);
+            feaqturedCursor = db_featured.getData(selectFeatureQuery);
             if (feaqturedCursor != null && feaqturedCursor.getCount() > 0) {
                 feaqturedCursor.moveToFirst();
                 // Image URLs are built as getURL(1) + dir + "/" + name.
@@ -389,6 +392,9 @@ public class ExhibitorsDetailsFragment extends BaseFragment implements ScrollTab
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) cur.close();
+            if (feaqturedCursor != null) feaqturedCursor.close();
         }
     }
 
@@ -510,13 +516,15 @@ public class ExhibitorsDetailsFragment extends BaseFragment implements ScrollTab
                                 else
                                     selectQuery = "UPDATE exhibitor_informations set favorites=favorites-1 where exhibitor_id=" + exhibitorIdLiteral();
                                 MyDatabaseHelper db = MyDatabaseHelper.getInstance(activity, 0);
-                                db.getData(selectQuery);
+                                Cursor updateCur = db.getData(selectQuery);
+                                if (updateCur != null) updateCur.close();
                                 mCheckBox.setChecked(isAdded);
                                 Cursor cur = db.getData("select favorites from exhibitor_informations where exhibitor_id=" + exhibitorIdLiteral());
                                 if (cur != null && cur.getCount() > 0) {
                                     follow_str = cur.getString(0);
                                     follower.setText(follow_str + "\nFollowers");
                                 }
+                                if (cur != null) cur.close();
 
                             }
                         }).updateRecord();
@@ -535,13 +543,15 @@ public class ExhibitorsDetailsFragment extends BaseFragment implements ScrollTab
                                 else
                                     selectQuery = "UPDATE exhibitor_informations set favorites=favorites-1 where exhibitor_id=" + exhibitorIdLiteral();
                                 MyDatabaseHelper db = MyDatabaseHelper.getInstance(activity, 0);
-                                db.getData(selectQuery);
+                                Cursor updateCur = db.getData(selectQuery);
+                                if (updateCur != null) updateCur.close();
                                 mCheckBox.setChecked(isAdded);
                                 Cursor cur = db.getData("select favorites from exhibitor_informations where exhibitor_id=" + exhibitorIdLiteral());
                                 if (cur != null && cur.getCount() > 0) {
                                     follow_str = cur.getString(0);
                                     follower.setText(follow_str + "\nFollowers");
                                 }
+                                if (cur != null) cur.close();
 
                             }
                         }).updateRecord();
