@@ -135,8 +135,7 @@ public class ExhibitorsFragment extends BaseFragment {
         } else {
             getDataFromDB(0, mode);
         }
-        // Starts the banner auto-advance only once per fragment, because display() does nothing
-        // once mHandler exists.
+        // Starts the banner auto-advance unless its timer is already running.
         display();
     }
 
@@ -257,6 +256,7 @@ public class ExhibitorsFragment extends BaseFragment {
         // Resets the flag so a freshly created view does not force the "All Exhibitors" mode on
         // its next resume.
         back_flag = false;
+        child_add = true;
 
         // The banner pager, logo grid and sub-category list live in this separate view, which
         // later becomes the list's header row.
@@ -592,6 +592,7 @@ public class ExhibitorsFragment extends BaseFragment {
                                                 if (state == 1) {
 
                                                     mTask.cancel();
+                                                    timer.cancel();
                                                     startTimer();
                                                 }
                                             }
@@ -640,7 +641,7 @@ public class ExhibitorsFragment extends BaseFragment {
                 sponsore_grid.setVisibility(View.GONE);
             }
 
-            // The header view is added once per fragment; adding it again would show a second
+            // The header view is added once per created view; adding it again would show a second
             // banner and grid.
             if (child_add) {
                 child_add = false;
@@ -718,6 +719,7 @@ public class ExhibitorsFragment extends BaseFragment {
                 } else {
                     ((ListView) child.findViewById(R.id.sub_category_list)).setVisibility(View.GONE);
                     ((TextView) child.findViewById(R.id.txt_subheading)).setVisibility(View.GONE);
+                    if (subCategoryCursor != null) subCategoryCursor.close();
 
                     if (exhbitorCursor != null) {
                         StickyListHeadersAdapter listviewAdapter = listView.getAdapter();
@@ -737,6 +739,7 @@ public class ExhibitorsFragment extends BaseFragment {
             } else {
                 ((ListView) child.findViewById(R.id.sub_category_list)).setVisibility(View.GONE);
                 ((TextView) child.findViewById(R.id.txt_subheading)).setVisibility(View.GONE);
+                if (subCategoryCursor != null) subCategoryCursor.close();
                 if (exhbitorCursor != null) {
 
                     StickyListHeadersAdapter listviewAdapter = listView.getAdapter();
@@ -785,6 +788,10 @@ public class ExhibitorsFragment extends BaseFragment {
         if (mTask != null) {
             mTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
     }
 
@@ -812,6 +819,8 @@ public class ExhibitorsFragment extends BaseFragment {
                     }
                 }
             };
+            startTimer();
+        } else if (timer == null) {
             startTimer();
         }
     }
