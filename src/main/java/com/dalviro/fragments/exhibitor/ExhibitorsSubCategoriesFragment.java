@@ -67,6 +67,9 @@ public class ExhibitorsSubCategoriesFragment extends BaseFragment {
 
     private Timer timer;
 
+    private Cursor exhibitorCursor;
+    private View addedHeaderView;
+
     protected ArrayList<ExhibitorsFragment.ExhibitorAdData> array_ExhibitorAd;
     protected ArrayList<ExhibitorsFragment.ExhibitorLogoData> array_ExhibitorLogo;
 
@@ -385,7 +388,12 @@ public class ExhibitorsSubCategoriesFragment extends BaseFragment {
                                 showData();
                                 if (c != null) {
                                     // The cursor is handed to the adapter and is not closed here.
+                                    Cursor oldCursor = exhibitorCursor;
                                     stickyListView.setAdapter(new ExhibitorCursorAdapter(activity, c, exhibitorQuery));
+                                    exhibitorCursor = c;
+                                    if (oldCursor != null && oldCursor != c) {
+                                        oldCursor.close();
+                                    }
                                 }
                             }
                         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{exhibitorQuery});
@@ -448,7 +456,11 @@ public class ExhibitorsSubCategoriesFragment extends BaseFragment {
             }
             // child holds the pager and the grid, so they scroll away with the list rather than
             // staying fixed.
+            if (addedHeaderView != null) {
+                stickyListView.removeHeaderView(addedHeaderView);
+            }
             stickyListView.addHeaderView(child);
+            addedHeaderView = child;
             stickyListView.setDrawingListUnderStickyHeader(true);
             stickyListView.setAreHeadersSticky(true);
 
