@@ -28,16 +28,18 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 		AbsListView.OnScrollListener {
 
 	private static final String ARG_POSITION = "position";
+	private static final String ARG_ID = "id";
 
 	private ListView mListView;
 	private ArrayList<String> mListItems;
 	private int mPosition;
+	private String mId;
 
 	ArrayList<ExploreData> array_ED;
 
 	/**
-	 * Static, so it is shared by all instances. Each instance queries with whatever newInstance
-	 * stored last. The value is not in the arguments, so it does not survive through them.
+	 * Static, so it is shared by all instances and holds whatever newInstance stored last. Each
+	 * instance queries with its own id, which is also kept in the arguments.
 	 */
 	static String id;
 
@@ -47,6 +49,7 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 		
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
+		b.putString(ARG_ID, _id);
 		f.setArguments(b);
 
 		return f;
@@ -61,6 +64,7 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 		super.onCreate(savedInstanceState);
 
 		mPosition = getArguments().getInt(ARG_POSITION);
+		mId = getArguments().getString(ARG_ID);
 	}
 	
 	
@@ -73,7 +77,7 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 		array_ED = new ArrayList<ExploreData>();
 
 		
-		// Runs synchronously on the calling thread. id is concatenated into the SQL as is.
+		// Runs synchronously on the calling thread. The id is concatenated into the SQL as is.
 		Cursor cursor = MyDatabaseHelper.getInstance(activity, 0).getData(
 				"SELECT P.headline,P.reference_model postType,P.reference_model_id actionUrl,ATT.dir,ATT.name filename," +
 						"EI.sponsorship_id,EI.is_cell_highlighted,EI.exhibitor_id " +
@@ -82,7 +86,7 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 						"LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) " +
 						"LEFT JOIN exhibitor_informations EI ON (EI.exhibitor_id=P.foreign_key_related_id) " +
 						"where P.type = 'Exhibitor' AND P.is_published=1" +
-						" AND P.foreign_key_related_id= " + id);
+						" AND P.foreign_key_related_id= " + mId);
 
 		if (cursor != null) {
 
