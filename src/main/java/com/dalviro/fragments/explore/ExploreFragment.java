@@ -70,13 +70,16 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
                                 gridAdaptor = new GridAdapter(activity, c, getHeight(listMain.getNumColumns()));
                                 listMain.setAdapter(gridAdaptor);
                         } else {
-                            gridAdaptor.swapCursor(c);
+                            Cursor oldCursor = gridAdaptor.swapCursor(c);
+                            if (oldCursor != null) {
+                                oldCursor.close();
+                            }
                             gridAdaptor.notifyDataSetChanged();
                         }
                     }
                 }
             }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                    new String[]{"SELECT P.id as _id,P.headline,C.id categoryID ,P.reference_model postType,P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 AND P.publish_full <= datetime(publish_full) GROUP BY P.id ORDER BY P.position ASC"});
+                    new String[]{"SELECT P.id as _id,P.headline,C.id categoryID ,P.reference_model postType,P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 AND P.publish_full <= datetime('now') GROUP BY P.id ORDER BY P.position ASC"});
         }
     };
 
@@ -206,7 +209,7 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[]{"SELECT P.id as _id,P.headline,C.id categoryID ,P.reference_model postType,P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 AND P.publish_full <= datetime(publish_full) GROUP BY P.id ORDER BY P.position ASC"});
+                new String[]{"SELECT P.id as _id,P.headline,C.id categoryID ,P.reference_model postType,P.reference_model_id actionUrl,C.name categoryName,ATT.dir,ATT.name filename FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) where P.type = 'Explore' AND P.is_published=1 AND P.publish_full <= datetime('now') GROUP BY P.id ORDER BY P.position ASC"});
 
         listMain.setOnItemClickListener(this);
         footer.setVisibility(View.VISIBLE);
@@ -235,6 +238,9 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
         getService().getSponserBanner(new Callback<AdBannerModel>() {
             @Override
             public void success(AdBannerModel adBannerModel, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Picasso.with(getActivity()).load(adBannerModel.getData().getAttachment().getDir()).error(R.drawable.ic_launcher).into(footer);
             }
 
@@ -320,6 +326,7 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
 				ImageUtility.LoadImage(getActivity(), imgUrl,
 						GlobalVariables.IMAGE_TYPE.URL, R.drawable.stub, 0, 0,
 						0, bg_image);
+                type_image.setVisibility(View.VISIBLE);
                 if (c.getString(3).equals("Url"))
                 {
                     type_image.setBackgroundResource(R.drawable.url_icon);
@@ -399,6 +406,7 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
         final Cursor c = (Cursor) adapterView.getItemAtPosition(position);
         if (c.getString(3).equals("Exhibitor"))
         {
+            final String exhibitorId = c.getString(4);
             new AsynchQuery(new AsynchQueryCallBack() {
                 @Override
                 public void onQueryComplete(Cursor cTemp) {
@@ -411,13 +419,13 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
                             {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("e_type", "Exhibitor");
-                                ExhibitorPaidDetailFragmentActivity detailFragmentActivity = ExhibitorPaidDetailFragmentActivity.newInstance(c.getString(4), false);
+                                ExhibitorPaidDetailFragmentActivity detailFragmentActivity = ExhibitorPaidDetailFragmentActivity.newInstance(exhibitorId, false);
                                 detailFragmentActivity.setArguments(bundle);
                                 ((MainActivity) getActivity()).addFragment(detailFragmentActivity, true, 0, ExhibitorPaidDetailFragmentActivity.class.getSimpleName());
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("e_type", "Exhibitor");
-                                ExhibitorsDetailsFragment detailFragmentActivity = ExhibitorsDetailsFragment.newInstance(c.getString(4), false);
+                                ExhibitorsDetailsFragment detailFragmentActivity = ExhibitorsDetailsFragment.newInstance(exhibitorId, false);
                                 detailFragmentActivity.setArguments(bundle);
                                 ((MainActivity) getActivity()).addFragment(detailFragmentActivity, true, 0, "ExhibitorsDetailsFragmentActivity");
                             }
