@@ -63,11 +63,11 @@ public class NavTabbedFragment extends BaseFragment {
 
 	public NavTabbedFragment newInstance(FragmentActivity act, int value,
 			String[] strings) {
-		// Only TITLES reaches the returned fragment, because it is static; values is written to
-		// this receiver, so the new instance's own values starts at 0.
-		values = value;
+		// TITLES is static and shared by all instances; values is set on the returned fragment.
+		NavTabbedFragment fragment = new NavTabbedFragment();
+		fragment.values = value;
 		TITLES = strings;
-		return new NavTabbedFragment();
+		return fragment;
 	}
 
 	@Override
@@ -134,6 +134,7 @@ public class NavTabbedFragment extends BaseFragment {
 								0);
 						search_lay.setVisibility(View.GONE);
 						imgSearch.setVisibility(View.VISIBLE);
+						flag_check = true;
 						return;
 					}
 					activity.OpenNavigationDrawer();
@@ -161,6 +162,7 @@ public class NavTabbedFragment extends BaseFragment {
 			public void onClick(View v) {
 				home.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_arrow,
 						0, R.drawable.ic_launcher, 0);
+				flag_check = false;
 				v.setVisibility(View.GONE);
 				etSearch.requestFocus();
 				// Clearing the text also runs the empty branch of the text watcher, which hides
@@ -179,13 +181,9 @@ public class NavTabbedFragment extends BaseFragment {
 				try {
 					if (s.length() > 0) {
 
-						// Each keystroke starts another task on the shared pool. Tasks can overlap
-						// and all rewrite the same cursors list, so the last one to finish decides
-						// what is shown.
-						new SearchFromTable()
-								.executeOnExecutor(
-										AsyncTask.THREAD_POOL_EXECUTOR, ""
-												+ s.toString());
+						// Each keystroke queues another task on the serial executor. Tasks run one
+						// after another, so the last query typed decides what is shown.
+						new SearchFromTable().execute("" + s.toString());
 						cross_icon.setVisibility(View.VISIBLE);
 						searchHint.setVisibility(View.GONE);
 					} else {
@@ -292,6 +290,14 @@ public class NavTabbedFragment extends BaseFragment {
 			notifyDataSetChanged();
 		}
 
+		private void putFragment(int position, ListSearchFragment fragment) {
+			if (position < listSearchFragments.size()) {
+				listSearchFragments.set(position, fragment);
+			} else {
+				listSearchFragments.add(position, fragment);
+			}
+		}
+
 		/**
 		 * Used by the Pager Tab Strip for the Titles.
 		 */
@@ -312,26 +318,25 @@ public class NavTabbedFragment extends BaseFragment {
 				ListSearchFragment fragmentEvent = new ListSearchFragment(
 						SEARCH_MODE.EVENTS);
 				// ArrayList.add(index) needs index <= size, so pages must be created in ascending
-				// order. Creating a position again inserts another entry instead of replacing the
-				// old one.
-				listSearchFragments.add(position, fragmentEvent);
+				// order. Creating a position again replaces the old entry.
+				putFragment(position, fragmentEvent);
 				return fragmentEvent;
 			case 1:
 				ListSearchFragment fragmentExhibitor = new ListSearchFragment(
 						SEARCH_MODE.EXHIBITOR);
-				listSearchFragments.add(position, fragmentExhibitor);
+				putFragment(position, fragmentExhibitor);
 				return fragmentExhibitor;
 			case 2:
 				ListSearchFragment fragmentSpeaker = new ListSearchFragment(
 						SEARCH_MODE.SPEAKER);
-				listSearchFragments.add(position, fragmentSpeaker);
+				putFragment(position, fragmentSpeaker);
 				return fragmentSpeaker;
 
 			// Any position above 2 gets an exhibitor page, which reads cursor 0.
 			default:
 				ListSearchFragment fragmentDefault = new ListSearchFragment(
 						SEARCH_MODE.EXHIBITOR);
-				listSearchFragments.add(position, fragmentDefault);
+				putFragment(position, fragmentDefault);
 				return fragmentDefault;
 			}
 		}
@@ -591,6 +596,7 @@ public class NavTabbedFragment extends BaseFragment {
 		int c_count = 0;
 		int c1_count = 0;
 		int c11_count = 0;
+		private final ArrayList<Cursor> results = new ArrayList<Cursor>();
 
 		@Override
 		protected String doInBackground(String... key) {
@@ -602,17 +608,16 @@ public class NavTabbedFragment extends BaseFragment {
 				if (cursors == null) {
 					cursors = new ArrayList<Cursor>();
 				}
-				cursors.clear();
 				// The add order fixes the cursor indices read elsewhere: 0 exhibitors, 1 events, 2
 				// speakers. The tab order is different (events, exhibitors, speakers), so
 				// reordering here means changing every cursors.get index.
-				cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(
+				results.add(MyDatabaseHelper.getInstance(activity, 0).getData(
 						Query.exhibitorSearch(key[0])));
 
-				cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(
+				results.add(MyDatabaseHelper.getInstance(activity, 0).getData(
 						Query.eventSearch(key[0])));
 
-				cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(
+				results.add(MyDatabaseHelper.getInstance(activity, 0).getData(
 						Query.speakerSearch(key[0])));
 
 				response = "Executed";
@@ -631,9 +636,15 @@ public class NavTabbedFragment extends BaseFragment {
 				// a failed run leaves the screen as it was.
 				if (result.equalsIgnoreCase("Executed")) {
 
+					ArrayList<Cursor> previous = new ArrayList<Cursor>(cursors);
+					cursors.clear();
+					cursors.addAll(results);
 					if (adapter != null
 							&& adapter instanceof MyPagerAdapter) {
 						adapter.refreshFragments();
+					}
+					for (Cursor old : previous) {
+						old.close();
 					}
 					tabs.setVisibility(View.VISIBLE);
 					pager.setVisibility(View.VISIBLE);
