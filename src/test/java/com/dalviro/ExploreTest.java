@@ -92,6 +92,6 @@ public class ExploreTest extends AppTest {
         phone.step();
         Intent player = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals("audio/x-wav", player.getType());
+        assertEquals("audio/mpeg", player.getType());
     }
 }

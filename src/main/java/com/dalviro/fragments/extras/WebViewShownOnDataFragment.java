@@ -2,6 +2,7 @@ package com.dalviro.fragments.extras;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -131,12 +132,20 @@ WebView webview;
 			{	
 				 Intent i = new Intent(Intent.ACTION_VIEW);
 				 i.setDataAndType(Uri.parse(url), "video/*");	 
-				 startActivity(i);
+				 try {
+					 startActivity(i);
+				 } catch (ActivityNotFoundException e) {
+					 Log.e("WebViewShownOnData","No video player found for: " + url);
+				 }
 			} else if(url.contains(".wav") || url.contains(".mp3")){
 				 
 				 Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-         i.setDataAndType(Uri.parse(url), "audio/x-wav");
-         startActivity(i);
+         i.setDataAndType(Uri.parse(url), url.contains(".mp3") ? "audio/mpeg" : "audio/x-wav");
+         try {
+             startActivity(i);
+         } catch (ActivityNotFoundException e) {
+             Log.e("WebViewShownOnData","No audio player found for: " + url);
+         }
 				 
 				}
 		}
