@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class WebViewShownOnDataFragmentActivity extends
 	        		 // PDFs are shown through the Google Docs viewer
 	        		 if(url.indexOf(".pdf")>0)
 	        		 {
-	        			 String gurl = "http://docs.google.com/gview?embedded=true&url="+url;
+	        			 String gurl = "http://docs.google.com/gview?embedded=true&url="+Uri.encode(url);
 	        			 view.getSettings().setJavaScriptEnabled(true);
 	        			 view.loadUrl(gurl);
 	        		 }else
@@ -101,7 +102,7 @@ public class WebViewShownOnDataFragmentActivity extends
 			// prints it, and nothing is loaded.
 			if(getIntent().getStringExtra("url").indexOf(".pdf")>0)
 			{
-				 String gurl = "http://docs.google.com/gview?embedded=true&url="+getIntent().getStringExtra("url");
+				 String gurl = "http://docs.google.com/gview?embedded=true&url="+Uri.encode(getIntent().getStringExtra("url"));
 				 webview.getSettings().setJavaScriptEnabled(true);
 				 webview.loadUrl(gurl);
 				
