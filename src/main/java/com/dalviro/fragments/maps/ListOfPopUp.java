@@ -47,6 +47,8 @@ public class ListOfPopUp extends BaseFragment implements AdapterView.OnItemClick
 	}
 	List<MapImageShortExhibitorModel> mapImageShortExhibitorModels;
 	ListView lv;
+	public ListOfPopUp() {
+	}
 	/**
 	 * The list must hold at least one model, because setHeader reads both its first and its last
 	 * entries.
@@ -57,6 +59,11 @@ public class ListOfPopUp extends BaseFragment implements AdapterView.OnItemClick
 	}
 	@Override
 	public void setHeader() {
+		// Restored by the system through the no-argument constructor: the list is gone.
+		if (mapImageShortExhibitorModels == null) {
+			getFragmentManager().popBackStack();
+			return;
+		}
 		getActivity().getActionBar().show();
 		getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME|ActionBar.DISPLAY_SHOW_TITLE);
 		// The title joins the text after the first comma in the last model's booth with the first
