@@ -47,14 +47,18 @@ public class MapFragment extends BaseFragment  implements GoogleMap.OnMapLoadedC
     FragmentManager fragmentManager;
 
     /**
-     * Any broadcast whose action is this class's name re-runs onResume.
+     * Any broadcast whose action is this class's name reloads the venues and refills the map.
      */
     private BroadcastReceiver mapSynchReciever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onResume();
+            setHeader();
+            if (mMap != null)
+                mMap.clear();
+            fillTheMap();
         }
     };
+    private boolean receiverRegistered = false;
 
     public class VenueData {
 
@@ -67,13 +71,19 @@ public class MapFragment extends BaseFragment  implements GoogleMap.OnMapLoadedC
         super.onResume();
         // The filter action is this class's name, which is what the receiver above listens for.
         // The receiver is unregistered in onStop.
-        activity.registerReceiver(mapSynchReciever, new IntentFilter(MapFragment.class.getName()));
+        if (!receiverRegistered) {
+            activity.registerReceiver(mapSynchReciever, new IntentFilter(MapFragment.class.getName()));
+            receiverRegistered = true;
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getActivity().unregisterReceiver(mapSynchReciever);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(mapSynchReciever);
+            receiverRegistered = false;
+        }
     }
 
     /**
