@@ -359,7 +359,7 @@ public class MapImageFragment extends BaseFragment {
             // there it is used directly; otherwise it is downloaded and saved there.
             dir = new File(Environment.getExternalStorageDirectory(), "CESMOBILE/" + this.arrayVenueDetailListData.get(0).getImage_name());
 
-            if (dir.exists()) {
+            if (dir.exists() && dir.length() > 0) {
                 pinView.setImage(ImageSource.uri(dir.toString()));
                 pinPoints = new ArrayList<>();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -440,12 +440,18 @@ public class MapImageFragment extends BaseFragment {
                     dir.mkdir();
                 }
                 final String str = dir.toString() + "/" + image_name;
+                if (result == null) {
+                    return;
+                }
                 final OutputStream stream = new FileOutputStream(str);
                 // The bitmap is re-encoded as JPEG at quality 100 under the original name. If the
-                // download returned null this throws, the catch handles it, and the finally still
-                // dismisses the dialog.
-                result.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.close();
+                // download returned null nothing is written, and the finally still dismisses the
+                // dialog.
+                try {
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                } finally {
+                    stream.close();
+                }
 
                 pinView.setImage(ImageSource.uri(str));
                 pinPoints = new ArrayList<>();
@@ -510,6 +516,8 @@ public class MapImageFragment extends BaseFragment {
                 // Aborting releases the connection after a failure.
                 getRequest.abort();
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
 
@@ -739,7 +747,7 @@ public class MapImageFragment extends BaseFragment {
      * in place.
      */
     private void removeViewFromLayout() {
-        for (int i = 0; i < fl.getChildCount(); i++) {
+        for (int i = fl.getChildCount() - 1; i >= 0; i--) {
             View v = fl.getChildAt(i);
             if (v.getTag().toString().equals("tool")) {
                 final AnimatorSet zoomAnimation = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.anim.zoom_out);
@@ -780,7 +788,7 @@ public class MapImageFragment extends BaseFragment {
                 // The delayed runnables read this field, not a local copy, so a later call before
                 // they run changes which pin they use.
                 index = i;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (pinView.isReady()) {
@@ -804,7 +812,7 @@ public class MapImageFragment extends BaseFragment {
 
                             // The 2100 ms delay starts after the 2000 ms zoom begins. By then the
                             // zoom has finished, so check holds the pin's final screen position.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     final LinearLayout.LayoutParams imParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -873,6 +881,7 @@ public class MapImageFragment extends BaseFragment {
     }
 
     private int index = 0;
+    private final Handler handler = new Handler();
     private static final String TAG = MapImageFragment.class.getSimpleName();
 
     private void setIcon(TextView im, PointF pins) {
@@ -900,6 +909,7 @@ public class MapImageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         destroy();
     }
 
