@@ -113,7 +113,7 @@ public class MapVenueListFragment extends BaseFragment{
             return;
         }
         ListView list = (ListView) getView().findViewById(R.id.list);
-        Cursor c;
+        Cursor c = null;
         try {
             // The LEFT JOINs keep the venue row even with no maps or thumbnail, leaving those
             // columns null. Only 'VenueMap' attachments of type 'ThumbnailImage' join. id is
@@ -135,9 +135,12 @@ public class MapVenueListFragment extends BaseFragment{
                 arrayVenueDetailList.add(vd);
                 c.moveToNext();
             }
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         // After a failure the adapter gets the rows read so far. If the query itself threw, it
         // gets the previous list, which may be null.
