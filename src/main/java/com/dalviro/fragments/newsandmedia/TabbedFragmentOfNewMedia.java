@@ -122,7 +122,7 @@ public class TabbedFragmentOfNewMedia extends BaseFragment implements AdapterVie
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			webView.loadUrl(url);
 			Log.d(TAG, "u utl is " + url);
-			return false;
+			return true;
 
 		}
 
@@ -185,7 +185,7 @@ public class TabbedFragmentOfNewMedia extends BaseFragment implements AdapterVie
 						if (c.getString(0) != null)
 							exploreData.headline = c.getString(0);
 						if (c.getString(1) != null)
-							exploreData.postType = "";
+							exploreData.postType = c.getString(1);
 						if (c.getString(2) != null)
 							exploreData.actionUrl = c.getString(2);
 						if (c.getString(3) != null)
@@ -307,6 +307,8 @@ public class TabbedFragmentOfNewMedia extends BaseFragment implements AdapterVie
 										"SELECT P.headline,P.reference_model postType,P.reference_model_id actionUrl,ATT.dir,ATT.name filename,EI.sponsorship_id,EI.is_cell_highlighted,EI.exhibitor_id FROM posts P LEFT JOIN categories C ON (P.category_id = C.id) LEFT JOIN attachments ATT ON (ATT.model='Post' AND P.id=ATT.foreign_key) LEFT JOIN exhibitor_informations EI ON (EI.exhibitor_id=P.foreign_key_related_id) where P.type = 'Exhibitor' AND P.is_published=1 AND P.foreign_key_related_id= "+id);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (cur != null)
+									cur.close();
 							}
 						}
 
@@ -314,7 +316,7 @@ public class TabbedFragmentOfNewMedia extends BaseFragment implements AdapterVie
 							.executeOnExecutor(
 									AsynchQuery.THREAD_POOL_EXECUTOR,
 									
-							"SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key ) WHERE EI.exhibitor_id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0')"
+							"SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID}"
 									.replace("{REPLACE_ID}", id));
 				}
 
