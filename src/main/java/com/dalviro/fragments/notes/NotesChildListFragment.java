@@ -122,7 +122,7 @@ public class NotesChildListFragment extends BaseFragment implements
 											if (adapter != null
 													&& adapter instanceof NotesEventAdapter) {
 												((NotesEventAdapter) adapter)
-														.swapCursor(c);
+														.changeCursor(c);
 											} else {
 												NotesEventAdapter notesEventAdapter = new NotesEventAdapter(
 														getParentFragment(),
@@ -130,16 +130,22 @@ public class NotesChildListFragment extends BaseFragment implements
 												listMain.setAdapter(notesEventAdapter);
 											}
 										}
+										if (c1 != null)
+											c1.close();
 									}
 								}, activity).executeOnExecutor(
 										AsynchQuery.THREAD_POOL_EXECUTOR,
 										new String[] { "SELECT cdn_url url FROM shows where id=1" });
+							} else if (c != null) {
+								c.close();
 							}
 						}
 					}, activity).executeOnExecutor(
 							AsynchQuery.THREAD_POOL_EXECUTOR,
 							new String[] { q });
 
+				} else {
+					listMain.setAdapter(null);
 				}
 			} else if (noteType.equalsIgnoreCase("exhibitorads")) {
 				List<NotesDBModel> notesList = getDBConnection()
@@ -206,6 +212,8 @@ public class NotesChildListFragment extends BaseFragment implements
 								NotesExhibitorAdapter notesExhibitorAdapter = new NotesExhibitorAdapter(
 										activity, array_ExhibitorData);
 								listMain.setAdapter(notesExhibitorAdapter);
+							} else if (c != null) {
+								c.close();
 							}
 
 						}
@@ -233,6 +241,8 @@ public class NotesChildListFragment extends BaseFragment implements
 													getHPreferences().getString(
 															"id", ""))
 											.replace("{NOTE_ID}",exhibitorIds) });
+				} else {
+					listMain.setAdapter(null);
 				}
 			} else if (noteType.equalsIgnoreCase("Speakers")) {
 				List<NotesDBModel> notesList = getDBConnection()
@@ -256,15 +266,15 @@ public class NotesChildListFragment extends BaseFragment implements
 
 								ListAdapter adapter = listMain.getAdapter();
 
-								if (adapter != null
-										&& adapter instanceof NotesSpeakerAdapter) {
-									((NotesSpeakerAdapter) adapter)
-											.swapCursor(c);
-								} else {
-									NotesSpeakerAdapter notesExhibitorAdapter = new NotesSpeakerAdapter(
-											activity, c, speakerIds);
-									listMain.setAdapter(notesExhibitorAdapter);
-								}
+								// A new adapter each time: the speaker adapter keeps its own cursor
+								// field and sections, which a cursor change would leave stale.
+								NotesSpeakerAdapter notesExhibitorAdapter = new NotesSpeakerAdapter(
+										activity, c, speakerIds);
+								listMain.setAdapter(notesExhibitorAdapter);
+								if (adapter instanceof NotesSpeakerAdapter)
+									((NotesSpeakerAdapter) adapter).changeCursor(null);
+							} else if (c != null) {
+								c.close();
 							}
 
 						}
@@ -276,6 +286,8 @@ public class NotesChildListFragment extends BaseFragment implements
 									+ "LEFT JOIN favorites F ON (S.id == F.foreign_key) "
 									+ "WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name")
 									.replace("{NOTE_ID}", speakerIds) });
+				} else {
+					listMain.setAdapter(null);
 				}
 			}
 		}
@@ -310,8 +322,8 @@ public class NotesChildListFragment extends BaseFragment implements
 	String speakerIds = "";
 
 	/**
-	 * Reruns every query. Event and speaker adapters swap cursors, while the exhibitor adapter is
-	 * replaced.
+	 * Reruns every query. The event adapter changes cursors, while the exhibitor and speaker
+	 * adapters are replaced.
 	 */
 	public void referesh() {
 		setNotesView();
