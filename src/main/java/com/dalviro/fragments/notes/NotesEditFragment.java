@@ -46,6 +46,8 @@ import com.dalviro.utils.UtilitySingleton;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,7 +210,7 @@ public class NotesEditFragment extends BaseFragment {
                     // The note is stored locally whether or not the request was sent. When online,
                     // success() later rewrites the row with the server's note id and text.
                     SaveDataToDB("true");
-                    ActivityUtil.recordActivityLogModel(activity, application.getUserId_2(), "Note", NOTE_TYPE, "NOTE_ID", "", "1");
+                    ActivityUtil.recordActivityLogModel(activity, application.getUserId_2(), "Note", getArguments().getString(NOTE_TYPE), String.valueOf(getArguments().getInt(NOTE_TYPE_ID)), "", "1");
 
                     ((MainActivity) getActivity()).backStack();
                     // When online, success() refreshes the note views. Offline, they are refreshed
@@ -341,7 +343,12 @@ public class NotesEditFragment extends BaseFragment {
 
                                 // Each image is read from its stored URI, decoded and sent
                                 // base64-encoded together with the server note id.
-                                bm = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(cr.getString(cr.getColumnIndexOrThrow("notesimage")))));
+                                InputStream in = activity.getContentResolver().openInputStream(Uri.parse(cr.getString(cr.getColumnIndexOrThrow("notesimage"))));
+                                try {
+                                    bm = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    closeStream(in);
+                                }
 
                                 String ret = ImageUtility.get64BaseString(bm);
                                 SendImageModel sendImageModel = new SendImageModel();
@@ -363,6 +370,7 @@ public class NotesEditFragment extends BaseFragment {
                             RefreshNote();
                             if (isAdded()) ((MainActivity) getActivity()).backStack();
                         }
+                        cr.close();
                     }
 
 
@@ -408,6 +416,15 @@ public class NotesEditFragment extends BaseFragment {
     @Override
     public void failure(RetrofitError error, GlobalVariables.SERVICE_MODE mode) {
 
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void AddNewImage(NotesImageDBModel notesImage) {
