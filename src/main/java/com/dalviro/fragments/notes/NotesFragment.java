@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.dalviro.core.BaseFragment;
 import com.dalviro.database.MyDatabaseHelper;
 import com.dalviro.models.notes.NotesDBModel;
 import com.dalviro.utils.GlobalVariables;
+import com.dalviro.utils.UtilitySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,6 +105,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 	 * the next step, so the steps always run in order.
 	 */
 	private void getEventData() {
+		mail_body_events = mail_body_exhibitor = mail_body_speaker = "";
 		final List<NotesDBModel> notesList = getDBConnection().getNotesTableDB().getList("events");
 		if(notesList !=null && !notesList.isEmpty()){
 			String eventIds = "";
@@ -133,10 +136,11 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							String name = c.getString(3);
 
 							// Row x takes the note of its event id (column 1).
-							builder.append("<b>"+name+"</b>").append("<br>").append(note.get(c.getString(1))).append("<br>");
+							builder.append("<b>"+name+"</b>").append("<br>").append(noteHtml(note.get(c.getString(1)))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_events+=builder.toString();
+						c.close();
 					}
 					/*call next query*/
 					getExhibitorData();
@@ -181,10 +185,11 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							// Column 3 is EI.name in this select list.
 							String name = c.getString(3);
 
-							builder.append("<b>"+name+"</b>").append("<br>").append(note_exhibitor.get(c.getString(1))).append("<br>");
+							builder.append("<b>"+name+"</b>").append("<br>").append(noteHtml(note_exhibitor.get(c.getString(1)))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_exhibitor+=builder.toString();
+						c.close();
 					}
 					getSpeakerData();
 				}
@@ -223,14 +228,15 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 							// Column 2 is S.speaker_name in this select list.
 							String name = c.getString(2);
 
-							builder.append("<b>"+name+"</b>").append("<br>").append(note_speaker.get(c.getString(0))).append("<br>");
+							builder.append("<b>"+name+"</b>").append("<br>").append(noteHtml(note_speaker.get(c.getString(0)))).append("<br>");
 							c.moveToNext();
 						}
 						mail_body_speaker+=builder.toString();
+						c.close();
 					}
 					/*send email code generate*/
-					if(mail_body_events.contentEquals("<h3>events</h3>")
-							&& mail_body_exhibitor.contentEquals("<h3>exhibitorads</h3>")
+					if(isBodyEmpty(mail_body_events, "<h3>events</h3>")
+							&& isBodyEmpty(mail_body_exhibitor, "<h3>exhibitorads</h3>")
 							&& mail_body_speaker.contentEquals("<h3>Speakers</h3>")){
 						// A body equal to its bare heading means its query returned no rows.
 						Toast.makeText(getActivity(),"No Notes Found",Toast.LENGTH_SHORT).show();
@@ -241,7 +247,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 			}, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, q);
 		} else{
 				/*send email code generate*/
-			if(mail_body_events.contentEquals("") && mail_body_exhibitor.contentEquals("") ){
+			if(isBodyEmpty(mail_body_events, "<h3>events</h3>") && isBodyEmpty(mail_body_exhibitor, "<h3>exhibitorads</h3>") ){
 				// With no speaker notes, only the event and exhibitor bodies decide whether
 				// anything is sent.
 				Toast.makeText(getActivity(),"No Notes Found",Toast.LENGTH_SHORT).show();
@@ -249,6 +255,15 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 				sendEmail();
 			}
 		}
+	}
+
+	private boolean isBodyEmpty(String body, String heading) {
+		return body.contentEquals("") || body.contentEquals(heading);
+	}
+
+	// The note is plain text; it is escaped so Html.fromHtml keeps its characters and line breaks.
+	private static String noteHtml(String note) {
+		return TextUtils.htmlEncode(UtilitySingleton.GetText(note)).replace("\n", "<br>");
 	}
 
 	protected void sendEmail() {
@@ -269,6 +284,8 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			subject = cursor.getString(0)+" Notes- ";
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
