@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,12 +89,12 @@ public class NotesViewFragment extends BaseFragment {
     @Override
     public void setHeader() {
 
-        // The analytics screen name depends on the note type. The id is read back as a String,
-        // although newInstance stores it as an int.
+        // The analytics screen name depends on the note type. The id is read back as an int,
+        // as newInstance stores it, and passed on as a String.
         Bundle bdl = getArguments();
         if (bdl != null) {
             String tempNottype = bdl.getString(NOTE_TYPE);
-            String tempNotId = bdl.getString(NOTE_TYPE_ID);
+            String tempNotId = String.valueOf(bdl.getInt(NOTE_TYPE_ID));
             if (tempNottype != null) {
 
                 if (tempNottype.equalsIgnoreCase("events")) {
@@ -122,7 +123,7 @@ public class NotesViewFragment extends BaseFragment {
         Bundle bdl = getArguments();
         if (bdl != null) {
             String tempNottype = bdl.getString(NOTE_TYPE);
-            String tempNotId = bdl.getString(NOTE_TYPE_ID);
+            String tempNotId = String.valueOf(bdl.getInt(NOTE_TYPE_ID));
             if (tempNottype != null) {
 
                 if (tempNottype.equalsIgnoreCase("events")) {
@@ -220,7 +221,7 @@ public class NotesViewFragment extends BaseFragment {
                                 String img= cursor.getString(13);
                                 String val=cursor.getString(0);
 
-                                String catName = cursor.getString(5);
+                                String catName = cursor.getString(5) != null ? cursor.getString(5) : "";
                                 // Column 0 is the favourite's foreign key, null when the LEFT JOIN
                                 // finds no favourite.
                                 boolean fav = UtilitySingleton.getInstance(activity).getFavBool(val);
@@ -409,7 +410,7 @@ public class NotesViewFragment extends BaseFragment {
                                     // The URL is built as base + dir + "/" + image name.
                                     String url_image = url + c.getString(6) + "/" + c.getString(5);
                                     Log.e("Url Image View", url_image+"------here");
-                                    ImageUtility.LoadImage(getActivity().getApplicationContext(), url_image, GlobalVariables.IMAGE_TYPE.URL, R.drawable.stub, 0, 0, 0, bg);
+                                    ImageUtility.LoadImage(activity.getApplicationContext(), url_image, GlobalVariables.IMAGE_TYPE.URL, R.drawable.stub, 0, 0, 0, bg);
                                     // White text is used over the icon background and black on the
                                     // plain header.
                                     exhibitorText.setTextColor(activity.getResources().getColor(R.color.white));
@@ -595,9 +596,9 @@ public class NotesViewFragment extends BaseFragment {
 
     private void sendMail() {
 
-        // mail_body_all is set by whichever header query completed. Until one does, it is still
-        // null.
-        String mail_body = mail_body_all+"<br>"+ txtNote.getText().toString();
+        // mail_body_all is set by whichever header query completed. Until one does, it is null and
+        // the mail holds only the note, escaped so its characters and line breaks survive fromHtml.
+        String mail_body = (mail_body_all != null ? mail_body_all+"<br>" : "")+ TextUtils.htmlEncode(txtNote.getText().toString()).replace("\n", "<br>");
 
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
@@ -617,6 +618,7 @@ public class NotesViewFragment extends BaseFragment {
         }else{
 
             show_name = "Expo"+" Notes- ";
+            if (cursor != null) cursor.close();
         }
 
 
@@ -671,15 +673,20 @@ public class NotesViewFragment extends BaseFragment {
                 if(picFile.exists()) picFile.delete();
                 picFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(picFile);
-                InputStream is = (InputStream) new URL(params[0]).getContent();
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                // Reads until the stream reports no more bytes, 1024 at a time.
-                while ((len = is.read(buffer)) > 0)
-                {
-                    fos.write(buffer, 0, len);
+                InputStream is = null;
+                try {
+                    is = (InputStream) new URL(params[0]).getContent();
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    // Reads until the stream reports no more bytes, 1024 at a time.
+                    while ((len = is.read(buffer)) > 0)
+                    {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    if (is != null) is.close();
+                    fos.close();
                 }
-                fos.close();
                 image=picFile;
             } catch (Exception e) {
                 Log.e("getImageFileFromUrl",e.toString()+"-------");
