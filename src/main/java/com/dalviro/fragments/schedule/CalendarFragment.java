@@ -123,6 +123,7 @@ public class CalendarFragment extends BaseFragment implements AbsListView.OnScro
 					// Only column 0 (cdn_url) is read. With no result the url stays empty and
 					// "/events" is not appended.
 					url = cursor.getString(0) + "/events";
+					cursor.close();
 				}
 				// The adapter is built from the cursor passed to setC, not from this query's
 				// result, which only supplies the url prefix. Without a prior setC, or with an
