@@ -29,6 +29,7 @@ import retrofit.client.Response;
 public class ScheduleCategories extends BaseFragment implements AdapterView.OnItemClickListener{
 
 	private ListView mListView;
+	private Cursor mCategoriesCursor;
 	public static ScheduleCategories newInstance(){
 		ScheduleCategories mCategoriesFragment = new ScheduleCategories();
 
@@ -72,6 +73,10 @@ public class ScheduleCategories extends BaseFragment implements AdapterView.OnIt
 
 						if(cursor != null && cursor.getCount() > 0){						
 							mListView.setAdapter(new ScheduleCategoriesAdapter(activity, cursor));
+							if(mCategoriesCursor != null && mCategoriesCursor != cursor && !mCategoriesCursor.isClosed()){
+								mCategoriesCursor.close();
+							}
+							mCategoriesCursor = cursor;
 						}
 					}
 				}, activity)
