@@ -74,6 +74,7 @@ public class ScheduleDetailsFragmentActivity extends FragmentActivity {
 					eventName.setText(name);
 					eventTime.setText(sTime + " - " + eTime);
 					ImageUtility.LoadImage(ScheduleDetailsFragmentActivity.this, url, GlobalVariables.IMAGE_TYPE.URL, R.drawable.stub, 0, 0, 0, bg);
+					cursor.close();
 				}
 			}
 
