@@ -45,6 +45,7 @@ public class ScheduleEventFilterFragment<T> extends BaseFragment implements
 	private ListView mListView;
 	private TextView searchHint;
 	private int searchCode;
+	private Cursor mSearchCursor;
 	public static final String KEY_SEARCH_TYPE = "s_type";
 
 	/**
@@ -207,12 +208,16 @@ public class ScheduleEventFilterFragment<T> extends BaseFragment implements
 			public void afterTextChanged(final Editable s) {
 
 				try {
-					String search = s.toString();
+					final String search = s.toString();
 					// Whitespace-only input counts as empty: no query runs and the list is
 					// cleared.
 					if (search.trim().equalsIgnoreCase("")) {
 						mTextView.setVisibility(View.GONE);
 						mListView.setAdapter(null);
+						if (mSearchCursor != null) {
+							mSearchCursor.close();
+							mSearchCursor = null;
+						}
 						cross_icon.setVisibility(View.GONE);
 						searchHint.setVisibility(View.VISIBLE);
 					} else {
@@ -220,11 +225,17 @@ public class ScheduleEventFilterFragment<T> extends BaseFragment implements
 						// quotes are doubled so the input stays inside the SQL literal
 						String query = baseSearch.replace("{QUERY}",
 								search.replace("'", "''"));
-						// One query starts per text change. Since they run on a pool, the adapter
-						// shown is whichever callback finishes last.
+						// One query starts per text change. Since they run on a pool, a callback
+						// whose text is no longer current is dropped.
 						new AsynchQuery(new AsynchQueryCallBack() {
 							@Override
 							public void onQueryComplete(Cursor c) {
+								if (!search.equals(etSearch.getText().toString())) {
+									if (c != null) {
+										c.close();
+									}
+									return;
+								}
 
 								if (c != null) {
 									// A cursor with no rows still shows "0 RECORDS FOUND".
@@ -232,12 +243,17 @@ public class ScheduleEventFilterFragment<T> extends BaseFragment implements
 									mTextView.setText(c.getCount()
 											+ " RECORDS FOUND");
 								} else {
+									mTextView.setVisibility(View.VISIBLE);
 									mTextView.setText("NO RECORDS FOUND");
 								}
 
 								mListView
 										.setAdapter(new SearchEventAdapter(
 												activity, c));
+								if (mSearchCursor != null && mSearchCursor != c) {
+									mSearchCursor.close();
+								}
+								mSearchCursor = c;
 
 							}
 						}, activity)
@@ -331,6 +347,7 @@ public class ScheduleEventFilterFragment<T> extends BaseFragment implements
 											"ExhibitorsDetailsFragmentActivity");
 								}
 							}
+							c.close();
 						}
 					}
 				}, activity).executeOnExecutor(
