@@ -201,6 +201,7 @@ public class SettingsFragment extends BaseFragment {
                     logout.setVisibility(View.GONE);
                     login.setVisibility(View.VISIBLE);
                     user_name.setText("");
+                    edit_profile.setOnClickListener(null);
                     activity.resetExhibitorCount();
                     activity.resetScheduleCount();
                 }
