@@ -132,6 +132,7 @@ public class SocialMediaFragment extends BaseFragment implements Callback, OnRec
                             @Override
                             public void onQueryComplete(Cursor timeZoneCursor) {
                                 try {
+                                    final ArrayList<SocialFeedData> arraySocialFeed = new ArrayList<SocialFeedData>();
                                     // Parsing happens only when the shows row with id 1 exists. If
                                     // it does not, the previous adapter stays on screen.
                                     if(timeZoneCursor!=null && timeZoneCursor.getCount()>0) {
@@ -201,11 +202,19 @@ public class SocialMediaFragment extends BaseFragment implements Callback, OnRec
                                             }
                                         });
 
-                                        mListView.setAdapter(new SocialMediaAdapter(arraySocialFeed, getActivity()));
+                                        if (isMyCes) {
+                                            SocialMediaFragment.this.arraySocialFeed = arraySocialFeed;
+                                            mListView.setAdapter(new SocialMediaAdapter(arraySocialFeed, getActivity()));
+                                        }
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (timeZoneCursor != null)
+                                        timeZoneCursor.close();
+                                    if (c != null)
+                                        c.close();
                                 }
                             }
                         },activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, new String[]{"SELECT time_zone_full from shows where id = 1"});
@@ -231,7 +240,7 @@ public class SocialMediaFragment extends BaseFragment implements Callback, OnRec
 
                 try {
 
-                    arraySocialFeed = new ArrayList<SocialFeedData>();
+                    final ArrayList<SocialFeedData> arraySocialFeed = new ArrayList<SocialFeedData>();
 
                     // The cursor is used without a null check. Any exception lands in the catch
                     // below.
@@ -272,7 +281,7 @@ public class SocialMediaFragment extends BaseFragment implements Callback, OnRec
                         c.moveToNext();
 
                     }
-                    // The cursor is closed only after every row is read, before sorting.
+                    // On success the cursor is closed after every row is read, before sorting.
                     c.close();
                     Collections.sort(arraySocialFeed, new Comparator<SocialFeedData>() {
 
@@ -284,10 +293,16 @@ public class SocialMediaFragment extends BaseFragment implements Callback, OnRec
                     Log.d(TAG,"socialmedia length: "+ arraySocialFeed.size());
 
 
-                    mListView.setAdapter(new SocialMediaAdapter(arraySocialFeed, getActivity()));
+                    if (!isMyCes) {
+                        SocialMediaFragment.this.arraySocialFeed = arraySocialFeed;
+                        mListView.setAdapter(new SocialMediaAdapter(arraySocialFeed, getActivity()));
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null)
+                        c.close();
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Query.social_media_data});
