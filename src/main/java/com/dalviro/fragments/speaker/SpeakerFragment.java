@@ -163,6 +163,10 @@ public class SpeakerFragment extends BaseFragment{
             // The static Query.WHICH_TYPE is set before the query starts: "1" for the full list,
             // "2" for the favourites path.
             Query.WHICH_TYPE="1";
+            if (sharedPref == null) {
+                sharedPref = getActivity().getSharedPreferences("MyUserLoginPreferences", 0);
+            }
+            final String favUserId = sharedPref.getString("id", "").contentEquals("") ? "-2" : sharedPref.getString("id", "");
             // Queries run on the thread pool, so several loads can overlap. Whichever finishes
             // last sets the adapter.
             new AsynchQuery(new AsynchQueryCallBack() {
@@ -206,14 +210,17 @@ public class SpeakerFragment extends BaseFragment{
                         lv.setVisibility(View.VISIBLE);
                         // The adapter receives the same SQL text that the query below executes, so
                         // the two strings must be edited together.
-                        speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
+                        speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.user_id='" + favUserId + "' AND F.model_name='Speaker' AND (F.deleted is null or F.deleted ='' or F.deleted =0)) WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
                         lv.setAdapter(speakerCursorAdapter);
                     } else {
                         UtilitySingleton.showToast(getActivity(), "No speaker data available");
                         lv.setVisibility(View.GONE);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                 }
-            }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
+            }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.user_id='" + favUserId + "' AND F.model_name='Speaker' AND (F.deleted is null or F.deleted ='' or F.deleted =0)) WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
 		} else {
             Query.WHICH_TYPE="2";
 
@@ -245,6 +252,7 @@ public class SpeakerFragment extends BaseFragment{
                             builder.append(c.getInt(0)).append(",");
                             c.moveToNext();
                         }
+                        c.close();
                         // No favorites leaves nothing to trim
                         if (builder.length() > 0) {
                             builder.deleteCharAt(builder.lastIndexOf(","));
@@ -285,6 +293,7 @@ public class SpeakerFragment extends BaseFragment{
                                     speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                                     lv.setAdapter(speakerCursorAdapter);
                                     lv.setVisibility(View.VISIBLE);
+                                    c.close();
                                 }
                             }
                         }, activity)
@@ -312,6 +321,7 @@ public class SpeakerFragment extends BaseFragment{
                             builder.append(c.getInt(0)).append(",");
                             c.moveToNext();
                         }
+                        c.close();
                         // No favorites leaves nothing to trim
                         if (builder.length() > 0) {
                             builder.deleteCharAt(builder.lastIndexOf(","));
@@ -345,6 +355,7 @@ public class SpeakerFragment extends BaseFragment{
                                     speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                                     lv.setAdapter(speakerCursorAdapter);
                                     lv.setVisibility(View.VISIBLE);
+                                    c.close();
                                 }
                             }
                         }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
