@@ -131,7 +131,7 @@ public class GcmIntentService extends IntentService {
                 .setContentText(dataBundle.getString(KEY_NOTIFICATION_CONTENT))
                 .setSound(soundUri)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .bigText(dataBundle.getString(KEY_NOTIFICATION_TITLE)));
+                        .bigText(dataBundle.getString(KEY_NOTIFICATION_CONTENT)));
 
         // Listeners of ACTION_SYNC_NOTI_COUNTER are told to refresh before the notification itself
         // is shown.
@@ -166,9 +166,10 @@ public class GcmIntentService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putInt("notification_tag", NOTIFICATION_ID);
         intent.putExtras(bundle);
-        // With flags 0, an existing matching PendingIntent is returned unchanged, extras included.
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so no
+        // earlier nid is carried over.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
