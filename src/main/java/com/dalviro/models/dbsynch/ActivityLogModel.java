@@ -277,12 +277,13 @@ public class ActivityLogModel {
         }
 
         /**
-         * Columns are read by index, 1 for user_id through 9 for modified, so the cursor must
+         * Columns are read by index, 0 for id through 9 for modified, so the cursor must
          * select columns in the order of the key constants.
          */
         @Override
         protected ActivityLog createFromCursor(Cursor c) {
             ActivityLog activityLog = new ActivityLog();
+            activityLog.id = c.getString(0);
             activityLog.userId = c.getString(1);
             activityLog.action = c.getString(2);
             activityLog.foreignModel = c.getString(3);
