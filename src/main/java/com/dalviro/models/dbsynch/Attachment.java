@@ -104,7 +104,7 @@ public class Attachment extends BaseModel<Attachment> {
     }
 
     /**
-     * Columns are read by index, 0 for id through 12 for created, so the cursor must select
+     * Columns are read by index, 0 for id through 13 for modified, so the cursor must select
      * columns in the key constant order.
      */
     @Override
@@ -123,6 +123,7 @@ public class Attachment extends BaseModel<Attachment> {
         attachment.imageHeight = c.getString(10);
         attachment.showId = c.getString(11);
         attachment.created = c.getString(12);
+        attachment.modified = c.getString(13);
         return attachment;
     }
 }
