@@ -249,7 +249,8 @@ public abstract class BaseModel<T>
 		}
 		catch (Exception e)
 		{
-			// the failure is ignored; the transaction is ended below
+			// the failure is printed; the transaction is ended below
+			e.printStackTrace();
 		}
 		finally
 		{
