@@ -102,10 +102,10 @@ public class ExhibitorAds {
             contentValues.put(KEY_TYPE,type);
             // ContentValues has no put for Object, so the value is turned into text first. A JSON
             // number arrives as a Double, so 12 is stored as "12.0".
-            contentValues.put(KEY_CATEGORY_ID,categoryId+"");
+            contentValues.put(KEY_CATEGORY_ID,categoryId == null ? null : categoryId+"");
             contentValues.put(KEY_AD_ID,adId);
-            contentValues.put(KEY_POSITION,position+"");
-            contentValues.put(KEY_SHOW_ID,showId+"");
+            contentValues.put(KEY_POSITION,position);
+            contentValues.put(KEY_SHOW_ID,showId);
             contentValues.put(KEY_START_DATE,startDate);
             contentValues.put(KEY_END_DATE,endDate);
             contentValues.put(KEY_CREATED,created);
