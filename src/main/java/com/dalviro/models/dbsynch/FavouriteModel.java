@@ -33,8 +33,7 @@ public class FavouriteModel {
         public static final String keycreated="created";
         public static final String keymodified="modified";
         /**
-         * Column name for favorite_status. write stores it, but createFromCursor reads only the
-         * first eight columns.
+         * Column name for favorite_status. write stores it, and createFromCursor reads it by name.
          */
         public static final String keyfavorite_status="favorite_status";
 
@@ -138,8 +137,9 @@ public class FavouriteModel {
 
         /**
          * Reads columns 0 to 7 by position, in the order id, user_id, model_name, foreign_key,
-         * show_id, deleted, created, modified. The table must keep that order. A fresh wrapper and
-         * row are built, so the receiving instance is not changed.
+         * show_id, deleted, created, modified. The table must keep that order. favorite_status is
+         * read by column name when present. A fresh wrapper and row are built, so the receiving
+         * instance is not changed.
          */
         @Override
         protected FavouriteModel createFromCursor(Cursor cursor) {
@@ -154,6 +154,10 @@ public class FavouriteModel {
             favourite.setDeleted(cursor.getString(5));
             favourite.setCreated(cursor.getString(6));
             favourite.setModified(cursor.getString(7));
+            int statusIndex=cursor.getColumnIndex(keyfavorite_status);
+            if(statusIndex>=0){
+                favourite.setFavorite_status(cursor.getString(statusIndex));
+            }
             return favouriteModel;
         }
 
