@@ -27,6 +27,7 @@ public abstract class NotesBaseModel<T> {
 	private void persist(SQLiteDatabase db) 
 	{
 		db.beginTransaction();
+		try {
 		// save
 		ContentValues values = new ContentValues();
 		write(values);
@@ -41,7 +42,9 @@ public abstract class NotesBaseModel<T> {
 			assert r==1;
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 	}
 	
 	public void findById(MySQLiteHelper databaseHelper,String id){
@@ -52,9 +55,9 @@ public abstract class NotesBaseModel<T> {
 			// Only the existence of a row matters here.
 			cursor = db.query(getTableName(), null, getUniqueKeyColumn()+"="+id, null, null, null, null);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			if(!cursor.moveToFirst())_id=-1;else _id=1;
 		} finally {
+			db.endTransaction();
 			if (cursor != null)
 				cursor.close();
 		}
@@ -71,14 +74,17 @@ public abstract class NotesBaseModel<T> {
 		try {
 			SQLiteDatabase db = databaseHelper.getWritableDatabase();
 			db.beginTransaction();
-			cursor = db.query(getTableName(), columnName, selection,
-					slectionArgs, null, null, orderBy);
-			while (cursor.moveToNext()) {
-				T row = createFromCursor(cursor);
-				data.add(row);
+			try {
+				cursor = db.query(getTableName(), columnName, selection,
+						slectionArgs, null, null, orderBy);
+				while (cursor.moveToNext()) {
+					T row = createFromCursor(cursor);
+					data.add(row);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
