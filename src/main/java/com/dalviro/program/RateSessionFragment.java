@@ -90,6 +90,9 @@ public class RateSessionFragment  extends BaseFragment {
 			@Override
 			public void onClick(final View view) {
 				if(isAllQuestionUserRating()){
+				if(!view.getTag().toString().trim().equals("yes")){
+					return;
+				}
 				AsynchQueryCallBack callBack = new AsynchQueryCallBack() {
 					@Override
 
@@ -311,8 +314,8 @@ public class RateSessionFragment  extends BaseFragment {
 						array_q.add(q);
 						c.moveToNext();
 					}
-					c.close();
 				}
+				if (c != null) c.close();
 		
 				
 		
