@@ -223,6 +223,8 @@ public class SocialMediaEventDetailFragment extends ScrollTabHolderFragment impl
 					@Override
 					public void onClick(View v) {
 						String s[] = v.getTag().toString().trim().split("----");
+						if (s.length < 2)
+							return;
 
 						if (s[0].equals("Exhibitor")) {
 
@@ -244,6 +246,8 @@ public class SocialMediaEventDetailFragment extends ScrollTabHolderFragment impl
 										}
 
 									}
+									if (c != null)
+										c.close();
 								}
 							}, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, Query.getSponsoreID + s[1]);
 
