@@ -44,6 +44,7 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.client.Response;
 import retrofit.http.Body;
+import retrofit.http.EncodedPath;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -175,7 +176,7 @@ public interface RestService {
      * URL. A null value fails in Retrofit before any request is sent.
      */
     @GET("/{id}")
-    Response downloadMapAssets(@Path("id") String url);
+    Response downloadMapAssets(@EncodedPath("id") String url);
 
 
 
