@@ -47,6 +47,8 @@ public class UrlHit {
             // Rethrown after logging so the caller sees the failure; nothing is printed or
             // returned then.
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         System.out.println("https://sync.example/api/mobile_sync_from_server");
         System.out.println(strResult);
