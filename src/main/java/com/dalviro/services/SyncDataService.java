@@ -17,6 +17,7 @@ import com.dalviro.utils.UtilitySingleton;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,6 +118,7 @@ public class SyncDataService extends IntentService {
                                     Cursor cursor = MyDatabaseHelper.getInstance(getApplicationContext(), 0).getData("SELECT 'America/Los_Angeles' as time_zone_full");
                                     if (cursor != null) {
                                         int time_difference = cursor.getInt(0);
+                                        cursor.close();
                                         // {time_diff} is replaced with time_difference and used as
                                         // the datetime() modifier inside the quotes.
                                         String up_str_event_start = "UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)";
@@ -183,7 +185,7 @@ public class SyncDataService extends IntentService {
             }
             // This runs as soon as the requests are queued, before their replies arrive. It gives
             // every master_setting row the same stamp, passed through getTimeBefore10minutes.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentDateandTime = sdf.format(new Date());
             String up_str = "UPDATE master_setting SET last_sync = '" + UtilitySingleton.getInstance(act).getTimeBefore10minutes(currentDateandTime) + "'";
             MyDatabaseHelper.getInstance(getApplicationContext(), 1).updateData(up_str);
@@ -195,7 +197,7 @@ public class SyncDataService extends IntentService {
 
     /**
      * Runs the same per-table sync as onHandleIntent. It does not update last_sync, and it
-     * broadcasts once the requests are queued.
+     * broadcasts once every request has replied or failed.
      */
     public class DownLoadDBAsyncTask extends AsyncTask<String, String, String> {
         protected final String TAG = DownLoadDBAsyncTask.class.getSimpleName();
@@ -224,6 +226,7 @@ public class SyncDataService extends IntentService {
                 cur.close();
 
                 SharedPreferences prefs = getSharedPreferences("MyUserLoginPreferences", Context.MODE_PRIVATE);
+                final AtomicInteger remaining = new AtomicInteger(msd_list.size());
 
                 for (int i = 0; i < msd_list.size(); i++) {
                     final int value = i;
@@ -247,6 +250,7 @@ public class SyncDataService extends IntentService {
                                         Cursor cursor = MyDatabaseHelper.getInstance(getApplicationContext(), 1).getData("SELECT 'America/Los_Angeles' as time_zone_full");
                                         if (cursor != null) {
                                             int time_difference = cursor.getInt(0);
+                                            cursor.close();
                                             String up_str_event_start = "UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)";
                                             String up_str_event_end = "UPDATE events SET mobile_end_full=(SELECT datetime(end_full,'{time_diff}') FROM events E where E.id=events.id)";
                                             up_str_event_start = UtilitySingleton.replacePattern(up_str_event_start, "{time_diff}", time_difference);
@@ -283,15 +287,23 @@ public class SyncDataService extends IntentService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (remaining.decrementAndGet() == 0) {
+                                publishResults();
+                            }
                         }
 
                         @Override
                         public void failure(RetrofitError arg0) {
+                            if (remaining.decrementAndGet() == 0) {
+                                publishResults();
+                            }
                         }
                     });
                 }
-                // Fires once every request is queued, before any reply has been processed.
-                publishResults();
+                // With no tables there are no replies to wait for.
+                if (msd_list.isEmpty()) {
+                    publishResults();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
