@@ -27,12 +27,18 @@ public class ActivityUtil {
             int size = 0;
 
 
-            if (cursor != null && cursor.getCount() > 0) {
-                String compare = cursor.getString(0);
-                if (compare != null) {
-                    size = compare.length();
-                } else {
-                    size = 0;
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    String compare = cursor.getString(0);
+                    if (compare != null) {
+                        size = compare.length();
+                    } else {
+                        size = 0;
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             // Insert only when no row matched or the stored key was null.
