@@ -64,8 +64,12 @@ public class FavouriteUtils {
             System.out.println("query" + query);
             MyDatabaseHelper db = MyDatabaseHelper.getInstance(context, 0);
             Cursor c = db.getData(query);
+            boolean exists = c != null && c.getCount() > 0;
+            if (c != null) {
+                c.close();
+            }
             // A live row, one not soft-deleted, exists, so this press removes the favourite.
-            if (c != null && c.getCount() > 0) {
+            if (exists) {
                 //mark row as deleted and change favourite button color
                 System.out.println("updateQuery" + query);
                 //update status as deleted
@@ -180,6 +184,9 @@ public class FavouriteUtils {
                     foreignKeyLiteral + "," +
                     showIdLiteral + ")";
             System.out.println("insertQuery" + query);
+        }
+        if (c != null) {
+            c.close();
         }
         MyDatabaseHelper db = MyDatabaseHelper.getInstance(context, 1);
         db.updateData(query);
