@@ -126,11 +126,16 @@ public class UtilitySingleton {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
             return new String(out.toByteArray(), UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
