@@ -44,7 +44,7 @@ public class CampaignActivity extends Activity {
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			    	Log.d(TAG, "URL is being loaded: "+url);
 			    	view.loadUrl(url);
-			        return false; //Allow WebView to load url
+			        return true; //Url already loaded above
 			    }
 			});
 			// The body is rendered as inline HTML rather than fetched from a URL. JavaScript and
