@@ -29,16 +29,20 @@ import java.util.List;
  * a route to the booth.
  */
 public class MapBoothFragment extends Fragment {
+    private static final String ARG_BOOTH_ID = "booth_id";
     private Booth booth;
     List<ExhibitorBooth> boothExhibitors;
 
     /**
-     * The booth is set directly, not through arguments. setBooth must run before onCreateView,
-     * which dereferences it.
+     * The booth is set directly, and its id is also kept in arguments so a recreated fragment
+     * can still show it.
      */
     public static MapBoothFragment newInstance(Booth highlightedBooth) {
         MapBoothFragment fragment = new MapBoothFragment();
         fragment.setBooth(highlightedBooth);
+        Bundle args = new Bundle();
+        args.putString(ARG_BOOTH_ID, highlightedBooth.getBoothId());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -107,14 +111,16 @@ public class MapBoothFragment extends Fragment {
         TextView boothLabel = (TextView) rootView.findViewById(R.id.radius_booth_id);
 
         // When the booth id is null or empty, the label keeps its layout default.
-        if (!TextUtils.isEmpty(booth.getBoothId())) {
-            boothLabel.setText(String.format("Booth " + booth.getBoothId()));
+        final String boothId = booth != null ? booth.getBoothId()
+                : (getArguments() != null ? getArguments().getString(ARG_BOOTH_ID) : null);
+        if (!TextUtils.isEmpty(boothId)) {
+            boothLabel.setText(String.format("Booth " + boothId));
         }
 
         Database database = DatabaseSQLiteImpl.getInstance(getActivity());
         // The same list backs the adapter and the click handler, so item positions line up between
         // them.
-        boothExhibitors = database.getExhibitorBoothsWithBoothId(booth.getBoothId());
+        boothExhibitors = database.getExhibitorBoothsWithBoothId(boothId);
 
         ListView exhibitorListView = (ListView) rootView.findViewById(android.R.id.list);
         exhibitorListView.setAdapter(getExhibitorListAdapter());
