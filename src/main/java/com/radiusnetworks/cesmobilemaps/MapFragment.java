@@ -136,6 +136,9 @@ public class MapFragment extends BaseFragment implements SearchView.OnCloseListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mNavigationKitManager != null){
+            mNavigationKitManager.setNavigationKitLocationNotifier(null);
+        }
         // onPostExecute checks isCancelled, so a task cancelled here adds no further polygons to
         // the destroyed view.
         if (drawTask!=null && !drawTask.isCancelled()){
