@@ -234,6 +234,9 @@ public class MapListFragment extends BaseFragment {
 					}else{
 						// should never happen, but if it does, show the first item in the list.
 						id_name = mAdapter.getItem(position);
+						if (id_name != null && id_name.startsWith("__")){
+							id_name = id_name.substring(2);
+						}
 					}					
 				}else
 				{
