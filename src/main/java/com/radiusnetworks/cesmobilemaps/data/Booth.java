@@ -7,6 +7,8 @@ import com.radiusnetworks.navigationkit.LatLng;
 import com.radiusnetworks.navigationkit.MapConfig;
 import com.radiusnetworks.navigationkit.MapPolygon;
 
+import java.util.Locale;
+
 /**
  * One row of the booth table. Geometry is stored as text: startXY is "x,y" and points is
  * "x,y|x,y|..." in inches. Rotation is stored as degrees.
@@ -214,7 +216,7 @@ public class Booth {
         for (PointF point : points) {
             // Each point becomes "x,y " with six decimals, e.g. "12.500000,3.000000 ". The string
             // ends with a space.
-            pointString.append(String.format("%f,%f ", point.x, point.y));
+            pointString.append(String.format(Locale.US, "%f,%f ", point.x, point.y));
         }
 
         return pointString.toString();
