@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Read-only provider. Insert, update and delete change nothing and return null or 0; only query
  * reads data.
@@ -74,12 +76,11 @@ public class BoothContentProvider extends ContentProvider {
         Log.d(TAG,"  tables :"+tables);
         Log.d(TAG,"cursor passed:");
         Log.d(TAG,"  selection :"+selection);
-        // Callers must pass at least two selection arguments. Null or fewer throws here, before
-        // the query runs.
-        Log.d(TAG,"  selectionArgs :"+selectionArgs[0]+","+selectionArgs[1]);
+        // Logs every selection argument, or null when none are passed.
+        Log.d(TAG,"  selectionArgs :"+Arrays.toString(selectionArgs));
 
         // SQLiteDatabase db, String[] projection, String selection,String[] selectionArgs, String groupBy, String having, String sortOrder
-        Cursor cursor = queryBuilder.query(mDatabase, projection, selection, selectionArgs, null, null, null);
+        Cursor cursor = queryBuilder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
 
         // Lets observers of this URI be told when its data changes.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
