@@ -65,8 +65,7 @@ public class DatabaseSQLiteImpl implements Database {
     }
 
     /**
-     * Read from the data_version table once, then served from memory for the life of this
-     * instance.
+     * Read from the data_version table once, then served from memory until the next sync.
      */
     @Override
     public String getCESDataVersion() {
@@ -143,6 +142,7 @@ public class DatabaseSQLiteImpl implements Database {
     @Override
     public void syncWithCESData(CesData CESData) {
         insertCESDataVersion(CESData.getVersion());
+        mCESDataVersion = null;
         insertCESExhibitors(CESData);
         insertCESBoothCoords(CESData);
         insertCESBooths(CESData);
@@ -296,6 +296,7 @@ public class DatabaseSQLiteImpl implements Database {
         while (exhibitors.size() > 0) {
             Log.d(TAG, "processing slice of size "+exhibitors.size());
             mDatabase.beginTransaction();
+            try {
             for (Map<String, String> exhibitorInfo : exhibitors) {
                 // The compiled statement is reused, so bindings from the previous row are reset
                 // first.
@@ -306,7 +307,9 @@ public class DatabaseSQLiteImpl implements Database {
                 exhibitorInsertStatement.executeInsert();
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
             index += MAX_EXHIBITOR_SLICE;
             exhibitors = CESData.findExhibitorsStartingAtIndex(index, MAX_EXHIBITOR_SLICE);
         }
@@ -329,6 +332,7 @@ public class DatabaseSQLiteImpl implements Database {
         while (locations.size() > 0) {
             Log.d(TAG, "processing slice of size "+locations.size());
             mDatabase.beginTransaction();
+            try {
             for (Map<String, String> locationInfo : locations) {
                 boothInsertStatement.clearBindings();
                 boothInsertStatement.bindLong(1, id++);
@@ -341,7 +345,9 @@ public class DatabaseSQLiteImpl implements Database {
                 boothInsertStatement.executeInsert();
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
             index += MAX_BOOTH_SLICE;
             locations = CESData.findBoothCoordsStartingAtIndex(index, MAX_BOOTH_SLICE);
         }
@@ -364,6 +370,7 @@ public class DatabaseSQLiteImpl implements Database {
         while (booths.size() > 0) {
             Log.d(TAG, "processing slice of size " + booths.size());
             mDatabase.beginTransaction();
+            try {
             for (Map<String, String> boothInfo : booths) {
                 exhibitorBoothInsertStatement.clearBindings();
                 exhibitorBoothInsertStatement.bindLong(ExhibitorBooth.INSERT_COLUMN_ID, id++);
@@ -372,7 +379,9 @@ public class DatabaseSQLiteImpl implements Database {
                 exhibitorBoothInsertStatement.executeInsert();
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
             index += MAX_EXHIBITOR_BOOTH_SLICE;
             booths = CESData.findBoothsStartingAtIndex(index, MAX_EXHIBITOR_BOOTH_SLICE);
         }
