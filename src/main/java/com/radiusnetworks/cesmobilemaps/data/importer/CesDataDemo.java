@@ -199,8 +199,9 @@ public class CesDataDemo implements CesData {
 	private String detectCharacterEncoding(File file) {
 		String encoding = null;
 		byte[] buff = new byte[1024];
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			UniversalDetector detector = new UniversalDetector(null);
 
 			int nread;
@@ -215,6 +216,9 @@ public class CesDataDemo implements CesData {
 		}
 		catch (IOException e) { 
 			Log.d(TAG, "Cannot detect file encoding", e);
+		}
+		finally {
+			try { if (fis != null) fis.close(); } catch (IOException e2) {}
 		}
 		
 		Log.d(TAG, "Detected encoding:"+encoding);
