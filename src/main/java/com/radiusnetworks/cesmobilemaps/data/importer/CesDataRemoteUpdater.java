@@ -132,6 +132,11 @@ public class CesDataRemoteUpdater {
 					}
 				} catch (CannotDownloadException e) {
 					hadError = true;
+					for (int j = 0; j < i; j++) {
+						if (files[j] != null) {
+							files[j].delete();
+						}
+					}
 					break;
 				}
 			}
@@ -226,6 +231,9 @@ public class CesDataRemoteUpdater {
 				}
 			} catch (IOException e) {
 				Log.w(TAG, "Cannot download file", e);
+				if (destinationFile != null) {
+					destinationFile.delete();
+				}
 				throw new CannotDownloadException(e);
 			}
 			return destinationFile;
@@ -248,8 +256,12 @@ public class CesDataRemoteUpdater {
 			outputStream.flush();
 		}
 		finally {
-			outputStream.close();
-			inputStream.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		Log.d(TAG, "To file "+to+", exists? "+to.exists()+", size= "+to.length());
 	}
