@@ -338,12 +338,12 @@ public class MapConfig {
 
     public LatLng getCoordinateFromMeterPoint(PointF meterPoint) {
         // Uses the negated rotation, the opposite of the one applied in getMapLocation.
-        PointF globalFrameCoords = getRotatedPoint(meterPoint, -getRotationDegrees());
+        PointF globalFrameCoords = getRotatedPoint(meterPoint, -Math.toRadians(getRotationDegrees()));
 
         // Degree lengths are taken at the anchor latitude, not at the target point, so accuracy
         // falls with distance from the anchor.
         double deltaXDegrees = globalFrameCoords.x / getLongitudinalLength(latitude);
-        double deltaYDegrees = -globalFrameCoords.y / getLatitudinalLength(latitude);
+        double deltaYDegrees = globalFrameCoords.y / getLatitudinalLength(latitude);
 
         return new LatLng(latitude + deltaYDegrees, longitude + deltaXDegrees);
     }
@@ -360,7 +360,7 @@ public class MapConfig {
         double deltaXMeters = deltaXDegrees * getLongitudinalLength(latitude);
         double deltaYMeters = deltaYDegrees * getLatitudinalLength(latitude);
 
-        PointF mapFrameCoords = getRotatedPoint(new PointF((float) deltaXMeters, (float) deltaYMeters), getRotationDegrees());
+        PointF mapFrameCoords = getRotatedPoint(new PointF((float) deltaXMeters, (float) deltaYMeters), Math.toRadians(getRotationDegrees()));
         PointF relativePixelCoords = new PointF(
                 (float) (mapFrameCoords.x * getStandardPixelsPerMeter()),
                 (float) -(mapFrameCoords.y * getStandardPixelsPerMeter())
