@@ -113,6 +113,7 @@ class MapConfigRepo {
         if (isUpdating || !UpdateManager.getInstance(mContext).mapReady()) {
             return;
         }
+        isUpdating = true;
 
         Thread t = new Thread(new Runnable() {
 
@@ -177,8 +178,9 @@ class MapConfigRepo {
                     mLastMapUpdateTimeList = new HashMap<String, Long>(mapFilenames.size());
                     for (String mapId : mapFilenames.keySet()) {
                         buildTime = sharedPreferences.getLong("buildTime", buildTime);
-                        mLastMapUpdateTimeList.put(mapId, buildTime);
-                        sharedPreferences.edit().putLong(mapId + "LastUpdateTime", buildTime) .commit();
+                        long mapLastUpdateTime = Math.max(sharedPreferences.getLong(mapId + "LastUpdateTime", buildTime), buildTime);
+                        mLastMapUpdateTimeList.put(mapId, mapLastUpdateTime);
+                        sharedPreferences.edit().putLong(mapId + "LastUpdateTime", mapLastUpdateTime) .commit();
                     }
                 }
                 else
@@ -492,9 +494,6 @@ class MapConfigRepo {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageDownloadTask downloadTask = new ImageDownloadTask(mContext);
-                // Execute task with url as the first parameter, the save file path as the second.
-                downloadTask.execute(urlString, saveFilePath, mapId);
                 InputStream input = null;
                 OutputStream output = null;
                 HttpURLConnection connection = null;
@@ -522,6 +521,12 @@ class MapConfigRepo {
                     while ((count = input.read(data)) != -1) {
                         output.write(data, 0, count);
                     }
+                    output.close();
+                    output = null;
+                    mapNeedsUpdate.put(mapId, false);
+                    sharedPreferences.edit().putLong(mapId + "LastUpdateTime", mCurrentUpdateTimestamp).commit();
+                    mLastMapUpdateTimeList.put(mapId, mCurrentUpdateTimestamp);
+                    checkDownloadsComplete();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     mapNeedsUpdate.put(mapId, false);
@@ -645,7 +650,7 @@ class MapConfigRepo {
         return mapFilenames;
     }
 
-    private void checkDownloadsComplete() {
+    private synchronized void checkDownloadsComplete() {
         // Loop through the map file statuses. If there is any that still needs updating,
         // then don't start copying the updated maps.
         boolean stillNeedsUpdating = false;
@@ -688,6 +693,7 @@ class MapConfigRepo {
                 // now save the json file
                 saveJSONData(downloadedMapConfigJSON);
                 mLastConfigUpdateTime = mCurrentUpdateTimestamp;
+                sharedPreferences.edit().putLong("mLastConfigUpdateTime", mLastConfigUpdateTime).commit();
                 notifyMapConfigUpdated();
 
             } else {
@@ -723,8 +729,9 @@ class MapConfigRepo {
     // Send a get request and get the response string back
     private static String sendGetRequest(String urlParam, String data) {
         String result = null;
-        if (urlParam.startsWith("http://")) {
+        if (urlParam.startsWith("http://") || urlParam.startsWith("https://")) {
             // Send a GET request
+            BufferedReader rd = null;
             try {
                 // Send data
                 String urlStr = urlParam;
@@ -733,7 +740,7 @@ class MapConfigRepo {
                 URLConnection conn = url.openConnection();
 
                 // Get the response
-                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
                 String line;
                 while ((line = rd.readLine()) != null) {
@@ -744,6 +751,13 @@ class MapConfigRepo {
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "Error while sending get request.");
+            } finally {
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
