@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.hardware.GeomagneticField;
@@ -27,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The view for an indoor map.
@@ -91,6 +93,8 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
         mMap = selectedMap;
         // Static, so it reflects the most recent loadMap call of any MapView.
         isWaitingForMapLoad = true;
+        // A load that is still waiting picks up the new mMap when it completes.
+        if (loadingRunnable != null) return;
 
         final UpdateManager updateManager = UpdateManager.getInstance(mContext);
 
@@ -114,6 +118,7 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
                         Log.d(TAG, "done updating");
                         mDialog.dismiss();
                         isWaitingForMapLoad = false;
+                        loadingRunnable = null;
                         setUpUI();
                     } else {
                         waitWhileIsUpdating();
@@ -143,6 +148,10 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
         startMonitoringLocation();
         startMonitoringHeading();
         isAttachedToWindow = true;
+        if (loadingRunnable != null) {
+            loadingHandler.removeCallbacks(loadingRunnable);
+            waitWhileIsUpdating();
+        }
     }
 
     @Override
@@ -154,6 +163,7 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
         stopMonitoringLocation();
         stopMonitoringHeading();
         isAttachedToWindow = false;
+        loadingHandler.removeCallbacks(loadingRunnable);
 
         mNavigationKitManager.stopGeolocationUpdates();
     }
@@ -256,7 +266,8 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
         super.getSettings().setUseWideViewPort(true);
 
 
-        if(android.os.Build.VERSION.SDK_INT>=19){
+        if(android.os.Build.VERSION.SDK_INT>=19
+                && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             super.setWebContentsDebuggingEnabled(true);
         }
         super.setBackgroundColor(getResources().getColor(R.color.grid_background));
@@ -471,7 +482,7 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
     public void drawRoute(PointF fromPixelCoordinate, PointF toPixelCoordinate) {
         String javascriptToExecute;
         // %f prints six decimals, so 12.5 is sent as 12.500000.
-        javascriptToExecute = String.format("javascript:drawRoute(%f, %f, %f, %f);", fromPixelCoordinate.x, fromPixelCoordinate.y, toPixelCoordinate.x, toPixelCoordinate.y);
+        javascriptToExecute = String.format(Locale.US, "javascript:drawRoute(%f, %f, %f, %f);", fromPixelCoordinate.x, fromPixelCoordinate.y, toPixelCoordinate.x, toPixelCoordinate.y);
         loadUrl(javascriptToExecute);
     }
 
@@ -568,7 +579,7 @@ public class MapView extends WebView implements NavigationKitLocationNotifier, S
         String javascriptToExecute;
         // Sends the heading together with the map's rotation so the page can draw the heading
         // relative to the rotated map.
-        javascriptToExecute = String.format("javascript:updateHeading(%f, %f);", mHeading, mMap.getRotationDegrees());
+        javascriptToExecute = String.format(Locale.US, "javascript:updateHeading(%f, %f);", mHeading, mMap.getRotationDegrees());
         loadUrl(javascriptToExecute);
     }
 
