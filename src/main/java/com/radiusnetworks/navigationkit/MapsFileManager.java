@@ -184,15 +184,19 @@ class MapsFileManager {
             try {
                 if (!isMapFile(filename) && !isDirectory(filename)) {
                     InputStream in = assetManager.open(filename);
-                    BufferedInputStream bis = new BufferedInputStream(in);
-                    File outFile = new File(this.filesDir+"/maps/", filename);
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
-
-                    copyFile(bis, bos);
-                    in.close();
-                    bis.close();
-                    bos.flush();
-                    bos.close();
+                    try {
+                        BufferedInputStream bis = new BufferedInputStream(in);
+                        File outFile = new File(this.filesDir+"/maps/", filename);
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
+                        try {
+                            copyFile(bis, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "Failed to copy asset file: " + filename);
@@ -262,9 +266,9 @@ class MapsFileManager {
 
             InputStream in = null;
             OutputStream out = null;
-            // Removing the repo path from the full path leaves the folder to create, e.g. filesDir
-            // + "/map-updates/".
-            String upgradeDirectory = upgradeMapFilePath.replace(mapFilename, "");
+            // The parent of the full path is the folder to create, e.g. filesDir
+            // + "/map-updates/" plus any subfolder in the repo path.
+            String upgradeDirectory = new File(upgradeMapFilePath).getParent();
             File dir = new File(upgradeDirectory);
             if (!(dir.mkdirs() || dir.isDirectory())) {
 
