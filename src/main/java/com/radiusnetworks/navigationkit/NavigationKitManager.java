@@ -104,6 +104,7 @@ public class NavigationKitManager implements ProximityKitSyncNotifier, Proximity
                 // The map built from the file or defaults is stored back, so a later start() takes
                 // the key-value path.
                 setConfiguration(mConfig.getConfigurationMap());
+                errorWithConfiguration = false;
             } catch (Exception e) {
                 errorWithConfiguration = true;
             }
@@ -112,6 +113,11 @@ public class NavigationKitManager implements ProximityKitSyncNotifier, Proximity
         // On a configuration error nothing below runs, and mLocationTracker and mMapsFileManager
         // stay null. The map accessors and location callbacks need a successful start() first.
         if (errorWithConfiguration == false) {
+
+            // These are assigned before ProximityKit is started. pkManager.start() may call back
+            // into didRangeBeaconsInRegion, which uses mLocationTracker.
+            mLocationTracker = LocationTracker.getInstance(this.context);
+            mMapsFileManager = MapsFileManager.getInstance(this.context);
 
             // Only start ProximityKit if OS is Jelly Bean MR2 (4.3) or newer
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -130,11 +136,6 @@ public class NavigationKitManager implements ProximityKitSyncNotifier, Proximity
                 // just pull the maps.
                 UpdateManager.getInstance(this.context).update();
             }
-
-            // These are assigned after ProximityKit is started. pkManager.start() may call back
-            // into didRangeBeaconsInRegion, which uses mLocationTracker.
-            mLocationTracker = LocationTracker.getInstance(this.context);
-            mMapsFileManager = MapsFileManager.getInstance(this.context);
 
             startGeolocationUpdates();
         } else {
@@ -329,7 +330,7 @@ public class NavigationKitManager implements ProximityKitSyncNotifier, Proximity
 
             // Propogate map location updates to listeners set via addListener()
             synchronized (navigationKitLocationListeners) {
-                for (NavigationKitLocationNotifier listener : navigationKitLocationListeners) {
+                for (NavigationKitLocationNotifier listener : new ArrayList<NavigationKitLocationNotifier>(navigationKitLocationListeners)) {
                     listener.didUpdateMapLocation(loc);
                 }
             }
