@@ -427,7 +427,9 @@ public class ProximityKitManager {
                             syncNotifier.didFailSync(e);
                         }
 
-                        retryPolicy.retry();
+                        if (retryPolicy != null) {
+                            retryPolicy.retry();
+                        }
                     }
                 });
     }
@@ -587,7 +589,7 @@ public class ProximityKitManager {
         if (syncRunnable == null) {
             syncRunnable = new Runnable() {
                 public void run() {
-                    if (isPeriodicSyncActive()) {
+                    if (isPeriodicSyncActive() && syncRunnable == this) {
                         performSync();
                         handler.postDelayed(this, syncIntervalMillis);
                     }
