@@ -43,6 +43,7 @@ public class ScheduleEventFilterActivity<T> extends BaseFragment implements Adap
     private TextView searchHint, mTextView;
     private ListView mListView;
     private String baseSearch = "";
+    private Cursor mSearchCursor;
 
     /**
      * searchType should be 22, 23 or 24; any other value matches no case in setHeader, so
@@ -221,6 +222,10 @@ public class ScheduleEventFilterActivity<T> extends BaseFragment implements Adap
                     if (search.trim().equalsIgnoreCase("")) {
                         mTextView.setVisibility(View.GONE);
                         mListView.setAdapter(null);
+                        if (mSearchCursor != null) {
+                            mSearchCursor.close();
+                            mSearchCursor = null;
+                        }
                         cross_icon.setVisibility(View.GONE);
                         searchHint.setVisibility(View.VISIBLE);
                     } else {
@@ -238,9 +243,14 @@ public class ScheduleEventFilterActivity<T> extends BaseFragment implements Adap
                                     mTextView.setText(c.getCount() + " RECORDS" + " FOUND");
 
                                 } else {
+                                    mTextView.setVisibility(View.VISIBLE);
                                     mTextView.setText("NO RECORDS" + " FOUND");
                                 }
                                 mListView.setAdapter(new SearchEventAdapter(activity, c));
+                                if (mSearchCursor != null && mSearchCursor != c) {
+                                    mSearchCursor.close();
+                                }
+                                mSearchCursor = c;
                             }
                         }, activity).execute(query);
 
@@ -312,6 +322,7 @@ public class ScheduleEventFilterActivity<T> extends BaseFragment implements Adap
                                         activity.addFragment(ExhibitorsDetailsFragment.newInstance(iD + "", false), true, 0, "ExhibitorsDetailsFragmentActivity");
                                     }
                                 }
+                                c.close();
                             }
 
                         }

@@ -372,7 +372,7 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 												new AsynchQueryCallBack() {
 													public void onQueryComplete(
 															Cursor cs) {
-														swapCursor(cs);
+														changeCursor(cs);
 													}
 												}, context)
 												.executeOnExecutor(
@@ -401,7 +401,7 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 												new AsynchQueryCallBack() {
 													public void onQueryComplete(
 															Cursor cs) {
-														swapCursor(cs);
+														changeCursor(cs);
 													}
 												}, context)
 												.executeOnExecutor(
@@ -425,7 +425,7 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 	public void doSwap() {
 		new AsynchQuery(new AsynchQueryCallBack() {
 			public void onQueryComplete(Cursor cs) {
-				swapCursor(cs);
+				changeCursor(cs);
 			}
 		}, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
 				exhibitorQuery2);
@@ -434,7 +434,7 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 	public void doSwap(Cursor cursor, String exhibitorQuery2) {
 		// Stored so that later refreshes re-run this query instead of the old one.
 		this.exhibitorQuery2 = exhibitorQuery2;
-		swapCursor(cursor);
+		changeCursor(cursor);
 	}
 
 	

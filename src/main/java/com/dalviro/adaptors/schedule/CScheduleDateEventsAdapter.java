@@ -62,7 +62,7 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 
 	public CScheduleDateEventsAdapter(Fragment fragment, Activity context, Cursor cursor, String alphabets, String baseUrl, String query)
 	{
-		super(context, cursor, R.layout.item_schedule_category);
+		super(context, cursor, 0);
 		this.cursor = cursor;
 		this.baseUrl = baseUrl;
 		this.context = context;
@@ -101,7 +101,7 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 
 		// Columns read: 0 favourite key, 1 event id, 3 name, 5 category, 8 detail, 9 and 10 times,
 		// 12 and 13 image path parts, 14 delete flag.
-		String name = cursor.getString(3);
+		final String name = cursor.getString(3);
 		cursor.getString(6);
 		cursor.getString(7);
 		String sqm = cursor.getString(8);
@@ -228,11 +228,11 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 							Log.d(TAG, CScheduleDateEventsAdapter.this.query);
 							if (favouriteStatus)
 							{
-								MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Follow Event", (String) v.getTag(), cursor.getString(3), true, false);
+								MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Follow Event", (String) v.getTag(), name, true, false);
 							}
 							else
 							{
-								MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Unfollow Event", (String) v.getTag(), cursor.getString(3), true, false);
+								MobileAnalyticsLogModel.MobileAnalyticsLog.recordMobileInstance(context, "Unfollow Event", (String) v.getTag(), name, true, false);
 							}
 							new AsynchQuery(new AsynchQueryCallBack()
 							{
@@ -246,7 +246,8 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 										// the current row until after the last.
 										c.moveToFirst();
 										getTimeIndex(c);
-										swapCursor(c);
+										Cursor old = swapCursor(c);
+										if (old != null && old != cursor) old.close();
 									}
 								}
 							}, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
@@ -277,7 +278,8 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 									{
 										c.moveToFirst();
 										getTimeIndex(c);
-										swapCursor(c);
+										Cursor old = swapCursor(c);
+										if (old != null && old != cursor) old.close();
 									}
 								}
 							}, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
@@ -527,7 +529,7 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 					c.moveToFirst();
 					getTimeIndex(c);
 					cursor = c;
-					swapCursor(c);
+					changeCursor(c);
 					mAlphabetIndexer = new MyAlphabetIndexer(cursor, cursor.getColumnIndex("start_time_index"), alphabetList);
 				}
 			}

@@ -51,7 +51,7 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
 
     public MyScheduleDateEventsAdapter(Fragment fragment, Activity context,
                                        Cursor cursor, String alphabets, String baseUrl, String query) {
-        super(context, cursor, R.layout.item_schedule_category);
+        super(context, cursor, 0);
 
         this.mcontext = context;
         this.baseUrl = baseUrl;
@@ -209,13 +209,12 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
                                     // indices and then the letters are rebuilt after the swap.
                                     if (c != null) {
                                         c.moveToFirst();
-                                        swapCursor(c);
+                                        changeCursor(c);
                                         notifyDataSetChanged();
                                         mSectionIndices = getSectionIndices();
                                         mSectionLetters = getSectionLetters();
                                     } else {
-                                        getCursor().close();
-                                        swapCursor(getCursor());
+                                        changeCursor(null);
                                         notifyDataSetChanged();
 
                                     }
@@ -243,13 +242,12 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
                                 public void onQueryComplete(Cursor c) {
                                     if (c != null) {
                                         c.moveToFirst();
-                                        swapCursor(c);
+                                        changeCursor(c);
                                         notifyDataSetChanged();
                                         mSectionIndices = getSectionIndices();
                                         mSectionLetters = getSectionLetters();
                                     } else {
-                                        getCursor().close();
-                                        swapCursor(getCursor());
+                                        changeCursor(null);
                                         notifyDataSetChanged();
 
                                     }

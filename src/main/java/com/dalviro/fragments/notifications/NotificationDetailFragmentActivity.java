@@ -156,6 +156,7 @@ public class NotificationDetailFragmentActivity extends BaseFragment {
                                             ,0,"ExhibitorsDetailsFragmentActivity");
                                 }
                             }
+                            if (cursor!=null) cursor.close();
                         }
                     },activity);
                     mAsynchQuery.executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, new String[]{Query.getSponsoreID+action_url});
