@@ -122,6 +122,21 @@ public class ExhibitorTest extends AppTest {
     }
 
     @Test
+    public void detailsStillOpenRightAfterAnUnfollowBeforeItIsSynced() {
+        exhibitors().scroll("list", 3).tap("Motorline").waitFor(3).tap("checkBox1").waitFor(4);
+        // unfollowing keeps the confirmed row, marked deleted, until the sync two seconds later
+        phone.tap("checkBox1").waitFor(0.5).back().waitFor(0.5).scroll("list", 3).tap("Motorline").waitFor(0.5);
+        assertEquals(1, phone.sql("SELECT id FROM favorites WHERE foreign_key='103' AND deleted='1'").size());
+        assertEquals("Motorline", text("exhibitor_name"));
+        phone.scroll("listView", 1);
+        assertEquals("Connected cars.", text("content"));
+        phone.back().waitFor(4).scroll("list", 5).tap("RoadStar").waitFor(3).tap("checkBox1").waitFor(4);
+        phone.tap("checkBox1").waitFor(0.5).back().waitFor(0.5).scroll("list", 5).tap("RoadStar").waitFor(0.5);
+        assertEquals(1, phone.sql("SELECT id FROM favorites WHERE foreign_key='105' AND deleted='1'").size());
+        assertEquals("RoadStar", text("exhibitor_name"));
+    }
+
+    @Test
     public void freeDetailAboutContactResourcesAndSilverHeader() {
         exhibitors().scroll("list", 3).tap("Motorline").waitFor(3);
         assertTrue(phone.shows("icon_pic"));
