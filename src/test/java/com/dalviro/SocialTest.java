@@ -76,6 +76,17 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void aPostEndingInAHashShowsItsRow() {
+        Backend.putRow("social_media_datas", "{\"id\":6,\"model\":\"Show\",\"foreign_id\":1,\"social_name\":\"Twitter\","
+                + "\"created_at\":\"05/01/2016 21:00:00\",\"text\":\"Workshop at 3: intro to C#\",\"user_name\":\"Demo Expo\",\"user_screen_name\":\"demoexpo\","
+                + "\"user_profile_image\":\"http://cdn.eventapp.example/users/1/expo.png\",\"media_type\":\"\",\"media_thumb_url\":\"\",\"media_url\":\"\"}");
+        mainScreen();
+        drawer("social_media_lay");
+        assertEquals(4, ((ListView) phone.find("listView")).getCount());
+        assertEquals("Workshop at 3: intro to C#", text(row(0), R.id.text));
+    }
+
+    @Test
     public void newsAndMediaShowsItsThreeWebTabs() {
         mainScreen();
         drawer("news_and_media_lay");
