@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,12 @@ public class ExploreTest extends AppTest {
         Backend.putRow("posts", "{\"id\":90,\"publish_full\":\"2016-01-05 18:00:00\",\"type\":\"Explore\",\"position\":4,"
                 + "\"headline\":\"Late news\",\"category_id\":1,\"reference_model\":\"Url\",\"reference_model_id\":\"http://news.example\","
                 + "\"is_published\":1,\"show_id\":1}");
+        // a post scheduled for later waits for its publish time
+        Backend.putRow("posts", "{\"id\":91,\"publish_full\":\"2099-01-05 18:00:00\",\"type\":\"Explore\",\"position\":5,"
+                + "\"headline\":\"Next year's lineup\",\"category_id\":1,\"reference_model\":\"Url\",\"reference_model_id\":\"http://news.example\","
+                + "\"is_published\":1,\"show_id\":1}");
         drawer("explore_lay");
+        assertFalse(phone.shows("Next year's lineup"));
         assertEquals(3, grid().getCount());
         grid().performItemClick(null, 2, 2);
         phone.waitFor(2);
