@@ -1,5 +1,6 @@
 package com.dalviro;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,22 @@ public class StartTest extends AppTest {
         assertEquals(5, ((android.support.v4.view.ViewPager) phone.find("myViewPager")).getAdapter().getCount());
         phone.tap("Skip");
         assertTrue(phone.top() instanceof MainActivity);
+        // Back on the splash returns to the main screen; the splash's five seconds open no other one over it
+        Activity main = phone.top();
+        phone.launch().waitFor(1).back().waitFor(6);
+        assertSame(main, phone.top());
         phone.launch().waitFor(6);
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void introPagerLastPageOffersOkThatOpensMain() {
+        phone.launch().waitFor(6);
+        for (int i = 0; i < 4; i++) {
+            phone.swipe("myViewPager", "left");
+        }
+        assertEquals("OK", text("skip_ok"));
+        phone.tap("OK");
         assertTrue(phone.top() instanceof MainActivity);
     }
 
