@@ -177,6 +177,9 @@ public class ScheduleTest extends AppTest {
         assertTrue(marked(rows.get(0).findViewById(R.id.radio4)));
         assertTrue(marked(rows.get(1).findViewById(R.id.radio2)));
         assertFalse(marked(rows.get(1).findViewById(R.id.radio4)));
+        // Submit with nothing changed keeps the stored answers
+        phone.tap("Submit").waitFor(3);
+        assertEquals("[1 | 5, 2 | 3]", phone.sql("SELECT rating_id, feedback FROM users_events_ratings WHERE event_id = 1 ORDER BY rating_id").toString());
     }
 
     @Test
