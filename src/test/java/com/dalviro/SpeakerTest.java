@@ -1,6 +1,7 @@
 package com.dalviro;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +63,9 @@ public class SpeakerTest extends AppTest {
         assertEquals("https://twitter.com/", phone.top().getIntent().getStringExtra("url"));
         phone.back().tap("Opening Keynote").waitFor(3);
         assertEquals("Opening Keynote", text("event_name"));
+        // the event's favourite does not star the speaker with the same id
+        phone.back().back().waitFor(2);
+        assertFalse(((CheckBox) row("Ada Stone").findViewById(R.id.star)).isChecked());
     }
 
     /** The row (of a list or of the sessions) that holds this text. */
