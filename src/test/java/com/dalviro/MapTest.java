@@ -180,6 +180,10 @@ public class MapTest extends AppTest {
         assertTrue(js(), js().startsWith("javascript:setDotPosition(") || js().startsWith("javascript:drawRoute("));
         // on another hall than the user's, a booth gets no directions
         phone.back().waitFor(1);
+        // the map left behind gets no more location updates: a nearer beacon further on in hall B (taken after 5 s
+        // on the wall clock) is fine
+        Thread.sleep(5100);
+        phone.beacon("minor=2 distance=0.5 map_id=B latitude=40.0019 longitude=-74.9997").waitFor(1);
         for (View root : phone.roots()) {
             layOutLists(root);
         }
@@ -359,8 +363,13 @@ public class MapTest extends AppTest {
         }
         assertTrue(phone.shows("Acme Audio") && phone.shows("Motorline"));
         assertFalse(phone.shows("BeatBuds"));
-        // Locate me: a booth found by its name goes back to the map on its pin
+        // Locate me: a booth found by its name goes back to the map on its pin; another hall's booth is not found
         phone.tap("image_btn").tap("search").waitFor(1);
+        phone.type("locate_me", "S2").waitFor(2);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertFalse(phone.shows("RoadStar"));
         phone.type("locate_me", "N10").waitFor(2);
         for (View root : phone.roots()) {
             layOutLists(root);
