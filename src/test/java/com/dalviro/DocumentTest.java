@@ -3,6 +3,7 @@ package com.dalviro;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.dalviro.stub.Backend;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,5 +76,20 @@ public class DocumentTest extends AppTest {
         phone.waitFor(1).tap("Show Guide").waitFor(1);
         assertTrue(phone.top() instanceof MuPDFActivity);
         assertEquals(1, requests("/docs/1/show-guide.pdf").size());
+    }
+
+    @Test
+    public void documentTheServerDoesNotHaveOpensNoViewerAndIsAskedForAgain() {
+        // the Show Guide's file is not on the server: it answers 404
+        Backend.putRow("attachments", "{\"id\":9,\"name\":\"show-guide.docx\"}");
+        documents().tap("Show Guides").waitFor(2);
+        documentList("Floor Plan").setSelection(1);
+        phone.waitFor(1).tap("Show Guide").waitFor(3);
+        assertFalse(phone.top() instanceof MuPDFActivity);
+        assertFalse(new File(phone.app().getExternalFilesDir(null), "pdf/1_show-guide.docx").exists());
+        documentList("Floor Plan").setSelection(1);
+        phone.waitFor(1).tap("Show Guide").waitFor(3);
+        assertFalse(phone.top() instanceof MuPDFActivity);
+        assertEquals(2, requests("/docs/1/show-guide.docx").size());
     }
 }
