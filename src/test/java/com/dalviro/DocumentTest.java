@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Documents from the drawer: categories, passwords, lists, My Documents, download and open (issue 9, jobs 10-11). */
+/** Documents from the drawer: categories, passwords, lists, My Documents, download and open. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentTest extends AppTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Exhibitors from the drawer: lists, follow, details, gallery and share (issue 9, jobs 2-8). */
+/** Exhibitors from the drawer: lists, follow, details, gallery and share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExhibitorTest extends AppTest {
 

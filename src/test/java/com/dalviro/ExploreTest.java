@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Explore, global search and the web pages (issue 9, jobs 1, 9 and 12). */
+/** Explore, global search and the web pages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExploreTest extends AppTest {
 

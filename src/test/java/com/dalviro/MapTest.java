@@ -125,8 +125,6 @@ public class MapTest extends AppTest {
         }
     }
 
-    // ---- job 1
-
     @Test
     public void hallListShowsTheConfigsHallsUnderTheCurrentHallAndOpensOne() {
         located();
@@ -144,8 +142,6 @@ public class MapTest extends AppTest {
         assertEquals("Hall A", ((TextView) phone.find("home_text")).getText().toString());
     }
 
-    // ---- job 2
-
     @Test
     public void hallMapLoadsFromTheCopiedFilesWithItsBoothsAndTheBeaconDot() {
         located();
@@ -159,8 +155,6 @@ public class MapTest extends AppTest {
         phone.beacon(BEACON_B);
         assertTrue(js(), js().startsWith("javascript:setDotPosition(85,27,"));
     }
-
-    // ---- job 3
 
     @Test
     public void boothCardListsItsExhibitorsAndGivesDirectionsOrTheWrongHallToast() throws Exception {
@@ -196,8 +190,6 @@ public class MapTest extends AppTest {
         assertTrue(screen, screen.contains("toast: Directions are only shown when you are on " + servedHallName("L")));
         assertFalse(phone.shows("direction_view"));
     }
-
-    // ---- job 4
 
     @Test
     public void exhibitorsBoothRowShowsItOnItsHallOnceTheBoothDataIsIn() throws Exception {
@@ -242,8 +234,6 @@ public class MapTest extends AppTest {
         assertTrue(phone.find("direction_view").isShown());
     }
 
-    // ---- job 5
-
     @Test
     public void mapLinkOpensTheHallOnItsBoothOrSaysWhatIsWrong() {
         located();
@@ -260,8 +250,6 @@ public class MapTest extends AppTest {
         assertEquals(servedHallName("L"), ((TextView) phone.find("home_text")).getText().toString());
     }
 
-    // ---- job 6
-
     @Test
     public void boothDataFromTheDataHostReplacesTheBundledFiles() throws Exception {
         located();
@@ -273,8 +261,6 @@ public class MapTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(served("exhibitor-data/booths.txt").toPath()),
                 Files.readAllBytes(new File(phone.app().getFilesDir(), "map-updates/booths.txt").toPath()));
     }
-
-    // ---- job 7
 
     /** The event's location pin: the venue map of Opening Keynote (room N1 on North Hall). */
     private PinView venueMap() {
@@ -446,8 +432,6 @@ public class MapTest extends AppTest {
         assertTrue(tooltips(), tooltips().startsWith("N1"));
     }
 
-    // ---- job 8
-
     @Test
     public void campaignPostsANotificationThatOpensTheCampaign() throws Exception {
         mainScreen();
@@ -459,8 +443,6 @@ public class MapTest extends AppTest {
         assertEquals("Happy hour", phone.top().getTitle().toString());
         assertEquals("<h1>Free drinks</h1>", shadowOf(Phone.findWeb(phone.top().getWindow().getDecorView())).getLastLoadData().data);
     }
-
-    // ---- job 9
 
     @Test
     public void newerMapConfigAndMapFilesOnTheServerAreFetchedAndUsed() throws Exception {
