@@ -536,8 +536,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null || c.getCount() == 0){
-						if (c != null) c.close();
+					if (c == null){
 						speaker_count.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -547,8 +546,9 @@ public class MainActivity extends BaseActivity implements
 							c.moveToNext();
 						}
 						c.close();
-						// Turns "3,7," into "3,7" for the IN (...) list below. The check above
-						// makes sure there is at least one row, so there is a comma to remove.
+						// Turns "3,7," into "3,7" for the IN (...) list below. This assumes the
+						// favorites query returned at least one row, because with no rows there is
+						// no comma to remove.
 						speakIds.deleteCharAt(speakIds.lastIndexOf(","));
 						AsynchQuery queryObj = new AsynchQuery(new AsynchQueryCallBack() {
 
@@ -585,8 +585,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null || c.getCount() == 0){
-						if (c != null) c.close();
+					if (c == null){
 						speaker_count.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -638,8 +637,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null || c.getCount() == 0){
-						if (c != null) c.close();
+					if (c == null){
 						speaker.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();
@@ -682,8 +680,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onQueryComplete(Cursor c) {
 
-					if (c == null || c.getCount() == 0){
-						if (c != null) c.close();
+					if (c == null){
 						speaker.setText("0");
 					} else {
 						StringBuilder speakIds = new StringBuilder();

@@ -203,9 +203,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                         // This drops the trailing separator. For example,
                                                         // "4,9,12," becomes "4,9,12", which is then placed
                                                         // inside the IN (...) clause.
-                                                        if (strt.length() > 0) {
-                                                            strt.deleteCharAt(strt.lastIndexOf(","));
-                                                        }
+                                                        strt.deleteCharAt(strt.lastIndexOf(","));
 
                                                         new AsynchQuery(new AsynchQueryCallBack() {
                                                             @Override
@@ -240,10 +238,8 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                         speakermodelList.add(speakerModel);
                                                                         cursor.moveToNext();
                                                                     }
-                                                                    if (!speakermodelList.isEmpty()) {
-                                                                        mSectionIndices = getSectionIndices();
-                                                                        mSectionLetters = getSectionLetters();
-                                                                    }
+                                                                    mSectionIndices = getSectionIndices();
+                                                                    mSectionLetters = getSectionLetters();
                                                                     notifyDataSetChanged();
                                                                 } else {
                                                                     speakermodelList = new ArrayList<>();
@@ -309,9 +305,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                         }
                                                         // This removes the trailing comma, so "3,7," becomes
                                                         // "3,7".
-                                                        if (strt.length() > 0) {
-                                                            strt.deleteCharAt(strt.lastIndexOf(","));
-                                                        }
+                                                        strt.deleteCharAt(strt.lastIndexOf(","));
 
                                                         new AsynchQuery(new AsynchQueryCallBack() {
                                                             @Override
@@ -337,10 +331,8 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                         speakermodelList.add(speakerModel);
                                                                         cursor.moveToNext();
                                                                     }
-                                                                    if (!speakermodelList.isEmpty()) {
-                                                                        mSectionIndices = getSectionIndices();
-                                                                        mSectionLetters = getSectionLetters();
-                                                                    }
+                                                                    mSectionIndices = getSectionIndices();
+                                                                    mSectionLetters = getSectionLetters();
                                                                     notifyDataSetChanged();
                                                                 } else {
                                                                     speakermodelList = new ArrayList<>();

@@ -90,8 +90,6 @@ public class ScheduleFilterScreen extends BaseFragment {
 					if (c != null && c.getCount() > 0) {
 						list.setAdapter(new ScheduleTrackAdapter(activity, c,
 								0, selectedTrackId));
-					} else if (c != null) {
-						c.close();
 					}
 				}
 			}, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
