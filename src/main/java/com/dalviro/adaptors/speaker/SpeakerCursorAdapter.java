@@ -211,11 +211,12 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 	public long getHeaderId(int position) {
 		cursor.moveToPosition(position);
 		String str = cursor.getString(3);
-		System.out.println("########################## :" + (str != null && str.trim().length() > 0 ? str.charAt(0) : '#'));
+		char first = str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
+		System.out.println("########################## :" + first);
 
 		// The id is the character code of the first letter, so rows sharing a letter share a
 		// header ('A' gives 65).
-		return str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
+		return first;
 	}
 
 	@Override
@@ -259,10 +260,7 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 					cursor = result;
 					mSectionIndices = getSectionIndices();
 					mSectionLetters = getSectionLetters();
-					Cursor old = swapCursor(result);
-					if (old != null) {
-						old.close();
-					}
+					changeCursor(result);
 				}
 
 			}

@@ -70,10 +70,7 @@ public class ExploreFragment extends BaseFragment implements AdapterView.OnItemC
                                 gridAdaptor = new GridAdapter(activity, c, getHeight(listMain.getNumColumns()));
                                 listMain.setAdapter(gridAdaptor);
                         } else {
-                            Cursor oldCursor = gridAdaptor.swapCursor(c);
-                            if (oldCursor != null) {
-                                oldCursor.close();
-                            }
+                            gridAdaptor.changeCursor(c);
                             gridAdaptor.notifyDataSetChanged();
                         }
                     }
