@@ -37,14 +37,7 @@ public class MediaExhibitorDetailFragment extends ScrollTabHolderFragment implem
 
 	ArrayList<ExploreData> array_ED;
 
-	/**
-	 * Static, so it is shared by all instances and holds whatever newInstance stored last. Each
-	 * instance queries with its own id, which is also kept in the arguments.
-	 */
-	static String id;
-
 	public static Fragment newInstance(int position,String _id) {
-		id=_id;
 		MediaExhibitorDetailFragment f = new MediaExhibitorDetailFragment();
 		
 		Bundle b = new Bundle();
