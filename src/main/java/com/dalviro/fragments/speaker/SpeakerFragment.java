@@ -163,10 +163,7 @@ public class SpeakerFragment extends BaseFragment{
             // The static Query.WHICH_TYPE is set before the query starts: "1" for the full list,
             // "2" for the favourites path.
             Query.WHICH_TYPE="1";
-            if (sharedPref == null) {
-                sharedPref = getActivity().getSharedPreferences("MyUserLoginPreferences", 0);
-            }
-            final String favUserId = sharedPref.getString("id", "").contentEquals("") ? "-2" : sharedPref.getString("id", "");
+            final String favUserId = application.getUserId_2();
             // Queries run on the thread pool, so several loads can overlap. Whichever finishes
             // last sets the adapter.
             new AsynchQuery(new AsynchQueryCallBack() {
