@@ -334,7 +334,7 @@ public class SettingLoginFragment extends BaseFragment implements GcmAsynTaskLoa
         System.out.println("Rating ids : " + ratingIds);
         UsersEventsRatingModel usersEventsRatingModel = new UsersEventsRatingModel();
         UsersEventsRatingModel.UsersEventsRating usersEventsRating = Objects.requireNonNull(usersEventsRatingModel).new UsersEventsRating();
-        String selection = "rating_id In " + ratingIds + "  ";
+        String selection = "rating_id In " + (ratingIds.isEmpty() ? "(NULL)" : ratingIds) + "  ";
         List<UsersEventsRatingModel> userEventRatingModels = usersEventsRating.fetch(activity, MyDatabaseHelper.getInstance(activity, 0),
                 new String[]{"id", "user_id", "rating_id", "feedback", "event_id", "show_id", "created", "modified"}, selection, null, null);
         int size = (userEventRatingModels == null) ? 0 : userEventRatingModels.size();
