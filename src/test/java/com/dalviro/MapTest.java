@@ -1,8 +1,12 @@
 package com.dalviro;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -140,6 +144,28 @@ public class MapTest extends AppTest {
         phone.tap("Hall A").waitFor(3);
         assertTrue(phone.screen().contains("MapFragment"));
         assertEquals("Hall A", ((TextView) phone.find("home_text")).getText().toString());
+    }
+
+    @Test
+    public void aGpsFixPlacesTheUserOnAHallOnlyWithinItsDepth() {
+        located();
+        LocationManager lm = (LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE);
+        // 89 m south of hall B's north edge: within its 100 m width, past its 60 m depth
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.0012);
+        fix.setLongitude(-74.9995);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        drawer("map_lay");
+        assertFalse(phone.shows("Current location"));
+        // 11 m south of it: on hall B
+        fix.setLatitude(40.0019);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        drawer("map_lay");
+        assertTrue(phone.shows("Current location"));
+        assertEquals(HALL_B, ((TextView) phone.find("hallDescription")).getText().toString());
     }
 
     @Test

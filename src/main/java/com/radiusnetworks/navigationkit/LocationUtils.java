@@ -119,7 +119,7 @@ class LocationUtils {
                 mapLocation = getMapLocation(geoCoords, mapId);
                 PointF absolutePixelCoords = getAbsolutePixelCoords(geoCoords, mapConfig);
                 if (absolutePixelCoords.x >= 0 && absolutePixelCoords.x <= mapConfig.getScaledMapPixelWidth() &&
-                        absolutePixelCoords.y >= 0 && absolutePixelCoords.y <= mapConfig.getScaledMapPixelWidth()) {
+                        absolutePixelCoords.y >= 0 && absolutePixelCoords.y <= mapConfig.getScaledMapPixelHeight()) {
                     mapLocation.setPixelCoords(absolutePixelCoords);
                     mapLocation.setMap(mMapsFileManager.getMap(mapId));
                     return mapLocation;
