@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.dalviro.core.MyApplication;
 import com.dalviro.database.MyDatabaseHelper;
+import com.dalviro.models.dbsynch.BaseModel;
 import com.dalviro.utils.Constants;
 import com.dalviro.utils.UtilitySingleton;
 
@@ -88,6 +89,12 @@ public class SyncDataService extends IntentService {
 
             System.out.println("last_str_name " + last_str_name);
 
+            // Taken before the requests go out and passed through getTimeBefore10minutes. A table
+            // gets this stamp only once its reply is stored, so a failed request keeps its last_sync.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String currentDateandTime = sdf.format(new Date());
+            final String last_sync = UtilitySingleton.getInstance(act).getTimeBefore10minutes(currentDateandTime);
+
             // One request per table. Retrofit callbacks run asynchronously, so replies can arrive
             // in any order.
             for (int i = 0; i < msd_list.size(); i++) {
@@ -163,6 +170,7 @@ public class SyncDataService extends IntentService {
 
                                 }
                             }
+                            BaseModel.masterTableEntry(getApplicationContext(), MyDatabaseHelper.getInstance(getApplicationContext(), 1), msd_list.get(value).class_name, last_sync);
                             // The broadcast depends only on the reply for the last listed table.
                             // Replies for the other tables are not awaited, and if this one fails
                             // no broadcast is sent.
@@ -177,18 +185,12 @@ public class SyncDataService extends IntentService {
                     }
 
 
-                    // Failures are dropped, and the table's rows stay as they were.
+                    // Failures are dropped, and the table's rows and last_sync stay as they were.
                     @Override
                     public void failure(RetrofitError arg0) {
                     }
                 });
             }
-            // This runs as soon as the requests are queued, before their replies arrive. It gives
-            // every master_setting row the same stamp, passed through getTimeBefore10minutes.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String currentDateandTime = sdf.format(new Date());
-            String up_str = "UPDATE master_setting SET last_sync = '" + UtilitySingleton.getInstance(act).getTimeBefore10minutes(currentDateandTime) + "'";
-            MyDatabaseHelper.getInstance(getApplicationContext(), 1).updateData(up_str);
         } catch (Exception e) {
             e.printStackTrace();
         }
