@@ -117,7 +117,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			ChangeDBSavedPref(true, context);
 			if (!isDBSaved(context)) {
 				ChangeDBSavedPref(false, context);
-				copyDataBase(context);
+				throw new IOException("km.sqlite does not open after the copy");
 			}
 		}
 		ChangeDBSavedPref(true, context);
