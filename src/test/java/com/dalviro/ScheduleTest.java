@@ -72,6 +72,23 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void aCategoryScheduleOpensOnTodayWhileTheShowIsOn() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        Backend.putRow("categories", "{\"id\":8,\"name\":\"Labs\",\"type\":\"Event\",\"show_id\":1}");
+        for (String[] e : new String[][]{{"30", "Today Lab", today}, {"31", "Tomorrow Lab", tomorrow}}) {
+            Backend.putRow("events", "{\"id\":" + e[0] + ",\"name\":\"" + e[1] + "\",\"category_id\":8,\"track_id\":1,\"venue_id\":1,\"venue_map_id\":1,"
+                    + "\"room\":\"N1\",\"start_date\":\"" + e[2] + "\",\"start_time\":\"10:00:00\",\"end_date\":\"" + e[2] + "\",\"end_time\":\"11:00:00\","
+                    + "\"start_full\":\"" + e[2] + " 18:00:00\",\"end_full\":\"" + e[2] + " 19:00:00\",\"show_id\":1,\"is_published\":1}");
+        }
+        mainScreen();
+        drawer("schedule_lay");
+        phone.tap("txt_spinner").waitFor(1).item("list_spinner", 3).waitFor(3);
+        assertEquals("Labs", text("txt_spinner"));
+        assertEquals(0, ((ViewPager) phone.find("pager")).getCurrentItem());
+    }
+
+    @Test
     public void myScheduleListsStarredEventsByDayAndUnstarringRemovesTheRow() {
         mainScreen();
         drawer("schedule_lay");

@@ -292,8 +292,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 		mPagerTabStrip.setViewPager(mViewPager);
 		mPagerTabStrip.setDividerColor(getResources().getColor(android.R.color.transparent));
 
-		// ViewPager clamps out-of-range positions, so -1 lands on page 0, and a selectedDate + 1
-		// past the last page lands on the last page.
+		// ViewPager clamps out-of-range positions, so -1 lands on page 0.
 		mViewPager.setCurrentItem(-1);
 		mPagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -312,7 +311,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 
 			}
 		});
-		mViewPager.setCurrentItem(selectedDate + 1);
+		mViewPager.setCurrentItem(selectedDate);
 		// For the first date, page 0 is also filled directly here.
 		if (selectedDate == 0) {
 			changePage(0);
@@ -640,9 +639,11 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 		// last earlier day, else 0. Today is taken in the device's default time zone. With days 3,
 		// 5 and 8, today the 4th gives index 1 and today the 9th gives index 2.
 		int index = 0;
-		// getListOfDate walks from the cursor's current position to the end, so the caller moves
-		// it to the first row beforehand. getPageTitle repositions with moveToPosition, so this
-		// walk does not disturb the page titles.
+		// getListOfDate walks from the cursor's current position to the end, and building the
+		// pages has already moved it through getPageTitle, so it goes back to the first row here.
+		// getPageTitle repositions with moveToPosition, so this walk does not disturb the page
+		// titles.
+		result.moveToFirst();
 		List<String> listOfDate = getListOfDate(result);
 		if (listOfDate != null && listOfDate.size() > 0) {
 
@@ -684,10 +685,9 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 			Date date = df.parse(currentDate);
 			for (String newDateStr : listOfDate) {
 				Date newDate = df.parse(newDateStr);
-				// A day equal to today is not after it, so it goes to the previous list. With days
-				// 3, 5 and 8 and today the 6th, the next list is [8] and the previous list is [3,
-				// 5].
-				if (newDate.after(date)) {
+				// A day equal to today goes to the next list. With days 3, 5 and 8 and today the
+				// 5th, the next list is [5, 8] and the previous list is [3].
+				if (!newDate.before(date)) {
 					NEXT_DATE_LIST.add(newDateStr);
 				} else {
 					PREV_DATE_LIST.add(newDateStr);
