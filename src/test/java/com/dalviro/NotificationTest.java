@@ -74,5 +74,10 @@ public class NotificationTest extends AppTest {
         assertTrue(phone.screen().contains("NotificationDetailFragmentActivity"));
         assertTrue(phone.shows("Hall 3 is open now."));
         assertEquals(1, phone.sql("SELECT * FROM notifications_users WHERE notification_id=3").size());
+        // back on the list, it stays the list when the screen shows again
+        phone.back().waitFor(2);
+        drawer("scavengerhunt_lay");
+        phone.back().waitFor(3);
+        assertFalse(phone.screen().contains("NotificationDetailFragmentActivity"));
     }
 }

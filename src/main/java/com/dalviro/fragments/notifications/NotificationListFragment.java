@@ -115,10 +115,11 @@ public class NotificationListFragment extends BaseFragment implements
         activity.startService(syncUrlIntent);
 
         Bundle args = getArguments();
-        // A "nid" argument opens that notification and marks it read; this repeats on every resume
-        // while the argument is still set.
+        // A "nid" argument opens that notification and marks it read once; it is then removed, so
+        // later resumes show the list.
         if (args != null && args.containsKey("nid")) {
             notifyReadClick(args.getString("nid"));
+            args.remove("nid");
         }
     }
 
