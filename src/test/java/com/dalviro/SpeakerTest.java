@@ -66,6 +66,30 @@ public class SpeakerTest extends AppTest {
         // the event's favourite does not star the speaker with the same id
         phone.back().back().waitFor(2);
         assertFalse(((CheckBox) row("Ada Stone").findViewById(R.id.star)).isChecked());
+        phone.tap("Ada Stone").waitFor(3);
+        assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
+    }
+
+    @Test
+    public void speakerDetailRightAfterAnUnfollowShowsTheSpeakerNotFollowed() {
+        mainScreen();
+        drawer("speakers_lay");
+        phone.tap("Ada Stone").waitFor(3).tap("checkBox1").waitFor(4);
+        // unfollowing keeps the confirmed row, marked deleted, until the sync two seconds later
+        phone.tap("checkBox1").waitFor(0.5).back().waitFor(0.5).tap("Ada Stone").waitFor(0.5);
+        assertEquals(1, phone.sql("SELECT id FROM favorites WHERE model_name='Speaker' AND deleted='1'").size());
+        assertEquals("Acme Audio", text("company_name"));
+        assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
+    }
+
+    @Test
+    public void aLoggedInUserOpensTheNotesOfASpeaker() {
+        mainScreen();
+        phone.tap("home").waitFor(1).tap("setting_lay").waitFor(2).tap("login").waitFor(1)
+                .type("email_address", "alice@example.com").type("password", "alice123").tapTop("login").waitFor(6);
+        drawer("speakers_lay");
+        phone.tap("Ben Ortiz").waitFor(3).tap("lin_fragment_speaker_detail_notes").waitFor(2);
+        assertTrue(phone.screen().contains("NotesEditFragment"));
     }
 
     /** The row (of a list or of the sessions) that holds this text. */

@@ -187,9 +187,9 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
             new AsynchQuery(new AsynchQueryCallBack() {
                 @Override
                 public void onQueryComplete(Cursor c) {
-                    // Any matching favourites row counts as following. The click listener is
-                    // attached whether or not a row is found, so the checkbox only acts once this
-                    // query has finished.
+                    // A Speaker favourites row for this id that is not marked deleted counts as
+                    // following. The click listener is attached whether or not a row is found, so
+                    // the checkbox only acts once this query has finished.
                     if (c != null && c.getCount() > 0) {
                         isFollowing = true;
                         checkBox1.setChecked(isFollowing);
@@ -234,7 +234,7 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
                         }
                     });
                 }
-            }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "select * from favorites where foreign_key = " + s_id);
+            }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "select * from favorites where foreign_key = " + s_id + " and model_name='Speaker' and (deleted is null or deleted ='' or deleted ='0')");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,10 +242,10 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
 
     private void fillSpeakerDetailData() {
 
-        // The WHERE test on F.deleted accepts a null, so a speaker with no favourites row is still
-        // returned. Several attachment or favourite rows can each produce a row, and the loop
+        // Only a Speaker favourites row that is not marked deleted joins, so a speaker with none is
+        // still returned. Several attachment or favourite rows can each produce a row, and the loop
         // below keeps the last non-null value of each column.
-        Cursor cur = MyDatabaseHelper.getInstance(activity, 0).getData("SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key ) where S.id = {REPLACE_ID} and (F.deleted is null or F.deleted ='' or F.deleted ='0')".replace("{REPLACE_ID}", s_id));
+        Cursor cur = MyDatabaseHelper.getInstance(activity, 0).getData("SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key AND F.model_name='Speaker' AND (F.deleted is null or F.deleted ='' or F.deleted ='0') ) where S.id = {REPLACE_ID}".replace("{REPLACE_ID}", s_id));
         if (cur != null) {
             // Each row overwrites the fields, so the values from the last row that is not null
             // win.
@@ -707,9 +707,7 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
                         .putExtra("url", v.getTag().toString().trim()));
                 break;
             case R.id.lin_fragment_speaker_detail_notes:
-                if (getHPreferences().getString("id", "").trim().isEmpty()){
-                    activity.addFragment(NotesEditFragment.newInstance(Integer.valueOf(s_id),"Speakers"), true, 0, "NotesFragment");
-                }
+                activity.addFragment(NotesEditFragment.newInstance(Integer.valueOf(s_id),"Speakers"), true, 0, "NotesFragment");
                 break;
 
         }
