@@ -381,12 +381,12 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
         Cursor cursor = getCursor();
         cursor.moveToPosition(0);
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-        String lastFirstChar = cursor.getString(3);
+        String lastFirstChar = cursor.getString(4);
         sectionIndices.add(0);
         for (int i = 1; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             if (!cursor.getString(4).equalsIgnoreCase(lastFirstChar)) {
-                lastFirstChar = cursor.getString(3);
+                lastFirstChar = cursor.getString(4);
                 sectionIndices.add(i);
             }
         }
