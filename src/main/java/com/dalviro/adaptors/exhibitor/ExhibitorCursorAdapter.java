@@ -69,8 +69,8 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 		this.context = context;
 		this.exhibitorQuery2 = exhibitorQuery2;
 		mInflater = LayoutInflater.from(context);
-		// Order matters: getSectionLetters reads mSectionIndices. Both are built once here, and
-		// swapCursor does not rebuild them.
+		// Order matters: getSectionLetters reads mSectionIndices. Both are built here, and
+		// swapCursor rebuilds them for each new cursor.
 		mSectionIndices = getSectionIndices();
 		mSectionLetters = getSectionLetters();
 		utilitySingleton = UtilitySingleton.getInstance(context);
@@ -435,6 +435,16 @@ public class ExhibitorCursorAdapter extends CursorAdapter implements
 		// Stored so that later refreshes re-run this query instead of the old one.
 		this.exhibitorQuery2 = exhibitorQuery2;
 		changeCursor(cursor);
+	}
+
+	@Override
+	public Cursor swapCursor(Cursor newCursor) {
+		Cursor old = super.swapCursor(newCursor);
+		if (newCursor != null) {
+			mSectionIndices = getSectionIndices();
+			mSectionLetters = getSectionLetters();
+		}
+		return old;
 	}
 
 	
