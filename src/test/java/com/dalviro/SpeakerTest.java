@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalviro.fragments.extras.WebViewShownOnDataFragmentActivity;
+import com.dalviro.stub.Backend;
 
 
 import org.junit.Test;
@@ -40,6 +41,17 @@ public class SpeakerTest extends AppTest {
         phone.tap("speaker").waitFor(2);
         assertEquals("My Speakers", text("txt_spinner"));
         assertEquals("[Ada Stone]", ScheduleTest.texts(phone.find("list"), R.id.name).toString());
+    }
+
+    @Test
+    public void aSpeakerWhoseNameEndsInASpaceHasNoLastNameAndIsListedUnderHash() {
+        Backend.putRow("speakers", "{\"id\":3,\"speaker_name\":\"Cher \",\"company\":\"Solo\",\"isPublished\":1,\"show_id\":1,"
+                + "\"created\":\"2015-12-01 10:00:00\",\"modified\":\"2016-01-02 10:00:00\"}");
+        mainScreen();
+        drawer("speakers_lay");
+        View list = phone.find("list");
+        assertEquals("[Cher , Ben Ortiz, Ada Stone]", ScheduleTest.texts(list, R.id.name).toString());
+        assertEquals("[#, O, S]", ScheduleTest.texts(list, R.id.textView1).toString());
     }
 
     @Test

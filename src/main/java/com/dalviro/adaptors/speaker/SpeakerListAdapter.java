@@ -392,11 +392,11 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
             view.setTag(holder);
         }
 
-        // The last name must be non-empty here, because subSequence(0, 1) reads its first
-        // character.
-        System.out.println("set headr NAME :  " + speakermodelList.get(position).getSpeakerLastName().subSequence(0, 1));
+        // A null or blank last name shows '#', the same rule as getSectionIndices.
+        String lastName = speakermodelList.get(position).getSpeakerLastName();
+        CharSequence headerChar = lastName != null && lastName.trim().length() > 0 ? lastName.subSequence(0, 1) : "#";
+        System.out.println("set headr NAME :  " + headerChar);
 
-        CharSequence headerChar = speakermodelList.get(position).getSpeakerLastName().subSequence(0, 1);
         holder.text.setText(headerChar);
         holder.text.setBackgroundColor(context.getResources().getColor(R.color.grey_light));
         holder.text.setGravity(Gravity.CENTER_VERTICAL);
@@ -410,7 +410,9 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
     public long getHeaderId(int i) {
         // Rows share a header when their last names start with the same char. For example, "Smith"
         // and "Stone" both give 'S', which is 83.
-        return (speakermodelList.get(i).getSpeakerLastName().subSequence(0, 1).charAt(0));
+        // A null or blank last name gives '#'.
+        String str = speakermodelList.get(i).getSpeakerLastName();
+        return str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
     }
 
     /**
@@ -454,7 +456,9 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
     private Character[] getSectionLetters() {
         Character[] letters = new Character[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = speakermodelList.get(mSectionIndices[i]).getSpeakerLastName().charAt(0);
+            // Same '#' rule as getSectionIndices, so each letter matches its section start.
+            String str = speakermodelList.get(mSectionIndices[i]).getSpeakerLastName();
+            letters[i] = str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
         }
         return letters;
     }
