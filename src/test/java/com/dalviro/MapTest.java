@@ -218,6 +218,22 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void exhibitorUnderTheMapKeepsItsResourcesAfterAnotherOpensFromTheBoothCard() throws Exception {
+        Backend.putRow("show_features", "{\"id\":90,\"exhibitor_id\":104,\"show_id\":1,\"mediafile\":\"http://cdn.eventapp.example/users/104/wall.png\","
+                + "\"media_type\":\"image\",\"title\":\"Screen wall\",\"created\":\"2015-12-01 10:00:00\",\"modified\":\"2016-01-02 10:00:00\"}");
+        located();
+        drawer("exhibitors_lay").scroll("list", 3).tap("Motorline").waitFor(3).scroll("listView", 1).tap("Booth L201").waitFor(3);
+        phone.js("userTapEvent", "60,20").waitFor(1);
+        tapRow("Vivid Screens");
+        phone.waitFor(3);
+        assertTrue(phone.shows("Screen wall"));
+        phone.back().waitFor(1).back().waitFor(1).back().waitFor(2);
+        assertEquals("Motorline", ((TextView) phone.find("exhibitor_name")).getText().toString());
+        assertTrue(phone.shows("Dashboard"));
+        assertFalse(phone.shows("Screen wall"));
+    }
+
+    @Test
     public void exhibitorsBoothRowShowsItOnItsHallOnceTheBoothDataIsIn() throws Exception {
         Backend.putRow("booths", "{\"id\":90,\"exhibitor_id\":105,\"show_id\":1,\"boothnumber\":\"B999\",\"boothtype\":\"booth\","
                 + "\"hall\":\"North Hall\",\"hallid\":\"B\",\"created\":\"2015-12-01 10:00:00\",\"modified\":\"2016-01-02 10:00:00\"}");

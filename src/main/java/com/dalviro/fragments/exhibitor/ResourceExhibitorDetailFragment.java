@@ -40,6 +40,7 @@ public class ResourceExhibitorDetailFragment extends ScrollTabHolderFragment imp
     private static final String ARG_POSITION = "position";
     private static final String IS_SILVER = "IS_SILVER";
     private static final String NAVIGATE_FROM = "navigate_from";
+    private static final String ARG_ID = "id";
     ArrayList<ExploreData> array_ED;
     private ArrayList<String> mListItems;
     private ListView mListView;
@@ -56,23 +57,23 @@ public class ResourceExhibitorDetailFragment extends ScrollTabHolderFragment imp
     private LinearLayout imageLogoLayout;
     private LinearLayout presentation_lay;
 
-    static String id;
+    private String id;
 
     private FrameLayout frame_header;
 
     /**
-     * id and logo_image_url are stored in static fields, not in the arguments bundle, so every
-     * instance reads the values from the most recent call. navigateFrom must be non-null, because
-     * onCreateView calls equals on it.
+     * logo_image_url is stored in a static field, not in the arguments bundle, so it holds the
+     * value from the most recent call; the id goes in the arguments. navigateFrom must be non-null,
+     * because onCreateView calls equals on it.
      */
     public static Fragment newInstance(int position, String id, String logo_image_url, String navigateFrom, boolean isSilver) {
         ResourceExhibitorDetailFragment.logo_image_url = logo_image_url;
-        ResourceExhibitorDetailFragment.id = id;
         ResourceExhibitorDetailFragment f = new ResourceExhibitorDetailFragment();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
         b.putBoolean(IS_SILVER, isSilver);
         b.putString(NAVIGATE_FROM, navigateFrom);
+        b.putString(ARG_ID, id);
         f.setArguments(b);
         return f;
     }
@@ -89,6 +90,7 @@ public class ResourceExhibitorDetailFragment extends ScrollTabHolderFragment imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPosition = getArguments().getInt(ARG_POSITION);
+        id = getArguments().getString(ARG_ID);
     }
 
     @Override
@@ -159,7 +161,7 @@ public class ResourceExhibitorDetailFragment extends ScrollTabHolderFragment imp
             @Override
             public void onQueryComplete(Cursor c) {
 
-                if (c != null && c.getCount() > 0) {
+                if (c != null && c.getCount() > 0 && isAdded()) {
                     c.moveToFirst();
                     do {
                         ShowFeatureModel featureData = new ShowFeatureModel();
