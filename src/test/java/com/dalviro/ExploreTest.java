@@ -76,6 +76,25 @@ public class ExploreTest extends AppTest {
     }
 
     @Test
+    public void quickTypingKeepsEachTabOnItsOwnResults() {
+        start();
+        drawer("search_layout").type("search", "R").type("search", "Ro").type("search", "Roa")
+                .type("search", "Road").type("search", "RoadS").type("search", "RoadSt").waitFor(3);
+        phone.tap("Exhibitors").waitFor(1);
+        // RoadStar is an exhibitor, not an event or a speaker: it shows on one tab alone
+        assertEquals(2, phone.screen().split("heading TextView \"RoadStar\"").length);
+    }
+
+    @Test
+    public void searchWorksAfterThePhoneIsTurned() {
+        start();
+        drawer("search_layout").type("search", "Ro").waitFor(3);
+        phone.top().recreate();
+        phone.waitFor(1).type("search", "Motor").waitFor(3).tap("Exhibitors").waitFor(1).tap("Motorline").waitFor(2);
+        assertTrue(phone.screen().contains("ExhibitorsDetailsFragment"));
+    }
+
+    @Test
     public void drawerWebPagesGoBackForwardReloadAndHandMediaToAPlayer() {
         start();
         drawer("entertainment_matters_lay");

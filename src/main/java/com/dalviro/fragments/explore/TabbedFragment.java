@@ -46,8 +46,9 @@ import retrofit.client.Response;
 
 /**
  * ListSearchFragment is a static nested class with a constructor argument (the fragment manager
- * refuses inner classes), which the ValidFragment lint check would otherwise flag; it reads the
- * search results from its parent TabbedFragment.
+ * refuses inner classes), which the ValidFragment lint check would otherwise flag; the argument is
+ * kept in its arguments, so the fragment manager can rebuild it with the empty constructor. It
+ * reads the search results from its parent TabbedFragment.
  */
 @SuppressLint("ValidFragment")
 public class TabbedFragment extends BaseFragment {
@@ -368,6 +369,7 @@ public class TabbedFragment extends BaseFragment {
         int c_count = 0;
         int c1_count = 0;
         int c11_count = 0;
+        private final ArrayList<Cursor> results = new ArrayList<Cursor>();
 
         @Override
         protected String doInBackground(String... key) {
@@ -376,20 +378,19 @@ public class TabbedFragment extends BaseFragment {
 
             try {
 
-                // The shared list is cleared and refilled here, off the main thread, and the pages
-                // pick up the new cursors when onPostExecute refreshes them.
+                // This task's own list is filled here, off the main thread; onPostExecute moves it
+                // into the shared list and the pages pick up the new cursors when it refreshes them.
                 if (cursors == null) {
                     cursors = new ArrayList<>();
                 }
-                cursors.clear();
                 // Order matters: index 0 holds exhibitors, 1 events and 2 speakers.
                 // ListSearchFragment reads the cursors by these indices, so any added or reordered
                 // query must keep that mapping.
-                cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.exhibitorSearch(key[0])));
+                results.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.exhibitorSearch(key[0])));
 
-                cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.eventSearch(key[0])));
+                results.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.eventSearch(key[0])));
 
-                cursors.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.speakerSearch(key[0])));
+                results.add(MyDatabaseHelper.getInstance(activity, 0).getData(Query.speakerSearch(key[0])));
 
 
                 result = "Executed";
@@ -410,8 +411,16 @@ public class TabbedFragment extends BaseFragment {
                 // "Failed" the previous results stay as they were.
                 if (result.equalsIgnoreCase("Executed")) {
 
+                    ArrayList<Cursor> previous = new ArrayList<Cursor>(cursors);
+                    cursors.clear();
+                    cursors.addAll(results);
                     if (adapter != null && adapter instanceof MyPagerAdapter) {
                         adapter.refreshFragments();
+                    }
+                    for (Cursor old : previous) {
+                        if (old != null) {
+                            old.close();
+                        }
                     }
 
                     tabs.setVisibility(View.VISIBLE);
@@ -447,14 +456,19 @@ public class TabbedFragment extends BaseFragment {
 
         private TextView countRecordView;
 
+        public ListSearchFragment() {
+        }
+
         public ListSearchFragment(SEARCH_MODE searchMode) {
-            this.searchMode = searchMode;
+            Bundle args = new Bundle();
+            args.putSerializable("searchMode", searchMode);
+            setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-
+            searchMode = (SEARCH_MODE) getArguments().getSerializable("searchMode");
         }
 
         @Override
@@ -463,6 +477,10 @@ public class TabbedFragment extends BaseFragment {
             View v = inflater.inflate(R.layout.search_exhibitors_events_speakers_data, container, false);
             owner = (TabbedFragment) getParentFragment();
             cursors = owner.cursors;
+            // A page the fragment manager rebuilt after a restart did not come through getItem.
+            if (!owner.adapter.listSearchFragments.contains(this)) {
+                owner.adapter.listSearchFragments.add(this);
+            }
 
             list = (ListView) v.findViewById(R.id.list);
 
@@ -470,7 +488,7 @@ public class TabbedFragment extends BaseFragment {
             switch (searchMode) {
                 case EVENTS:
                     // The size check leaves the list without an adapter when no search has run
-                    // yet. updateElement then does nothing, because getAdapter returns null.
+                    // yet. updateElement then sets one.
                     if (cursors.size() > 1) {
                         list.setAdapter(owner.new GlobalSearchAdapter(getActivity(), R.layout.search_element, cursors.get(1), searchMode));
                         setCountView(cursors.get(1));
@@ -504,12 +522,17 @@ public class TabbedFragment extends BaseFragment {
         }
 
         /**
-         * Swaps in the cursor from the latest search. Any failure, such as the list view not being
-         * created yet, is silently ignored.
+         * Swaps in the cursor from the latest search, on an adapter set here if the page was built
+         * before any search. Any failure, such as the list view not being created yet, is silently
+         * ignored.
          */
         public void updateElement() {
             try {
                 ListAdapter listAdaptor = list.getAdapter();
+                if (listAdaptor == null) {
+                    listAdaptor = owner.new GlobalSearchAdapter(getActivity(), R.layout.search_element, null, searchMode);
+                    list.setAdapter(listAdaptor);
+                }
                 if (listAdaptor != null && listAdaptor instanceof GlobalSearchAdapter) {
 
                     GlobalSearchAdapter globalSearchAdapter = (GlobalSearchAdapter) listAdaptor;
