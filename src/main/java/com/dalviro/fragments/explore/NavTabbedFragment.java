@@ -487,20 +487,28 @@ public class NavTabbedFragment extends BaseFragment {
 	 * 
 	 */
 	@SuppressWarnings("deprecation")
-	public class ListSearchFragment extends Fragment {
+	public static class ListSearchFragment extends Fragment {
 
 		ListView list;
 
 		private SEARCH_MODE searchMode;
+		private NavTabbedFragment owner;
+		private ArrayList<Cursor> cursors;
 		private TextView countRecordView;
 
+		public ListSearchFragment() {
+		}
+
 		public ListSearchFragment(SEARCH_MODE sRefreshFile) {
-			searchMode = sRefreshFile;
+			Bundle args = new Bundle();
+			args.putSerializable("searchMode", sRefreshFile);
+			setArguments(args);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			searchMode = (SEARCH_MODE) getArguments().getSerializable("searchMode");
 		}
 
 		@Override
@@ -510,6 +518,12 @@ public class NavTabbedFragment extends BaseFragment {
 					.inflate(
 							R.layout.search_exhibitors_events_speakers_data,
 							container, false);
+			owner = (NavTabbedFragment) getParentFragment();
+			cursors = owner.cursors;
+			// A page the fragment manager rebuilt after a restart did not come through getItem.
+			if (!owner.adapter.listSearchFragments.contains(this)) {
+				owner.adapter.listSearchFragments.add(this);
+			}
 
 			list = (ListView) v.findViewById(R.id.list);
 			countRecordView = (TextView) v.findViewById(R.id.txt_number_records);
@@ -517,23 +531,23 @@ public class NavTabbedFragment extends BaseFragment {
 			switch (searchMode) {
 			case EVENTS:
 				// The size checks let a page open before any search has finished; it then has no
-				// adapter, and updateElement skips it.
+				// adapter until updateElement sets one.
 				if (cursors.size() > 1) {
-					list.setAdapter(new GlobalSearchAdapter(getActivity(),
+					list.setAdapter(owner.new GlobalSearchAdapter(getActivity(),
 							R.layout.search_element, cursors.get(1), searchMode));
 					setCountView(cursors.get(1));
 				}
 				break;
 			case EXHIBITOR:
 				if (cursors.size() > 0) {
-					list.setAdapter(new GlobalSearchAdapter(getActivity(),
+					list.setAdapter(owner.new GlobalSearchAdapter(getActivity(),
 							R.layout.search_element, cursors.get(0), searchMode));
 					setCountView(cursors.get(0));
 				}
 				break;
 			case SPEAKER:
 				if (cursors.size() > 2) {
-					list.setAdapter(new GlobalSearchAdapter(getActivity(),
+					list.setAdapter(owner.new GlobalSearchAdapter(getActivity(),
 							R.layout.search_element, cursors.get(2), searchMode));
 					setCountView(cursors.get(2));
 				}
@@ -557,12 +571,18 @@ public class NavTabbedFragment extends BaseFragment {
 		}
 
 		/**
-		 * Every failure is swallowed here. That covers a page whose list is not inflated yet and
-		 * cursors holding fewer than three entries.
+		 * A page built before any search gets its adapter here. Every failure is swallowed here.
+		 * That covers a page whose list is not inflated yet and cursors holding fewer than three
+		 * entries.
 		 */
 		public void updateElement() {
 			try {
 				ListAdapter listAdaptor = list.getAdapter();
+				if (listAdaptor == null) {
+					listAdaptor = owner.new GlobalSearchAdapter(getActivity(),
+							R.layout.search_element, null, searchMode);
+					list.setAdapter(listAdaptor);
+				}
 				if (listAdaptor != null
 						&& listAdaptor instanceof GlobalSearchAdapter) {
 					GlobalSearchAdapter ga = (GlobalSearchAdapter) listAdaptor;
