@@ -59,6 +59,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void editProfileStillSavesAfterThePhoneIsTurned() {
+        mainScreen();
+        drawer("setting_lay").tap("login").waitFor(1);
+        logIn("alice@example.com", "alice123").tap("edit_profile").waitFor(2);
+        phone.top().recreate();
+        phone.waitFor(1).type("company", "Retail Co Two").tap("cancel").waitFor(3);
+        assertTrue(requests("/edit_profile").get(0).contains("company=Retail Co Two"));
+        assertEquals("Retail Co Two", prefs().getString("company", ""));
+    }
+
+    @Test
     public void settingsLinksIntroShareAndDownloadUpdates() {
         mainScreen();
         drawer("setting_lay").tap("login").waitFor(1).tapTop("forgot_my_password").waitFor(1);

@@ -55,11 +55,26 @@ public class EditProfileFragment extends BaseFragment
 	boolean image_flag = false;
 	String attachment_id;
 
+	public EditProfileFragment()
+	{
+		super();
+	}
+
 	public EditProfileFragment(String URL, String attachment_id)
 	{
 		super();
-		this.URL = URL;
-		this.attachment_id = attachment_id;
+		Bundle args = new Bundle();
+		args.putString("URL", URL);
+		args.putString("attachment_id", attachment_id);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		URL = getArguments().getString("URL");
+		attachment_id = getArguments().getString("attachment_id");
 	}
 
 	@Override
