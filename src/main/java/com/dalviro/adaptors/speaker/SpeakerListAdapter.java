@@ -392,9 +392,8 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
             view.setTag(holder);
         }
 
-        // A null or blank last name shows '#', the same rule as getSectionIndices.
-        String lastName = speakermodelList.get(position).getSpeakerLastName();
-        CharSequence headerChar = lastName != null && lastName.trim().length() > 0 ? lastName.subSequence(0, 1) : "#";
+        // The header shows the row's header id: the last name's first char, or '#'.
+        CharSequence headerChar = String.valueOf((char) getHeaderId(position));
         System.out.println("set headr NAME :  " + headerChar);
 
         holder.text.setText(headerChar);
@@ -456,9 +455,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
     private Character[] getSectionLetters() {
         Character[] letters = new Character[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            // Same '#' rule as getSectionIndices, so each letter matches its section start.
-            String str = speakermodelList.get(mSectionIndices[i]).getSpeakerLastName();
-            letters[i] = str != null && str.trim().length() > 0 ? str.charAt(0) : '#';
+            letters[i] = (char) getHeaderId(mSectionIndices[i]);
         }
         return letters;
     }
