@@ -18,6 +18,7 @@ import com.dalviro.utils.UtilitySingleton;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -124,10 +125,10 @@ public class SyncDataService extends IntentService {
 
                                     Cursor cursor = MyDatabaseHelper.getInstance(getApplicationContext(), 0).getData("SELECT 'America/Los_Angeles' as time_zone_full");
                                     if (cursor != null) {
-                                        int time_difference = cursor.getInt(0);
+                                        // The zone's current offset in whole minutes, such as
+                                        // "-420 minutes", the datetime() modifier inside the quotes.
+                                        String time_difference = (TimeZone.getTimeZone(cursor.getString(0)).getOffset(System.currentTimeMillis()) / (60 * 1000)) + " minutes";
                                         cursor.close();
-                                        // {time_diff} is replaced with time_difference and used as
-                                        // the datetime() modifier inside the quotes.
                                         String up_str_event_start = "UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)";
                                         String up_str_event_end = "UPDATE events SET mobile_end_full=(SELECT datetime(end_full,'{time_diff}') FROM events E where E.id=events.id)";
                                         up_str_event_start = UtilitySingleton.replacePattern(up_str_event_start, "{time_diff}", time_difference);
