@@ -252,7 +252,7 @@ public class SyncDataService extends IntentService {
 
                                         Cursor cursor = MyDatabaseHelper.getInstance(getApplicationContext(), 1).getData("SELECT 'America/Los_Angeles' as time_zone_full");
                                         if (cursor != null) {
-                                            int time_difference = cursor.getInt(0);
+                                            String time_difference = (TimeZone.getTimeZone(cursor.getString(0)).getOffset(System.currentTimeMillis()) / (60 * 1000)) + " minutes";
                                             cursor.close();
                                             String up_str_event_start = "UPDATE events SET mobile_start_full=(SELECT datetime(start_full,'{time_diff}') FROM events E where E.id=events.id)";
                                             String up_str_event_end = "UPDATE events SET mobile_end_full=(SELECT datetime(end_full,'{time_diff}') FROM events E where E.id=events.id)";
