@@ -86,9 +86,14 @@ public class ExploreTest extends AppTest {
     }
 
     @Test
-    public void searchWorksAfterThePhoneIsTurned() {
+    public void searchWorksAfterThePhoneIsTurned() throws Exception {
         start();
         drawer("search_layout").type("search", "Ro").waitFor(3);
+        phone.top().recreate();
+        // after the process was killed in the background, the rebuilt search has no titles set by newInstance
+        java.lang.reflect.Field titles = com.dalviro.fragments.explore.TabbedFragment.class.getDeclaredField("TITLES");
+        titles.setAccessible(true);
+        titles.set(null, null);
         phone.top().recreate();
         phone.waitFor(1).type("search", "Motor").waitFor(3).tap("Exhibitors").waitFor(1).tap("Motorline").waitFor(2);
         assertTrue(phone.screen().contains("ExhibitorsDetailsFragment"));

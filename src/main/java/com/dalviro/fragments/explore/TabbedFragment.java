@@ -71,20 +71,28 @@ public class TabbedFragment extends BaseFragment {
 
     /**
      * Stores value and titles in static fields shared by every instance and returns a new fragment
-     * rather than this one. onCreateView reads TITLES.length, so this must run before the view is
-     * created.
+     * rather than this one, which keeps them in its arguments too. onCreate sets the static fields
+     * again from these, so a fragment rebuilt after the process was killed still has them.
      */
     public TabbedFragment newInstance(FragmentActivity context, int value, String[] titles) {
 
 
         values = value;
         TITLES = titles;
-        return new TabbedFragment();
+        TabbedFragment fragment = new TabbedFragment();
+        Bundle args = new Bundle();
+        args.putInt("values", value);
+        args.putStringArray("titles", titles);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, which rebuilds the saved pages.
+        values = getArguments().getInt("values");
+        TITLES = getArguments().getStringArray("titles");
         super.onCreate(savedInstanceState);
     }
 
