@@ -64,14 +64,22 @@ public class NavTabbedFragment extends BaseFragment {
 	public NavTabbedFragment newInstance(FragmentActivity act, int value,
 			String[] strings) {
 		// TITLES is static and shared by all instances; values is set on the returned fragment.
+		// Both are kept in its arguments too, which onCreate reads back when the fragment is rebuilt.
 		NavTabbedFragment fragment = new NavTabbedFragment();
 		fragment.values = value;
 		TITLES = strings;
+		Bundle args = new Bundle();
+		args.putInt("values", value);
+		args.putStringArray("titles", strings);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Before super.onCreate, which rebuilds the saved pages.
+		values = getArguments().getInt("values");
+		TITLES = getArguments().getStringArray("titles");
 		super.onCreate(savedInstanceState);
 	}
 
