@@ -69,11 +69,28 @@ public class NotesTest extends AppTest {
 
     @Test
     public void noteViewShowsHeaderTextAndPhotosAndMailsThem() {
+        // Alice follows speaker 1 and event 2, whose ids are also Opening Keynote's and Ben Ortiz's, and event 3,
+        // which she unfollows on the phone
+        Backend.putRow("favorites", "{\"id\":900,\"user_id\":1,\"model_name\":\"Speaker\",\"foreign_key\":1,\"show_id\":1,\"deleted\":0}");
+        Backend.putRow("favorites", "{\"id\":901,\"user_id\":1,\"model_name\":\"Event\",\"foreign_key\":3,\"show_id\":1,\"deleted\":\"\"}");
+        Backend.putRow("favorites", "{\"id\":902,\"user_id\":1,\"model_name\":\"Event\",\"foreign_key\":2,\"show_id\":1,\"deleted\":0}");
         loggedInAsAlice();
         notes();
         rows(0);
         phone.itemIn("pager_fragment_notes", 0).waitFor(3);
         assertTrue(phone.shows("Arrive early for a seat.") && !phone.shows("Ask about range."));
+        assertFalse(eventStar().isChecked());
+        phone.back().waitFor(1);
+        phone.itemIn("pager_fragment_notes", 1).waitFor(3);
+        assertTrue(eventStar().isChecked());
+        eventStar().performClick();
+        phone.back().itemIn("pager_fragment_notes", 1).waitFor(1);
+        assertEquals(1, phone.sql("SELECT * FROM favorites WHERE id=901 AND deleted='1'").size());
+        assertFalse(eventStar().isChecked());
+        phone.back().waitFor(1);
+        rows(2);
+        phone.itemIn("pager_fragment_notes", 1).waitFor(3);
+        assertFalse(((android.widget.CheckBox) phone.top().findViewById(R.id.lyt_speaker_header).findViewById(R.id.star)).isChecked());
         phone.back().waitFor(1);
         rows(1);
         phone.itemIn("pager_fragment_notes", 0).waitFor(3);
@@ -119,6 +136,10 @@ public class NotesTest extends AppTest {
         List<String> saves = requests("/save_note ");
         assertTrue(saves.toString(), saves.get(saves.size() - 1).contains("\"deleted\":[" + firstId + "]"));
         assertEquals(1, notesDb("SELECT * FROM Notes_Images WHERE type='events' AND typeid=1 AND isimagedeleted='false'").size());
+    }
+
+    private android.widget.CheckBox eventStar() {
+        return (android.widget.CheckBox) phone.top().findViewById(R.id.lyt_schedule_header).findViewById(R.id.chk_star);
     }
 
     private android.view.View editor() {

@@ -223,7 +223,7 @@ public class NotesViewFragment extends BaseFragment {
 
                                 String catName = cursor.getString(5) != null ? cursor.getString(5) : "";
                                 // Column 0 is the favourite's foreign key, null when the LEFT JOIN
-                                // finds no favourite.
+                                // finds no live Event favourite.
                                 boolean fav = UtilitySingleton.getInstance(activity).getFavBool(val);
 
                                 tv_event_heading.setText(name);
@@ -293,7 +293,7 @@ public class NotesViewFragment extends BaseFragment {
                             }
 
                         }
-                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where _id = {REPLACE_ID} ORDER BY E.start_full,start_time_index_integer,E.name".replace("{REPLACE_ID}", note_id + ""));
+                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' AND (F.deleted is null or F.deleted ='' or F.deleted ='0') ) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where _id = {REPLACE_ID} ORDER BY E.start_full,start_time_index_integer,E.name".replace("{REPLACE_ID}", note_id + ""));
 
                     break;
                 case "Speakers":
@@ -388,7 +388,7 @@ public class NotesViewFragment extends BaseFragment {
                             }
 
                         }
-                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key) where _id = {REPLACE_ID} ORDER BY S.speaker_name".replace("{REPLACE_ID}", "" + note_id));
+                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') where _id = {REPLACE_ID} ORDER BY S.speaker_name".replace("{REPLACE_ID}", "" + note_id));
                     break;
                 case "exhibitorads":
                     speakerHeader.setVisibility(View.GONE);
@@ -423,8 +423,8 @@ public class NotesViewFragment extends BaseFragment {
                                 exhibitorText.setText(c.getString(3));
                                 mail_body_all = "<b>" +c.getString(3)+ "</b>";
 
-                                // Unlike the speaker header, the favourite's deleted flag is not
-                                // consulted here. Any non-empty key counts as a favourite.
+                                // The join takes only a live Exhibitor favourite, so any non-empty
+                                // key counts as a favourite.
                                 if (fId != null) {
                                     if (!fId.equals("") || fId.equals("1") || fId.equals("true")) {
 
@@ -473,7 +473,7 @@ public class NotesViewFragment extends BaseFragment {
                             }
 
                         }
-                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) where EI.name IS NOT NULL AND  EI.name !='*' and EI.exhibitor_id = {REPLACE_ID} GROUP BY EI.name ORDER BY LOWER(EI.name)".replace("{REPLACE_ID}", note_id + ""));
+                    }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' AND (FAV.deleted is null or FAV.deleted ='' or FAV.deleted ='0')) where EI.name IS NOT NULL AND  EI.name !='*' and EI.exhibitor_id = {REPLACE_ID} GROUP BY EI.name ORDER BY LOWER(EI.name)".replace("{REPLACE_ID}", note_id + ""));
                     break;
             }
         }
