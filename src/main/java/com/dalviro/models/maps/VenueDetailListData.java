@@ -1,10 +1,12 @@
 package com.dalviro.models.maps;
 
+import java.io.Serializable;
+
 /**
  * One venue map row: venue id, name, city and province, then the map's name and its image
  * attachment (model, dir, file name).
  */
-public class VenueDetailListData {
+public class VenueDetailListData implements Serializable {
 
     private String vid;
     private String vname;
