@@ -475,6 +475,15 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void venueMapStillShowsAfterThePhoneIsTurned() {
+        venueMap();
+        phone.top().recreate();
+        phone.waitFor(3);
+        assertEquals("North Hall", ((TextView) phone.find("txt_spinner")).getText().toString());
+        assertEquals(800, ((PinView) phone.find("imageViewPin")).getSWidth());
+    }
+
+    @Test
     public void campaignPostsANotificationThatOpensTheCampaign() throws Exception {
         mainScreen();
         phone.tap("OK").tap("OK").allow();

@@ -98,6 +98,10 @@ public class MapImageFragment extends BaseFragment {
     private ArrayList<VenueDetailListData> arrayVenueDetailListData;
     private List<MapImageListModel> mapImageListModels;
 
+    public MapImageFragment() {
+        super();
+    }
+
     public MapImageFragment(String id, String text, ArrayList<VenueDetailListData> arrayList) {
         this(id, text, arrayList, null, null);
     }
@@ -106,11 +110,23 @@ public class MapImageFragment extends BaseFragment {
      * booth and name may be null. Then no booth is highlighted on resume.
      */
     public MapImageFragment(String id, String text, ArrayList<VenueDetailListData> arrayList, String booth, String name) {
-        this.id = id;
-        this.text = text;
-        this.arrayVenueDetailList = arrayList;
-        this.booth = booth;
-        this.name = name;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("text", text);
+        args.putSerializable("arrayList", arrayList);
+        args.putString("booth", booth);
+        args.putString("name", name);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
+        text = getArguments().getString("text");
+        arrayVenueDetailList = (ArrayList<VenueDetailListData>) getArguments().getSerializable("arrayList");
+        booth = getArguments().getString("booth");
+        name = getArguments().getString("name");
     }
 
     public String id;
