@@ -481,6 +481,14 @@ public class MapTest extends AppTest {
         phone.waitFor(3);
         assertEquals("North Hall", ((TextView) phone.find("txt_spinner")).getText().toString());
         assertEquals(800, ((PinView) phone.find("imageViewPin")).getSWidth());
+        // its Locate me screen too
+        phone.tap("search").waitFor(1);
+        phone.top().recreate();
+        phone.waitFor(1).type("locate_me", "N10").waitFor(2);
+        for (View root : phone.roots()) {
+            layOutLists(root);
+        }
+        assertTrue(phone.shows("BeatBuds"));
     }
 
     @Test

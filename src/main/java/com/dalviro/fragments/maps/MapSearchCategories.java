@@ -43,13 +43,24 @@ public class MapSearchCategories extends BaseFragment {
     EditText search,locate_me;
     private MapSearchAndLocateMeAdapter searchAdaptor;
     private TextView searchHint;
+    public MapSearchCategories(){
+        super();
+    }
     /**
      * which_one selects the input mode, and only the exact value "Search" is special. map_id
      * limits every query to one map.
      */
     public MapSearchCategories(String which_one,String map_id){
-        this.which_one=which_one;
-        this.map_id=map_id;
+        Bundle args=new Bundle();
+        args.putString("which_one",which_one);
+        args.putString("map_id",map_id);
+        setArguments(args);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        which_one=getArguments().getString("which_one");
+        map_id=getArguments().getString("map_id");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
