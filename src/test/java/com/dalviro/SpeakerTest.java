@@ -80,6 +80,11 @@ public class SpeakerTest extends AppTest {
         assertFalse(((CheckBox) row("Ada Stone").findViewById(R.id.star)).isChecked());
         phone.tap("Ada Stone").waitFor(3);
         assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
+        // an unstarred session keeps its row, marked deleted, until the sync two seconds later
+        row("Opening Keynote").findViewById(R.id.star).performClick();
+        phone.waitFor(0.5).back().waitFor(0.5).tap("Ada Stone").waitFor(0.5);
+        assertEquals(1, phone.sql("SELECT id FROM favorites WHERE model_name='Event' AND deleted='1'").size());
+        assertFalse(((CheckBox) row("Opening Keynote").findViewById(R.id.star)).isChecked());
     }
 
     @Test
@@ -92,6 +97,17 @@ public class SpeakerTest extends AppTest {
         assertEquals(1, phone.sql("SELECT id FROM favorites WHERE model_name='Speaker' AND deleted='1'").size());
         assertEquals("Acme Audio", text("company_name"));
         assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
+    }
+
+    @Test
+    public void speakerDetailStillShowsAfterThePhoneIsTurned() {
+        mainScreen();
+        drawer("speakers_lay");
+        phone.tap("Ada Stone").waitFor(3);
+        phone.top().recreate();
+        phone.waitFor(2);
+        assertEquals("Acme Audio", text("company_name"));
+        assertEquals("[Opening Keynote]", ScheduleTest.texts(phone.find("sessions_lay"), R.id.name).toString());
     }
 
     @Test

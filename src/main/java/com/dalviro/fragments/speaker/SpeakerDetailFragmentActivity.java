@@ -97,13 +97,25 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
     private SharedPreferences sharedPref;
     private RelativeLayout relSpeakerTopMain;
 
+    public SpeakerDetailFragmentActivity() {
+        super();
+    }
+
     /**
      * s_id is inserted into every query and parsed with Integer.valueOf for notes, so it is
      * expected to be numeric.
      */
     public SpeakerDetailFragmentActivity(String s_id) {
-        this.s_id = s_id;
+        Bundle args = new Bundle();
+        args.putString("s_id", s_id);
+        setArguments(args);
         System.out.println("speaker id \t\t=> " + s_id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        s_id = getArguments().getString("s_id");
     }
 
     @Override
@@ -429,7 +441,7 @@ public class SpeakerDetailFragmentActivity extends BaseFragment implements View.
             session_loop_value = 0;
             // This matches sessions of every speaker row that shares this speaker's name, not only
             // this id. GROUP BY gives one row per event, and only published events are included.
-            String query = "SELECT ES.event_id,EE.name,VV.name section,EE.room,EE.start_date,EE.end_date,EE.start_time,EE.end_time,F.foreign_key FavId,VM.name vmname,EE.mobile_start_full,EE.mobile_start_time,EE.mobile_end_time from events_speakers ES LEFT JOIN events EE ON (EE.id=ES.event_id) LEFT JOIN venues VV ON (VV.id=EE.venue_id) LEFT JOIN venue_maps VM ON (VM.id=EE.venue_map_id) LEFT JOIN favorites F ON (ES.event_id=F.foreign_key AND F.model_name='Event') where EE.is_published = 1 AND ES.speaker_id IN (SELECT id from speakers WHERE speaker_name IN (SELECT speaker_name from speakers WHERE id = '{REPLACE_ID}')) GROUP BY ES.event_id".replace("{REPLACE_ID}", s_id);
+            String query = "SELECT ES.event_id,EE.name,VV.name section,EE.room,EE.start_date,EE.end_date,EE.start_time,EE.end_time,F.foreign_key FavId,VM.name vmname,EE.mobile_start_full,EE.mobile_start_time,EE.mobile_end_time from events_speakers ES LEFT JOIN events EE ON (EE.id=ES.event_id) LEFT JOIN venues VV ON (VV.id=EE.venue_id) LEFT JOIN venue_maps VM ON (VM.id=EE.venue_map_id) LEFT JOIN favorites F ON (ES.event_id=F.foreign_key AND F.model_name='Event' AND (F.deleted is null or F.deleted ='' or F.deleted ='0')) where EE.is_published = 1 AND ES.speaker_id IN (SELECT id from speakers WHERE speaker_name IN (SELECT speaker_name from speakers WHERE id = '{REPLACE_ID}')) GROUP BY ES.event_id".replace("{REPLACE_ID}", s_id);
             Cursor cur_session = MyDatabaseHelper.getInstance(activity, 0).getData(query);
             if (cur_session != null && cur_session.getCount() > 0) {
                 sessions.setVisibility(View.VISIBLE);
