@@ -92,4 +92,14 @@ public class DocumentTest extends AppTest {
         assertFalse(phone.top() instanceof MuPDFActivity);
         assertEquals(2, requests("/docs/1/show-guide.docx").size());
     }
+
+    @Test
+    public void anEventDocumentStillOpensWhenThePhoneIsTurnedWhileItDownloads() {
+        mainScreen().tap("OK").allow().tap("OK").allow().waitFor(2);
+        phone.tap("home").waitFor(1).tap("schedule_lay").waitFor(2).tap("Opening Keynote").waitFor(3);
+        phone.tap("Documents").waitFor(1).tap("Show Guide");
+        phone.top().recreate();
+        phone.waitFor(3);
+        assertTrue(phone.top() instanceof MuPDFActivity);
+    }
 }

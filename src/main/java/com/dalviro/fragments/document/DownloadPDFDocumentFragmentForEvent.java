@@ -48,6 +48,8 @@ public class DownloadPDFDocumentFragmentForEvent extends BaseFragment {
 	ProgressBar progressBar;
 	TextView text ;
 	DownloadFileFromURL downloadTask;
+	public DownloadPDFDocumentFragmentForEvent(){
+	}
 	public DownloadPDFDocumentFragmentForEvent(String name,String filename){
 		this.name = name;
 		this.filename = filename;
