@@ -105,6 +105,20 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void myScheduleGivesEachDayItsHeaderAndListsAnEventWithNoEndTime() {
+        Backend.putRow("events", "{\"id\":7,\"name\":\"Tuesday Tour\",\"category_id\":1,\"track_id\":1,\"venue_id\":1,\"venue_map_id\":1,"
+                + "\"room\":\"N1\",\"start_date\":\"2016-01-12\",\"start_time\":\"10:00:00\",\"end_date\":\"2016-01-12\",\"end_time\":\"11:00:00\","
+                + "\"start_full\":\"2016-01-12 18:00:00\",\"end_full\":\"2016-01-12 19:00:00\",\"show_id\":1,\"is_published\":1}");
+        // an event with no end time
+        Backend.putRow("events", "{\"id\":8,\"name\":\"Open End Mixer\",\"category_id\":1,\"track_id\":1,\"venue_id\":1,\"venue_map_id\":1,"
+                + "\"room\":\"N1\",\"start_date\":\"2016-01-07\",\"start_time\":\"08:00:00\",\"start_full\":\"2016-01-07 16:00:00\",\"show_id\":1,\"is_published\":1}");
+        mainScreen();
+        drawer("schedule_lay");
+        assertEquals("[Open End Mixer, Future of Cars, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
+        assertEquals("8:00a - ", ((TextView) row("Open End Mixer").findViewById(R.id.txt_event_time)).getText().toString());
+    }
+
+    @Test
     public void starringFromScheduleDetailAndSpeakerSessionsCountsAndSyncs() {
         mainScreen();
         drawer("schedule_lay");

@@ -138,10 +138,10 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 			str_to_new = "Noon";
 		}
 
-		// Every non-Noon time must contain a colon, or array[1] does not exist. The hour is
-		// re-rendered through getInt, and minutes plus suffix come from the unstripped text, so
-		// "9:30a" keeps its "30a".
-		if (!str_from_new.equalsIgnoreCase("Noon"))
+		// Every non-Noon time that is not empty (a null column, e.g. an event with no end) must
+		// contain a colon, or array[1] does not exist. The hour is re-rendered through getInt, and
+		// minutes plus suffix come from the unstripped text, so "9:30a" keeps its "30a".
+		if (!str_from_new.equalsIgnoreCase("Noon") && str_from_new.length() > 0)
 		{
 			String actualheader = str_from_new;
 			str_from_new = str_from_new.replace("a", "");
@@ -150,7 +150,7 @@ public class CScheduleDateEventsAdapter extends CursorAdapter implements Section
 			str_from_new = str_from_new_time + ":" + array[1];
 		}
 
-		if (!str_to_new.equalsIgnoreCase("Noon"))
+		if (!str_to_new.equalsIgnoreCase("Noon") && str_to_new.length() > 0)
 		{
 			String actualheaders = str_to_new;
 			str_to_new = str_to_new.replace("a", "");
