@@ -99,6 +99,7 @@ public class ScheduleTest extends AppTest {
         View list = phone.find("frl_listView");
         assertEquals("[Opening Keynote, Headphone Lab]", texts(list, R.id.txt_event_heading).toString());
         assertEquals("[Wednesday, January 06, Thursday, January 07]", texts(list, R.id.textView1).toString());
+        assertTrue(requests("/events/Event/").isEmpty()); // the row's picture is asked by folder and file, not by model and folder
         row("Opening Keynote").findViewById(R.id.chk_star).performClick();
         phone.waitFor(3);
         assertEquals("[Headphone Lab]", texts(phone.find("frl_listView"), R.id.txt_event_heading).toString());
@@ -116,6 +117,13 @@ public class ScheduleTest extends AppTest {
         drawer("schedule_lay");
         assertEquals("[Open End Mixer, Future of Cars, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
         assertEquals("8:00a - ", ((TextView) row("Open End Mixer").findViewById(R.id.txt_event_time)).getText().toString());
+        row("Open End Mixer").findViewById(R.id.chk_star).performClick();
+        row("Tuesday Tour").findViewById(R.id.chk_star).performClick();
+        phone.waitFor(3).tap("home").waitFor(1).tap("schedule").waitFor(3);
+        View list = phone.find("frl_listView");
+        assertEquals("[Open End Mixer, Tuesday Tour]", texts(list, R.id.txt_event_heading).toString());
+        assertEquals("[8:00a - , 10:00a - 11:00a]", texts(list, R.id.txt_event_time).toString());
+        assertEquals("[Thursday, January 07, Tuesday, January 12]", texts(list, R.id.textView1).toString());
     }
 
     @Test

@@ -79,13 +79,14 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
         final ViewHolder mViewHolder = (ViewHolder) view.getTag();
 
         // The columns are read by position: 0 is the favourite key, 4 the name, 5 the category, 7
-        // and 8 the start and end, 9 and 10 the image folder and file, and 12 the delete flag.
-        // Column 1 is the event id used below.
+        // and 8 the start and end, 10 and 11 the image folder and file, and 12 the delete flag.
+        // Column 1 is the event id used below. A null start or end (an event with no end time)
+        // reads as empty text.
         String name = cursor.getString(4);
-        String from = cursor.getString(7);
-        String to = cursor.getString(8);
-        String dir = cursor.getString(9);
-        String img = cursor.getString(10);
+        String from = UtilitySingleton.GetText(cursor.getString(7));
+        String to = UtilitySingleton.GetText(cursor.getString(8));
+        String dir = cursor.getString(10);
+        String img = cursor.getString(11);
         String isDelete = cursor.getString(12);
         String val = cursor.getString(0);
         String catName = cursor.getString(5);
@@ -320,14 +321,13 @@ public class MyScheduleDateEventsAdapter extends CursorAdapter implements
     }
 
     /**
-     * The first character of the formatted date, widened to long. Rows whose dates start with the
-     * same character share one header.
+     * The hash of the formatted date, so rows share a header only when they share a date.
      */
     @Override
     public long getHeaderId(int position) {
         getCursor().moveToPosition(position);
         return UtilitySingleton.scheduleFormattedDate(
-                getCursor().getString(2)).charAt(0);
+                getCursor().getString(2)).hashCode();
     }
 
     class HeaderViewHolder {
