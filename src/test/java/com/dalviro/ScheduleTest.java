@@ -260,12 +260,17 @@ public class ScheduleTest extends AppTest {
         Backend.putRow("events", "{\"id\":6,\"name\":\"Speaker Lab\",\"category_id\":2,\"track_id\":2,\"venue_id\":1,\"venue_map_id\":2,"
                 + "\"room\":\"S2\",\"start_date\":\"2016-01-07\",\"start_time\":\"13:00:00\",\"end_date\":\"2016-01-07\",\"end_time\":\"14:00:00\","
                 + "\"start_full\":\"2016-01-07 21:00:00\",\"end_full\":\"2016-01-07 22:00:00\",\"show_id\":1,\"is_published\":1}");
+        Backend.putRow("events", "{\"id\":9,\"name\":\"Early Lab\",\"category_id\":2,\"track_id\":2,\"venue_id\":1,\"venue_map_id\":2,"
+                + "\"room\":\"S2\",\"start_date\":\"2016-01-06\",\"start_time\":\"08:00:00\",\"end_date\":\"2016-01-06\",\"end_time\":\"08:30:00\","
+                + "\"start_full\":\"2016-01-06 16:00:00\",\"end_full\":\"2016-01-06 16:30:00\",\"show_id\":1,\"is_published\":1}");
         phone.waitFor(15 * 60 + 5);
         for (int i = 0; i < 20 && !rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString().contains("Speaker Lab"); i++) {
             phone.waitFor(1); // the alarm's write pass, then the read pass it starts
         }
         assertEquals("[Future of Cars, Speaker Lab, Headphone Lab]", rowTexts(page("Future of Cars"), R.id.txt_event_heading).toString());
         assertEquals("[10 AM, 1 PM, 3 PM]", rowTexts(page("Future of Cars"), R.id.textView1).toString());
+        // the other day's page reloads too
+        assertEquals("[Early Lab, Opening Keynote, Keynote Q&A, Audio Workshop]", rowTexts(page("Opening Keynote"), R.id.txt_event_heading).toString());
         drawer("speakers_lay");
         Backend.putRow("speakers", "{\"id\":2,\"company\":\"Motorline Labs\"}");
         phone.waitFor(15 * 60 + 5);

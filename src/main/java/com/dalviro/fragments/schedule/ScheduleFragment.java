@@ -425,9 +425,11 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reruns the resume path. toFilterList there reloads only under the conditions it
-			// checks.
-			onResume();
+			// Synced rows may change any page, so the list reloads even when the category is
+			// unchanged. onResume is not rerun here: it would register this receiver once more,
+			// and every later broadcast would then arrive twice as often.
+			isScreenFilter = true;
+			toFilterList();
 		}
 	};
 
@@ -730,7 +732,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 
 	public void toFilterList() {
 		// Data reloads only when the category changed since the last load, or when
-		// setFilterByTrack flagged a new track filter. Otherwise the call does nothing.
+		// setFilterByTrack or an events sync flagged a reload. Otherwise the call does nothing.
 		if (selectedCategoryId != currentCategoryId || isScreenFilter) {// to
 																		// check
 																		// change
@@ -838,19 +840,20 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 				System.out.println("EVENT DATA::::::" + data);
 
 				EventsData eventsData = new EventsData();
-				int id = data.getInt(0);
-				String mobileStartFull = data.getString(1);
-				String favId = data.getString(2);
-				String name = data.getString(3);
-				String categoryName = data.getString(4);
-				String startTime = data.getString(6);
-				String endTime = data.getString(7);
+				int id = data.getInt(1);
+				String mobileStartFull = data.getString(2);
+				String favId = data.getString(3);
+				String name = data.getString(4);
+				String categoryName = data.getString(5);
+				String startTime = data.getString(7);
+				String endTime = data.getString(8);
 				data.getString(8);
-				String dir = data.getString(9);
-				String imageName = data.getString(10);
-				String venue = data.getString(6);
-				String section = data.getString(7);
-				String room = data.getString(8);
+				String dir = data.getString(10);
+				String imageName = data.getString(11);
+				// The favourites query has no venue or section column.
+				String venue = null;
+				String section = null;
+				String room = data.getString(6);
 				eventsData.setId(id);
 				eventsData.setMobileStartFull(UtilitySingleton.scheduleFormattedDate(mobileStartFull));
 				eventsData.setFavId(favId);
