@@ -147,6 +147,17 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void followingASpeakerStarsNoEventThatSharesItsId() {
+        mainScreen();
+        drawer("speakers_lay");
+        phone.tap("Ada Stone").waitFor(3).tap("checkBox1").waitFor(3);
+        assertEquals("[Speaker | 1]", phone.sql("SELECT model_name, foreign_key FROM favorites").toString());
+        phone.back().waitFor(1);
+        drawer("schedule_lay");
+        assertFalse(((CheckBox) row("Opening Keynote").findViewById(R.id.chk_star)).isChecked());
+    }
+
+    @Test
     public void searchFindsEventsAndSpeakersAndSaysWhenNothingMatches() {
         mainScreen();
         drawer("schedule_lay");
