@@ -124,6 +124,8 @@ public class ScheduleTest extends AppTest {
         assertEquals("[Open End Mixer, Tuesday Tour]", texts(list, R.id.txt_event_heading).toString());
         assertEquals("[8:00a - , 10:00a - 11:00a]", texts(list, R.id.txt_event_time).toString());
         assertEquals("[Thursday, January 07, Tuesday, January 12]", texts(list, R.id.textView1).toString());
+        phone.tap("Open End Mixer").waitFor(3);
+        assertEquals("Thu Jan 07 08:00a - ", text("event_time"));
     }
 
     @Test

@@ -342,10 +342,11 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 			String str_from_new = mobile_end_time.toLowerCase();
 
 			// Expects times like "09:30 AM", with a space before the meridiem, and turns them into
-			// "09:30a". Text with no space throws here, and the rating flag below is then left
-			// unset.
+			// "09:30a". An empty end time (an event with no end) stays empty. Other text with no
+			// space throws here, and the rating flag below is then left unset.
 			str_to_new = str_to_new.split(" ")[0].toUpperCase() + str_to_new.split(" ")[1].toUpperCase().replaceAll("AM", "a").replaceAll("PM", "p");
-			str_from_new = str_from_new.split(" ")[0].toUpperCase() + str_from_new.split(" ")[1].toUpperCase().replaceAll("AM", "a").replaceAll("PM", "p");
+			if (str_from_new.length() > 0)
+				str_from_new = str_from_new.split(" ")[0].toUpperCase() + str_from_new.split(" ")[1].toUpperCase().replaceAll("AM", "a").replaceAll("PM", "p");
 			
 			// "12:00 PM" becomes "12:00p" above and is shown as "Noon".
 			if(str_from_new.equalsIgnoreCase("12:00p"))
