@@ -6,7 +6,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.dalviro.stub.Backend;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -191,5 +194,27 @@ public class ExhibitorTest extends AppTest {
         assertEquals("Check out Motorline at Demo Expo 2016. #DemoExpo #Expo2016",
                 send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         assertEquals(1, phone.sql("SELECT id FROM activities_logs WHERE action='Share' AND foreign_key='103'").size());
+    }
+
+    @Test
+    public void aFollowedEventWithAnExhibitorsIdStarsNoExhibitorAndAFollowedSpeakerNoEvent() {
+        Backend.putRow("events", "{\"id\":101,\"name\":\"Late Session\",\"category_id\":1,\"track_id\":1,\"venue_id\":1,\"venue_map_id\":1,"
+                + "\"room\":\"N1\",\"start_full\":\"2016-01-07 20:00:00\",\"end_full\":\"2016-01-07 21:00:00\",\"show_id\":1,\"is_published\":1}");
+        String[][] favourites = {{"900", "Event", "101"}, {"901", "Exhibitor", "103"}, {"902", "Speaker", "1"}, {"903", "Event", "2"}};
+        for (String[] f : favourites) {
+            Backend.putRow("favorites", "{\"id\":" + f[0] + ",\"user_id\":1,\"model_name\":\"" + f[1] + "\",\"foreign_key\":" + f[2]
+                    + ",\"show_id\":1,\"deleted\":\"\"}");
+        }
+        mainScreen().tap("OK").allow().tap("OK").allow().tap("home").waitFor(1).tap("setting_lay").waitFor(2).tap("login").waitFor(1)
+                .type("email_address", "alice@example.com").type("password", "alice123").tapTop("login").waitFor(6);
+        drawer("exhibitors_lay").scroll("list", 1);
+        assertFalse(starred("Acme Audio"));
+        phone.scroll("list", 3);
+        assertTrue(starred("Motorline"));
+    }
+
+    /** Whether the star of the list row that holds this text is checked. */
+    private boolean starred(String text) {
+        return ((CheckBox) ((View) phone.find(text).getParent()).findViewById(R.id.star)).isChecked();
     }
 }
