@@ -211,6 +211,8 @@ public class ExhibitorTest extends AppTest {
         assertFalse(starred("Acme Audio"));
         phone.scroll("list", 3);
         assertTrue(starred("Motorline"));
+        phone.scroll("list", 1).tap("Acme Audio").waitFor(3);
+        assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
     }
 
     /** Whether the star of the list row that holds this text is checked. */
