@@ -213,6 +213,11 @@ public class ExhibitorTest extends AppTest {
         assertTrue(starred("Motorline"));
         phone.scroll("list", 1).tap("Acme Audio").waitFor(3);
         assertFalse(((CheckBox) phone.find("checkBox1")).isChecked());
+        phone.back().waitFor(1);
+        drawer("schedule_lay").tap("Opening Keynote").waitFor(3);
+        assertFalse(((CheckBox) phone.find("event_check")).isChecked());
+        phone.back().waitFor(1).tap("Audio Workshop").waitFor(3);
+        assertTrue(((CheckBox) phone.find("event_check")).isChecked());
     }
 
     /** Whether the star of the list row that holds this text is checked. */

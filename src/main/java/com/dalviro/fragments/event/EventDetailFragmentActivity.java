@@ -239,7 +239,7 @@ public class EventDetailFragmentActivity extends BaseFragment implements
 			Cursor cur = MyDatabaseHelper
 					.getInstance(activity, 0)
 					.getData(
-							"SELECT F.foreign_key as isFav,E.id,E.name,E.description,EB.room venue, EB.building section,E.room, E.mobile_start_full, E.mobile_start_time, E.mobile_end_time, ATT.model,ATT.dir,ATT.name imageName,F.id FavId,venue_map_id, F.deleted isDelete FROM events E LEFT JOIN event_booths EB ON (E.id=EB.event_id) LEFT JOIN attachments ATT ON ( ATT.model='Event' AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key) WHERE E.id={REPLACE_ID}"
+							"SELECT F.foreign_key as isFav,E.id,E.name,E.description,EB.room venue, EB.building section,E.room, E.mobile_start_full, E.mobile_start_time, E.mobile_end_time, ATT.model,ATT.dir,ATT.name imageName,F.id FavId,venue_map_id, F.deleted isDelete FROM events E LEFT JOIN event_booths EB ON (E.id=EB.event_id) LEFT JOIN attachments ATT ON ( ATT.model='Event' AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key AND F.model_name='Event') WHERE E.id={REPLACE_ID}"
 									.replace("{REPLACE_ID}", String.valueOf(Long.parseLong(e_id))));
 
 			for (int i = 0; i < cur.getCount(); i++) {
