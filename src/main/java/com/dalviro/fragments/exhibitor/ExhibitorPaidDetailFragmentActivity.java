@@ -241,7 +241,7 @@ public class ExhibitorPaidDetailFragmentActivity extends
                     + "LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) "
                     + "LEFT JOIN categories CA ON ( CE.category_id = CA.id ) "
                     + "LEFT JOIN countries CO ON ( EI.country_id = CO.id ) "
-                    + "LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) "
+                    + "LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key AND F.model_name='Exhibitor' and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) "
                     + "WHERE EI.exhibitor_id = {REPLACE_ID}";
             // sqlLiteral decides whether the id is compared as a number or as quoted text.
             query = query.replace("{REPLACE_ID}", sqlLiteral(ex_id));
