@@ -89,7 +89,7 @@ public class NotesChildListFragment extends BaseFragment implements
 							+ "LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) "
 							+ "LEFT JOIN venues V ON ( E.venue_id = V.id ) "
 							+ "LEFT JOIN categories C ON ( E.category_id = C.id ) "
-							+ "LEFT JOIN favorites F ON ( E.id = F.foreign_key) "
+							+ "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') "
 							+ "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) "
 							+ "where E.id IN ({NOTE_ID}) "
 							+ "ORDER BY start_time_index_integer").replace(
@@ -224,7 +224,7 @@ public class NotesChildListFragment extends BaseFragment implements
 									+ "LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) "
 									+ "LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) "
 									+ "LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') "
-									+ "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) "
+									+ "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor') "
 									+ "where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) "
 									+ "GROUP BY EI.name ORDER BY EI.name")
 									.replace("{NOTE_ID}", exhibitorIds)
@@ -233,7 +233,7 @@ public class NotesChildListFragment extends BaseFragment implements
 											+ "LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) "
 											+ "LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) "
 											+ "LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') "
-											+ "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.user_id={REPLACE_USER_ID}) "
+											+ "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' AND FAV.user_id={REPLACE_USER_ID}) "
 											+ "where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) "
 											+ "GROUP BY EI.name ORDER BY EI.name")
 											.replace(
@@ -283,7 +283,7 @@ public class NotesChildListFragment extends BaseFragment implements
 							new String[] { ("SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete "
 									+ "FROM speakers S "
 									+ "LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') "
-									+ "LEFT JOIN favorites F ON (S.id == F.foreign_key) "
+									+ "LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') "
 									+ "WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name")
 									.replace("{NOTE_ID}", speakerIds) });
 				} else {
