@@ -124,7 +124,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 			android.util.Log.e("Note Text", note.toString());
 
 			// The comma-joined ids fill the IN clause directly.
-			String q =  "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer".replace("{NOTE_ID}",eventIds);
+			String q =  "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer".replace("{NOTE_ID}",eventIds);
 			new AsynchQuery(new AsynchQueryCallBack() {
 				@Override
 				public void onQueryComplete(Cursor c) {
@@ -171,7 +171,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 			String q =  ("SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName," +
 					" ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN " +
 					"categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' " +
-					"AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id " +
+					"AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' " +
 					"AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name" +
 					" ORDER BY EI.name").replace("{REPLACE_USER_ID}",getHPreferences().getString("id", "")).replace("{NOTE_ID}",exhibitorIds);
 
@@ -216,7 +216,7 @@ public class NotesFragment extends BaseFragment implements ViewPager.OnPageChang
 
 			String q =  "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir," +
 					"AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON " +
-					"(S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key) WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name"
+					"(S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name"
 					.replace("{NOTE_ID}",speakerIds);
 			new AsynchQuery(new AsynchQueryCallBack() {
 				@Override
