@@ -165,7 +165,7 @@ public class NotesSpeakerAdapter extends CursorAdapter implements StickyListHead
                             // The query selects the columns in the order bindView reads them: 0
                             // id, 1 favourite key, 2 name, 4 company, 5 and 6 image dir and name,
                             // 7 deleted flag. Ordering by name keeps sections contiguous.
-                            String q = "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key) WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name";
+                            String q = "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name";
                             // speakerIds is placed into the IN list as given, so it must be a
                             // comma-separated list of ids.
                             q = q.replace("{NOTE_ID}", speakerIds);
