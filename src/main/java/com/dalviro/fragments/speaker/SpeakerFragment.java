@@ -287,7 +287,7 @@ public class SpeakerFragment extends BaseFragment{
 
                                     // This SQL text must match the one executed below, including
                                     // the id list put in place of {REPLACE_FAV_KEY}.
-                                    speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
+                                    speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                                     lv.setAdapter(speakerCursorAdapter);
                                     lv.setVisibility(View.VISIBLE);
                                     c.close();
@@ -295,7 +295,7 @@ public class SpeakerFragment extends BaseFragment{
                             }
                         }, activity)
                                 .executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR,
-                                        "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
+                                        "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
             } else {
@@ -349,13 +349,13 @@ public class SpeakerFragment extends BaseFragment{
                                         c.moveToNext();
                                     }
 
-                                    speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
+                                    speakerCursorAdapter = new SpeakerListAdapter(activity, speakerlist, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                                     lv.setAdapter(speakerCursorAdapter);
                                     lv.setVisibility(View.VISIBLE);
                                     c.close();
                                 }
                             }
-                        }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
+                        }, activity).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", builder.toString()));
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query.replace("{REPLACE_MODEL_TYPE}", "Speaker"));
             }
