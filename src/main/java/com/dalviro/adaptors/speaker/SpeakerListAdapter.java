@@ -246,7 +246,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                     notifyDataSetChanged();
                                                                 }
                                                             }
-                                                        }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", strt.toString()));
+                                                        }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", strt.toString()));
                                                     }
                                                 }
                                             }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, queryfordel);
@@ -339,7 +339,7 @@ public class SpeakerListAdapter extends BaseAdapter implements StickyListHeaders
                                                                     notifyDataSetChanged();
                                                                 }
                                                             }
-                                                        }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", strt.toString()));
+                                                        }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name".replace("{REPLACE_FAV_KEY}", strt.toString()));
                                                     }
                                                 }
                                             }, context).executeOnExecutor(AsynchQuery.THREAD_POOL_EXECUTOR, queryfordel);
