@@ -268,7 +268,7 @@ public class SpeakerCursorAdapter extends CursorAdapter implements StickyListHea
 		}, context)
 				.executeOnExecutor(
 						AsynchQuery.THREAD_POOL_EXECUTOR,
-						"SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
+						"SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') WHERE S.isPublished = 1 AND S.speaker_name != '' GROUP BY speaker_name,company ORDER BY S.last_name ASC");
 
 	}
 
