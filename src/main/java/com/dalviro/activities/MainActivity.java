@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements
 						// count once, and speakers with an empty name are not counted.
 						queryObj.executeOnExecutor(
 								AsynchQuery.THREAD_POOL_EXECUTOR,
-								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
+								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
 										.replace("{REPLACE_FAV_KEY}", speakIds.toString()) });
 					}
 				}
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements
 						}, MainActivity.this);
 						queryObj.executeOnExecutor(
 								AsynchQuery.THREAD_POOL_EXECUTOR,
-								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
+								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
 										.replace("{REPLACE_FAV_KEY}", speakIds.toString()) });
 					}
 				}
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements
 						}, MainActivity.this);
 						queryObj.executeOnExecutor(
 								AsynchQuery.THREAD_POOL_EXECUTOR,
-								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
+								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
 										.replace("{REPLACE_FAV_KEY}", speakIds.toString()) });
 					}
 				}
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements
 						}, MainActivity.this);
 						queryObj.executeOnExecutor(
 								AsynchQuery.THREAD_POOL_EXECUTOR,
-								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
+								new String[] { "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name"
 										.replace("{REPLACE_FAV_KEY}", speakIds.toString()) });
 					}
 				}
