@@ -83,7 +83,7 @@ public class ScheduleDetailsFragmentActivity extends FragmentActivity {
 						+ "FROM events E LEFT JOIN venue_maps VMP ON (E.venue_map_id=VMP.id)"
 						+ "LEFT JOIN venues V ON (E.venue_id=V.id)"
 						+ "LEFT JOIN attachments ATT ON ( ATT.model='Event' AND ATT.foreign_key=E.id)"
-						+ "LEFT JOIN favorites F ON (E.id=F.foreign_key) " + "WHERE E.id=" + DatabaseUtils.sqlEscapeString(String.valueOf(getIntent().getStringExtra("id"))) });
+						+ "LEFT JOIN favorites F ON (E.id=F.foreign_key AND F.model_name='Event') " + "WHERE E.id=" + DatabaseUtils.sqlEscapeString(String.valueOf(getIntent().getStringExtra("id"))) });
 	}
 
 	private void initScreen() {
