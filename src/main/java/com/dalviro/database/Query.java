@@ -150,7 +150,7 @@ public class Query {
             "FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.track_id IN ({REPLACE_TRACK_LIST_ID}) AND E.mobile_start_full LIKE '{QUERY}%' AND C.id={REPLACE_ID} " +
             "ORDER BY start_time_index_integer";
@@ -162,7 +162,7 @@ public class Query {
             "FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.user_id={REPLACE_USER_ID}) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' AND F.user_id={REPLACE_USER_ID}) " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.track_id IN ({REPLACE_TRACK_LIST_ID}) AND E.mobile_start_full LIKE '{QUERY}%' AND C.id={REPLACE_ID} " +
             "ORDER BY start_time_index_integer";
@@ -174,7 +174,7 @@ public class Query {
             "FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key ) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' ) " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.mobile_start_full LIKE '{QUERY}' AND C.id = '{REPLACE_ID}'" +
             " ORDER BY start_time_index_integer";
@@ -183,24 +183,24 @@ public class Query {
             "E.room,E.mobile_start_full,E.mobile_start_time,E.mobile_end_time,ATT.model,ATT.dir," +
             "ATT.name imageName,F.id FavId FROM events E LEFT JOIN venue_maps VMP ON (E.venue_map_id=VMP.id)" +
             "LEFT JOIN venues V ON (E.venue_id=V.id)LEFT JOIN attachments ATT ON ( ATT.model='Event' " +
-            "AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key) where E.id=";
+            "AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key AND F.model_name='Event') where E.id=";
 
-    public static final String get_event_detail="SELECT E.id,E.name,E.description,V.name venue, VMP.name section,E.room,E.mobile_start_full,E.mobile_start_time,E.mobile_end_time,ATT.model,ATT.dir,ATT.name imageName,F.id FavId,VMP.id as venue_map_id FROM events E LEFT JOIN venue_maps VMP ON (E.venue_map_id=VMP.id)LEFT JOIN venues V ON (E.venue_id=V.id)LEFT JOIN attachments ATT ON ( ATT.model='Event' AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key) WHERE E.id='";
+    public static final String get_event_detail="SELECT E.id,E.name,E.description,V.name venue, VMP.name section,E.room,E.mobile_start_full,E.mobile_start_time,E.mobile_end_time,ATT.model,ATT.dir,ATT.name imageName,F.id FavId,VMP.id as venue_map_id FROM events E LEFT JOIN venue_maps VMP ON (E.venue_map_id=VMP.id)LEFT JOIN venues V ON (E.venue_id=V.id)LEFT JOIN attachments ATT ON ( ATT.model='Event' AND ATT.foreign_key=E.id)LEFT JOIN favorites F ON (E.id=F.foreign_key AND F.model_name='Event') WHERE E.id='";
 
 
     public static final String GET_NEW_SPEAKER_COUNT = "SELECT COUNT(*) FROM speakers S " +
             "LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') " +
-            "LEFT JOIN favorites F ON (S.id == F.foreign_key) " +
+            "LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') " +
             "where S.id IN ({REPLACE_FAV_KEY}) AND S.speaker_name != '' " +
             "GROUP BY S.speaker_name, S.company ORDER BY S.last_name;";
 
     public static final String GET_SPEAKER_BASED_ID = "SELECT S.id as _id,F.foreign_key FavId," +
             "S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete " +
             "FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') " +
-            "LEFT JOIN favorites F ON (S.id == F.foreign_key) where _id = {REPLACE_ID} " +
+            "LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') where _id = {REPLACE_ID} " +
             "ORDER BY S.speaker_name";
 
-    public static final String SPEAKER_DETAIL = "SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) where S.id = {REPLACE_ID}";
+    public static final String SPEAKER_DETAIL = "SELECT S.id,S.speaker_name,S.title,S.about,S.last_name,S.company,S.facebook_url,S.google_url,S.instagram_url,S.twitter_url,S.linkedin_url,AT.dir,AT.model,AT.name imageName,F.foreign_key as favId FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON ( S.id = F.foreign_key AND F.model_name='Speaker' and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) where S.id = {REPLACE_ID}";
 
     public static final String speaker_list="SELECT SPP.id,SPP.speaker_name,SPP.last_name, SPP.title, SPP.company,ATT.name imageName, ATT.dir FROM events_speakers ESP LEFT JOIN speakers SPP ON ( ESP.speaker_id = SPP.id ) LEFT JOIN attachments ATT ON ( ATT.model ='Speaker' AND ATT.foreign_key = SPP.id ) WHERE SPP.isPublished=1 AND SPP.speaker_name != '' AND ESP.event_id ={REPLACE_EVENT_ID} GROUP BY SPP.id ";
 
@@ -301,7 +301,7 @@ public class Query {
     public static String QUERY_UPDATE_IS_DOCUMENT_PASSWORD_SAVE = "update documents set sync_flag = 1 where id=";
     public static String QUERY_UPDATE_IS_DOCUMENT_CATEGORY_PASSWORD_SAVE = "update categories set sync_flag = 1 where id=";
 
-    static public final String get_exhibitor_detail="SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID}";
+    static public final String get_exhibitor_detail="SELECT EI.exhibitor_id, F.id favid, EI.sponsorship_id, EI.shared, EI.favorites, EI.is_cell_highlighted, EI.name, EI.about, CE.category_id, CA.name category_name, EI.street_1, EI.street_2, EI.province, EI.city, EI.post_code, EI.website, CO.name country_name, EI.business_email, EI.business_phone, ATT.attachment_type, ATT.dir, ATT.name imageName,EI.social_media_data,F.foreign_key as isFav FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id ) LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key ) LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key AND F.model_name='Exhibitor' and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) WHERE EI.exhibitor_id = {REPLACE_ID}";
      static public final String get_exhibitor_count="SELECT id from favorites where model_name='Exhibitor' AND (deleted is null or deleted !=1 ) ";
     public static final String GET_EXHIBITOR_FAVORITES_COUNT="select favorites from exhibitor_informations where exhibitor_id=";
     public static final String INCREMENT_EXHIBITOR_INFORMATION_FAVOURITES="UPDATE exhibitor_informations set favorites=favorites+1 where exhibitor_id=";
@@ -334,7 +334,7 @@ public class Query {
             "imageName, ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI " +
             "ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id)" +
             " LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND" +
-            " ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id)" +
+            " ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor')" +
             " where EI.name IS NOT NULL AND  EI.name !='*' and EI.exhibitor_id = {REPLACE_ID} GROUP BY EI.name" +
             " ORDER BY LOWER(EI.name)";
 
@@ -344,13 +344,13 @@ public class Query {
             "LEFT JOIN exhibitor_informations EI " +
             "ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments " +
             "ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') " +
-            "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) " +
+            "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor') " +
             "where EI.name IS NOT NULL AND  EI.name !='*'" +
             " GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
-    public static final String GET_ALL_MY_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) where EI.name IS NOT NULL AND  EI.name !='*' AND is_favorite is not null AND (isDelete is null or isDelete !=1) GROUP BY EI.name ORDER BY LOWER(EI.name)";
+    public static final String GET_ALL_MY_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor') where EI.name IS NOT NULL AND  EI.name !='*' AND is_favorite is not null AND (isDelete is null or isDelete !=1) GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
-    public static final String GET_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL AND  EI.name !='*' GROUP BY EI.name ORDER BY LOWER(EI.name)";
+    public static final String GET_EXHIBITORS = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id as _id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id,FAV.deleted isDelete from users U LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL AND  EI.name !='*' GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
 
     public static final String GET_EXHIBITOR_FEATURED_LOGO = "SELECT dir, name imageName FROM attachments " +
@@ -382,15 +382,15 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete" +
             " FROM speakers S " +
             "LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') " +
-            "LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN ({REPLACE_FAV_KEY})" +
+            "LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN ({REPLACE_FAV_KEY})" +
             " AND S.speaker_name != '' GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
 
-    public static final String get_my_speaker_data1="SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key) where S.id IN (select foreign_key from favorites where user_id='{REPLACE_USER_ID}' AND (deleted is null or deleted ='' or deleted =0)) AND S.speaker_name != ''     GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
+    public static final String get_my_speaker_data1="SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isDelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') where S.id IN (select foreign_key from favorites where user_id='{REPLACE_USER_ID}' AND model_name='Speaker' AND (deleted is null or deleted ='' or deleted =0)) AND S.speaker_name != ''     GROUP BY S.speaker_name, S.company ORDER BY S.last_name";
     public static final String get_all_speaker="SELECT S.id as _id,F.foreign_key FavId," +
             "S.speaker_name,S.last_name,S.company,AT.dir,AT.name " +
             "imageName,F.deleted isDelete FROM speakers S LEFT JOIN " +
             "attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') " +
-            "LEFT JOIN favorites F ON (S.id = F.foreign_key) WHERE S.isPublished = 1 AND S.speaker_name != ''" +
+            "LEFT JOIN favorites F ON (S.id = F.foreign_key AND F.model_name='Speaker') WHERE S.isPublished = 1 AND S.speaker_name != ''" +
             " GROUP BY speaker_name,company ORDER BY S.last_name ASC";
 
 
@@ -523,7 +523,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "E.mobile_end_time, ATT.model,ATT.dir,ATT.name imageName,F.id FavId,venue_map_id, F.deleted isDelete" +
             " FROM events E LEFT JOIN event_booths EB ON (E.id=EB.event_id) " +
             "LEFT JOIN attachments ATT ON ( ATT.model='"+EVENT+"' AND ATT.foreign_key=E.id)" +
-            "LEFT JOIN favorites F ON (E.id=F.foreign_key) WHERE E.id="+REPLACE_ID_PATTERN;
+            "LEFT JOIN favorites F ON (E.id=F.foreign_key AND F.model_name='Event') WHERE E.id="+REPLACE_ID_PATTERN;
 
     public static final String GET_EVENTS_SELECTED_CATEGORY_DATE = "SELECT F.foreign_key AS is_favorite," +
             " E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section," +
@@ -531,7 +531,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.user_id={REPLACE_USER_ID}) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' AND F.user_id={REPLACE_USER_ID}) " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.mobile_start_full LIKE '{QUERY}%' AND C.id={REPLACE_ID} " +
             "ORDER BY start_time_index_integer";
@@ -543,7 +543,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.mobile_start_full LIKE '{QUERY}%' AND C.id={REPLACE_ID} " +
             "ORDER BY start_time_index_integer";
@@ -554,12 +554,12 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             " E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName, F.deleted isDelete," +
             "E.mobile_start_full, E.mobile_end_full FROM events E LEFT JOIN event_booths EB ON ( EB.event_id = E.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key ) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' ) " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.mobile_start_full LIKE '{QUERY}' AND E.is_published = 1 " +
             "ORDER BY E.start_full,start_time_index_integer,E.name";
 
-    public static final String GET_EVENTS_ALL_USER_SELECTED_DATE_NEW = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, EB.room venue, EB.building section,  E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName, F.deleted isDelete,E.mobile_start_full, E.mobile_end_full FROM events E LEFT JOIN event_booths EB ON ( EB.event_id = E.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key ) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.mobile_start_full LIKE '1970-01-01 00:00:00' AND E.is_published = 1 ORDER BY start_time_index_integer,E.name";
+    public static final String GET_EVENTS_ALL_USER_SELECTED_DATE_NEW = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, EB.room venue, EB.building section,  E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName, F.deleted isDelete,E.mobile_start_full, E.mobile_end_full FROM events E LEFT JOIN event_booths EB ON ( EB.event_id = E.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' ) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.mobile_start_full LIKE '1970-01-01 00:00:00' AND E.is_published = 1 ORDER BY start_time_index_integer,E.name";
 
     public static final String GET_EVENTS_SELECTED_DATE = "SELECT F.foreign_key AS is_favorite," +
             " E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName," +
@@ -567,7 +567,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             " E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName, F.deleted isDelete , E.mobile_start_full, E.mobile_end_full " +
             " FROM EVENTS E LEFT JOIN event_booths EB ON ( EB.event_id = E.id ) " +
             "LEFT JOIN categories C ON ( E.category_id = C.id ) " +
-            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.user_id={REPLACE_USER_ID}) " +
+            "LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event' AND F.user_id={REPLACE_USER_ID}) " +
             "LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where E.mobile_start_full LIKE '{QUERY}' AND E.is_published = 1 " +
             "ORDER BY E.start_full,start_time_index_integer,E.name";
@@ -577,24 +577,24 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI ON " +
             "(U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) " +
             "LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND " +
-            "ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) " +
+            "ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor') " +
             "where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) " +
             "GROUP BY EI.name ORDER BY EI.name";
 
-    public static final String GET_NOTES_EXHIBITORS1 = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from exhibitor_informations EI  LEFT JOIN  users U  ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id)  where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name ORDER BY EI.name";
+    public static final String GET_NOTES_EXHIBITORS1 = "SELECT FAV.foreign_key AS is_favorite, EI.exhibitor_id,EI.is_cell_highlighted,EI.name,CE.category_id,ATT.name imageName, ATT.dir,EI.sponsorship_id from exhibitor_informations EI  LEFT JOIN  users U  ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor')  where EI.name IS NOT NULL AND  EI.name !='*' AND EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name ORDER BY EI.name";
 
-    public static final String GET_NOTES_EVENTS = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer";
+    public static final String GET_NOTES_EVENTS = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer";
 
-    public static final String GET_NOTES_EVENTS1 = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer";
+    public static final String GET_NOTES_EVENTS1 = "SELECT F.foreign_key AS is_favorite, E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue, VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id ) LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') LEFT JOIN attachments ATT ON ( ATT.model = 'Event' AND ATT.foreign_key = E.id ) where E.id IN ({NOTE_ID}) ORDER BY start_time_index_integer";
 
-    public static final String GET_NOTES_SPEAKER = "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key) WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name";
+    public static final String GET_NOTES_SPEAKER = "SELECT S.id as _id,F.foreign_key FavId,S.speaker_name,S.last_name,S.company,AT.dir,AT.name imageName,F.deleted isdelete FROM speakers S LEFT JOIN attachments AT ON (S.id = AT.foreign_key AND AT.model='Speaker') LEFT JOIN favorites F ON (S.id == F.foreign_key AND F.model_name='Speaker') WHERE S.id IN ({NOTE_ID}) ORDER BY S.speaker_name";
 
     public static final String GET_SELECTED_EVENT_ITEM = "SELECT F.foreign_key AS is_favorite, " +
             "E.id as _id, F.id FavId, E.name, E.start_time_index,C.name categoryName, V.name venue," +
             " VMP.name section, E.room, E.mobile_start_time, E.mobile_end_time, ATT.model, " +
             "ATT.dir, ATT.name imageName FROM EVENTS E LEFT JOIN venue_maps VMP ON ( E.venue_map_id = VMP.id ) " +
             "LEFT JOIN venues V ON ( E.venue_id = V.id ) LEFT JOIN categories C ON ( E.category_id = C.id )" +
-            " LEFT JOIN favorites F ON ( E.id = F.foreign_key) LEFT JOIN attachments ATT ON " +
+            " LEFT JOIN favorites F ON ( E.id = F.foreign_key AND F.model_name='Event') LEFT JOIN attachments ATT ON " +
             "( ATT.model = 'Event' AND ATT.foreign_key = E.id ) " +
             "where _id = {REPLACE_ID} ORDER BY E.start_full,start_time_index_integer,E.name";
 
@@ -609,7 +609,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "FROM exhibitor_informations EI LEFT JOIN categories_exhibitors CE ON ( EI.exhibitor_id = CE.exhibitor_id )" +
             " LEFT JOIN attachments ATT ON ( ATT.model =  'User' AND EI.exhibitor_id = ATT.foreign_key " +
             " AND ATT.attachment_type='Logo') LEFT JOIN categories CA ON ( CE.category_id = CA.id ) LEFT JOIN countries CO" +
-            " ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) " +
+            " ON ( EI.country_id = CO.id ) LEFT JOIN favorites F ON ( EI.exhibitor_id = F.foreign_key AND F.model_name='Exhibitor' and (F.deleted is null or F.deleted ='' or F.deleted ='0') ) " +
             "WHERE EI.exhibitor_id = {REPLACE_ID} " +
             "and (CA.parent_id is null or CA.parent_id='')";
 
@@ -656,7 +656,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors" +
             " CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND" +
             " ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV " +
-            "ON (FAV.foreign_key=EI.exhibitor_id AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL" +
+            "ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL" +
             " AND  EI.name !='*' AND is_favorite is not null AND (isDelete is null or isDelete !=1) " +
             " GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
@@ -684,7 +684,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "ATT.dir,EI.sponsorship_id from users U LEFT JOIN exhibitor_informations EI ON " +
             "(U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id)" +
             " LEFT JOIN attachments ATT ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND" +
-            " ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id" +
+            " ATT.attachment_type='CellIcon') LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor'" +
             " AND FAV.user_id={REPLACE_USER_ID}) where EI.name IS NOT NULL AND  EI.name !='*' AND" +
             " EI.exhibitor_id IN ({NOTE_ID}) GROUP BY EI.name ORDER BY EI.name";
 
@@ -694,7 +694,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             "LEFT JOIN exhibitor_informations EI ON (U.id = EI.exhibitor_id)" +
             " LEFT JOIN categories_exhibitors CE ON (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT " +
             "ON (ATT.model='User' AND ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon')" +
-            " LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id) where EI.name " +
+            " LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor') where EI.name " +
             "IS NOT NULL AND  EI.name !='*' and category_id ={REPLACE_ID} GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
     public static final String GET_USER_SELECTED_CATEGORY_EXHIBITOR = "SELECT FAV.foreign_key AS is_favorite, " +
@@ -703,7 +703,7 @@ public static final String get_logo_banner = "SELECT CE.id,CE.category_id,CE.exh
             " EI ON (U.id = EI.exhibitor_id) LEFT JOIN categories_exhibitors CE ON" +
             " (U.id = CE.exhibitor_id) LEFT JOIN attachments ATT ON (ATT.model='User' AND" +
             " ATT.foreign_key=EI.exhibitor_id AND ATT.attachment_type='CellIcon') " +
-            "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.user_id={REPLACE_USER_ID}) where EI.name" +
+            "LEFT JOIN favorites FAV ON (FAV.foreign_key=EI.exhibitor_id AND FAV.model_name='Exhibitor' AND FAV.user_id={REPLACE_USER_ID}) where EI.name" +
             " IS NOT NULL AND  EI.name !='*' and category_id ={REPLACE_ID} GROUP BY EI.name ORDER BY LOWER(EI.name)";
 
 
